@@ -1,0 +1,182 @@
+package app.idcard;
+
+import android.content.Context;
+import android.os.Handler;
+
+import d.g.e.e_2;
+import d.g.e.p;
+
+import com.obnefen.scanandpay.ui.ScanConfig;
+
+import app.scan.sdk.DocumentType;
+import app.scan.sdk.camera.CameraManager;
+import app.scan.core.CaptureHost;
+import app.scan.core.LinkedResult;
+import app.scan.core.RectCalculator;
+import app.scan.core.Result;
+import app.scan.core.ResultCallback;
+import app.scan.result.FullZoneResult;
+import app.scan.result.IdentityZoneResultA;
+import app.scan.result.IdentityZoneResultB;
+import app.scan.result.LeftZoneResult;
+import app.scan.result.ResultParser;
+import app.scan.result.RightZoneResult;
+import app.ocr.rule.AbstractFieldParser;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+public class CompositeDecodeHandler extends DecodeHandler<ResultParser> {
+    private ArrayList<DecodeHandler> handlers = new ArrayList();
+    private CaptureHost callbacks;
+
+    private CompositeDecodeHandler(CaptureHost source, ResultParser parser, Map<e_2, Object> hints) {
+        super(source, parser, hints);
+        // Child handlers get this bridge as their host, so all their calls go to this handler's
+        // host.
+        this.callbacks = this.createCallbackBridge();
+    }
+
+    public CaptureHost getSource2() {
+        return this.callbacks;
+    }
+
+    public void addHandler(DecodeHandler handler) {
+        this.handlers.add(handler);
+    }
+
+    @Override
+    public Result decodeFrame(ResultParser parser, byte[] data, int width, int height, boolean captureFrame) {
+        ArrayList<Result> results = new ArrayList(this.handlers.size());
+        Iterator<DecodeHandler> iterator = this.handlers.iterator();
+
+        while(iterator.hasNext()) {
+            DecodeHandler handler = iterator.next();
+            RectCalculator handlerConfig = handler.getConfig();
+            Result handlerResult = handler.decodeFrame(handlerConfig, data, width, height, captureFrame);
+            results.add(handlerResult);
+            // With runsAllHandlers every child runs, whatever the results of the earlier ones.
+            if(parser.runsAllHandlers()) {
+                continue;
+            }
+
+            // Otherwise the chain stops at the first step that did not succeed
+            boolean stop = false;
+            AbstractFieldParser fieldParser;
+            // A field parser stops the chain on an incomplete field even when its result was
+            // found.
+            if(handlerConfig instanceof AbstractFieldParser) {
+                fieldParser = (AbstractFieldParser)handlerConfig;
+                if(!fieldParser.isComplete()) {
+                    stop = true;
+                }
+            } else if(!handlerResult.isFound()) {
+                stop = true;
+            }
+
+            if(stop) {
+                break;
+            }
+        }
+
+        // Passes on the results gathered so far, which may be fewer than there are children.
+        return LinkedResult.combineResults(parser, results);
+    }
+
+    public static CompositeDecodeHandler createDefaultChain(CaptureHost source, Map<e_2, Object> hints) {
+        CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new RightZoneResult(), hints);
+        chain.addHandler(ImageDecodeHandler.createTextHandler(chain.getSource2(), hints));
+        chain.addHandler(ImageDecodeHandler.createRgbHandler(chain.getSource2(), hints));
+        chain.addHandler(ImageDecodeHandler.createCropHandler(chain.getSource2(), hints));
+        chain.addHandler(FaceDecodeHandler.createFaceHandlerWithFlag(chain.getSource2(), hints));
+        return chain;
+    }
+
+    public static CompositeDecodeHandler createRetryChain(CaptureHost source, Map<e_2, Object> hints) {
+        CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new FullZoneResult(), hints);
+        chain.addHandler(ImageDecodeHandler.createLuminanceHandler(chain.getSource2(), hints));
+        chain.addHandler(ImageDecodeHandler.createMatrixHandler(chain.getSource2(), hints));
+        chain.addHandler(ImageDecodeHandler.createRotationHandler(chain.getSource2(), hints));
+        chain.addHandler(FaceDecodeHandler.createFaceHandlerPlain(chain.getSource2(), hints));
+        return chain;
+    }
+
+    public static CompositeDecodeHandler createMultiFormatChain(CaptureHost source, Map<e_2, Object> hints) {
+        CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new IdentityZoneResultA(), hints);
+        // These children use the outer host directly, not the bridge.
+        chain.addHandler(BarcodeDecodeHandler.createPrimaryHandler(source, hints));
+        chain.addHandler(IdentityCardDecoder.create(source, hints));
+        return chain;
+    }
+
+    public static CompositeDecodeHandler createFaceChain(CaptureHost source, Map<e_2, Object> hints) {
+        CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new IdentityZoneResultB(), hints);
+        chain.addHandler(ImageDecodeHandler.createMaskHandler(chain.getSource2(), hints));
+        // Face detection is added only when the extra is true or not set at all.
+        if(ScanConfig.getExtras().getBoolean("extra.passport_detect_face", true)) {
+            chain.addHandler(FaceDecodeHandler.createFaceHandlerPlain(chain.getSource2(), hints));
+        }
+
+        return chain;
+    }
+
+    public static CompositeDecodeHandler createBarcodeChain(CaptureHost source, Map<e_2, Object> hints) {
+        CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new LeftZoneResult(), hints);
+        chain.addHandler(ImageDecodeHandler.createBitmapHandler(chain.getSource2(), hints));
+        chain.addHandler(ImageDecodeHandler.createHybridHandler(chain.getSource2(), hints));
+        chain.addHandler(ImageDecodeHandler.createGlobalHandler(chain.getSource2(), hints));
+        chain.addHandler(FaceDecodeHandler.createPrimaryFaceHandler(chain.getSource2(), hints));
+        return chain;
+    }
+
+    private CaptureHost createCallbackBridge() {
+        CaptureHost bridge = new CaptureHost() {
+            @Override
+            public void onDecodedWithTimes(Result result, ArrayList<Long> times) {
+                CompositeDecodeHandler.this.getSource().onDecodedWithTimes(result, times);
+            }
+
+            @Override
+            public DocumentType getDocumentType() {
+                return CompositeDecodeHandler.this.getSource().getDocumentType();
+            }
+
+            @Override
+            public CameraManager getCameraManager() {
+                return CompositeDecodeHandler.this.getSource().getCameraManager();
+            }
+
+            @Override
+            public Handler getHandler() {
+                return CompositeDecodeHandler.this.getSource().getHandler();
+            }
+
+            @Override
+            public void onDecoded(Result result) {
+                CompositeDecodeHandler.this.getSource().onDecoded(result);
+            }
+
+            @Override
+            public Context getContext() {
+                return CompositeDecodeHandler.this.getSource().getContext();
+            }
+
+            @Override
+            public void showStatus(String status) {
+                CompositeDecodeHandler.this.getSource().showStatus(status);
+            }
+
+            @Override
+            public void onResultPoint(p point) {
+                CompositeDecodeHandler.this.getSource().onResultPoint(point);
+            }
+        };
+        return bridge;
+    }
+
+    @Override
+    public void setCallback(ResultCallback callback) {
+        super.setCallback(callback);
+    }
+}

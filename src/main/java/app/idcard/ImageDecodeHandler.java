@@ -1,0 +1,145 @@
+package app.idcard;
+
+import android.graphics.Rect;
+
+import d.g.e.e_2;
+
+import com.obnefen.scanandpay.ui.ScanConfig;
+
+import app.scan.core.CaptureHost;
+import app.scan.core.CroppedLuminanceSource;
+import app.scan.core.Result;
+import app.scan.ocr.RepeatDetector;
+import app.ocr.engine.BarDecoder;
+import app.ocr.rule.DateFieldParser;
+import app.ocr.rule.DkLicenseValidator;
+import app.ocr.rule.DkPassportMrzParser;
+import app.ocr.rule.EightDigitSerialParser;
+import app.ocr.rule.ExpiryDateValidator;
+import app.ocr.rule.FieldValidator;
+import app.ocr.rule.FuturaFieldParser;
+import app.ocr.rule.HelveticaFieldParser;
+import app.ocr.rule.OcrPaymentLineParser;
+import app.ocr.rule.OcrbCodeRule;
+import app.ocr.rule.RectangleSsnParser;
+import app.ocr.rule.SerialNumberParser;
+import app.ocr.rule.SerialNumberValidator;
+import app.ocr.rule.SixDigitDateParser;
+
+import java.util.Arrays;
+import java.util.Map;
+
+/**
+ * Runs OCR on the field's scan area of a frame and checks the text with the
+ * field rule.
+ */
+public class ImageDecodeHandler extends DecodeHandler<FieldValidator> {
+    private int[] buffer;
+    private BarDecoder decoderEngine;
+    private final RepeatDetector binarizer;
+    private CaptureHost source3;
+    private FieldValidator config2;
+    private int width;
+    private int height;
+
+    /**
+     * Buffer and size come from the field's scan rect at creation and are reused for every frame.
+     */
+    private ImageDecodeHandler(FieldValidator field, CaptureHost source, Map<e_2, Object> hints) {
+        super(source, field, hints);
+        this.source3 = source;
+        this.config2 = field;
+        this.binarizer = new RepeatDetector();
+        this.decoderEngine = new BarDecoder(source.getContext(), field);
+        this.decoderEngine.setPostProcessor(this.binarizer);
+        Rect scanRect = field.getScanRect(source.getCameraManager().getFramingRect());
+        this.width = scanRect.width();
+        this.height = scanRect.height();
+        this.buffer = new int[this.width * this.height];
+    }
+
+    public static ImageDecodeHandler createDefaultHandler(CaptureHost source, Map<e_2, Object> hints) {
+        return new ImageDecodeHandler(new DkLicenseValidator(), source, hints);
+    }
+
+    public static ImageDecodeHandler createHybridHandler(CaptureHost source, Map<e_2, Object> hints) {
+        return new ImageDecodeHandler(new ExpiryDateValidator(), source, hints);
+    }
+
+    public static ImageDecodeHandler createGlobalHandler(CaptureHost source, Map<e_2, Object> hints) {
+        return new ImageDecodeHandler(new SerialNumberValidator(), source, hints);
+    }
+
+    public static ImageDecodeHandler createBitmapHandler(CaptureHost source, Map<e_2, Object> hints) {
+        return new ImageDecodeHandler(new FuturaFieldParser(), source, hints);
+    }
+
+    public static ImageDecodeHandler createRgbHandler(CaptureHost source, Map<e_2, Object> hints) {
+        return new ImageDecodeHandler(new DateFieldParser(), source, hints);
+    }
+
+    public static ImageDecodeHandler createCropHandler(CaptureHost source, Map<e_2, Object> hints) {
+        return new ImageDecodeHandler(new SerialNumberParser(), source, hints);
+    }
+
+    public static ImageDecodeHandler createTextHandler(CaptureHost source, Map<e_2, Object> hints) {
+        return new ImageDecodeHandler(new HelveticaFieldParser(), source, hints);
+    }
+
+    public static ImageDecodeHandler createMatrixHandler(CaptureHost source, Map<e_2, Object> hints) {
+        return new ImageDecodeHandler(new SixDigitDateParser(), source, hints);
+    }
+
+    public static ImageDecodeHandler createRotationHandler(CaptureHost source, Map<e_2, Object> hints) {
+        return new ImageDecodeHandler(new EightDigitSerialParser(), source, hints);
+    }
+
+    public static ImageDecodeHandler createLuminanceHandler(CaptureHost source, Map<e_2, Object> hints) {
+        return new ImageDecodeHandler(new RectangleSsnParser(), source, hints);
+    }
+
+    public static ImageDecodeHandler createMaskHandler(CaptureHost source, Map<e_2, Object> hints) {
+        return new ImageDecodeHandler(new DkPassportMrzParser(), source, hints);
+    }
+
+    public static ImageDecodeHandler createOverlayHandler(CaptureHost source, Map<e_2, Object> hints) {
+        return new ImageDecodeHandler(new OcrPaymentLineParser(), source, hints);
+    }
+
+    public static ImageDecodeHandler createInvertHandler(CaptureHost source, Map<e_2, Object> hints) {
+        return new ImageDecodeHandler(new OcrbCodeRule(), source, hints);
+    }
+
+    @Override
+    public Result decodeFrame(FieldValidator field, byte[] data, int width, int height, boolean captureFrame) {
+        Result result = Result.forOcr(field);
+        CroppedLuminanceSource frameSource = this.source3.getCameraManager().buildCroppedSource(field, data, width, height);
+        long startTime = System.currentTimeMillis();
+        int[] pixels = this.buffer;
+        // Assumes the cropped source has exactly width*height pixels of this buffer; a larger crop
+        // would overrun it.
+        frameSource.fillRowValues(pixels);
+        String text = this.decoderEngine.decodePixels(pixels, this.width, this.height);
+        // Found depends only on the rule matching the raw text, checked before normalize is
+        // called.
+        result.setFound(this.config2.matches(text));
+        long endTime = System.currentTimeMillis();
+        if(ScanConfig.isDebugShowDecodedImage()) {
+            result.setIntData(Arrays.copyOf(this.decoderEngine.getBinarizer().getPixels(), this.decoderEngine.getBinarizer().getPixels().length));
+        }
+
+        if(captureFrame) {
+            // Requests a snapshot on the binarizer after this frame has been decoded.
+            this.decoderEngine.getBinarizer().setSnapshotRequested(true);
+        }
+
+        // The return value of normalize is not used; the raw text is what gets stored.
+        this.config2.normalize(text);
+        result.setText2(text);
+        result.setTimestamp(endTime - startTime);
+        result.setFloatData(this.decoderEngine.getVertices());
+        // The confidence is the repeat count taken from the detector set as the post-processor.
+        result.setConfidence((float)this.binarizer.getLastCount());
+        return result;
+    }
+}

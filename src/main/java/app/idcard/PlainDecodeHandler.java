@@ -1,0 +1,29 @@
+package app.idcard;
+
+import d.g.e.e_2;
+
+import app.scan.core.CaptureHost;
+import app.scan.core.FullFrameRectCalculator;
+import app.scan.core.RectCalculator;
+import app.scan.core.Result;
+
+import java.util.Map;
+
+public class PlainDecodeHandler extends DecodeHandler<RectCalculator> {
+    public PlainDecodeHandler(CaptureHost source, RectCalculator config, Map<e_2, Object> hints) {
+        super(source, config, hints);
+    }
+
+    @Override
+    public Result decodeFrame(RectCalculator config, byte[] data, int width, int height, boolean captureFrame) {
+        Result result = Result.forOcr(config);
+        result.setFound(true);
+        result.setText2("1");
+        result.setTimestamp(0L);
+        return result;
+    }
+
+    public static DecodeHandler createPlainHandler(CaptureHost source, Map<e_2, Object> hints) {
+        return new PlainDecodeHandler(source, new FullFrameRectCalculator(), hints);
+    }
+}

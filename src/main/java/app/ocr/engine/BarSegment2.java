@@ -1,0 +1,136 @@
+package app.ocr.engine;
+
+import app.scan.ocr.ScanConfig;
+import app.ocr.rule.FieldValidator;
+
+public class BarSegment2 {
+	private final BarType type;
+	private final int[] pixels;
+	private final int imageWidth;
+	private FieldValidator settings;
+
+	private final Region region;
+
+	public BarSegment2(ImageBinarizer binarizer, Region region, BarType type) {
+		// Shares the binarizer's pixel array; scoring reads it directly.
+		this.pixels = binarizer.getPixels();
+		this.imageWidth = binarizer.getWidth();
+
+		this.region = region;
+
+		// Shrinks the passed-in Region itself by one, so the caller's object changes too.
+		this.region.setWidth(region.getWidth() - 1);
+
+		this.type = type;
+	}
+
+	public void setSettings(FieldValidator settings) {
+		this.settings = settings;
+	}
+
+	public BarType getType() {
+		return type;
+	}
+
+	public Region getRegion() {
+		return region;
+	}
+
+	/**
+	 * Iterates through all loaded templates for this symbol and applies them to the raw image data of this symbol in
+	 * order to find a match.
+	 */
+	public String matchCharacter(TemplateLoader templates) {
+		String code = null;
+		float highScore = 0;
+
+		for (CharacterTemplate temp : templates.getTemplates().values()) {
+
+			float match = computeScore(templates, temp.getKey());
+
+			// A score must beat both the label's weight and the best so far; ties keep the earlier
+			// template.
+			if (match > (settings.getWeight(temp.getLabel())) && match > highScore) {
+				highScore = match;
+				code = temp.getLabel();
+			}
+
+			// Any segment under 8 rows returns "-" on the first template, so the branch below
+			// never runs.
+			if(region.getHeight() < 8) {
+				return "-";
+			} else if(region.getHeight() > 4 && region.getHeight() < 8) {
+				if (temp.label.equals("-")) {
+					return null;
+				}
+			}
+		}
+
+		return code;
+	}
+
+	/**
+	 * Tests the character at the segments position to see how well it matches the given template.
+	 */
+	private float computeScore(TemplateLoader templates, String key) {
+
+		// White bars score 0 and never match.
+		if (type == BarType.WHITE_BAR) {
+			return 0f;
+		}
+
+		SizedImage scaled = templates.getScaledTemplate(key, region.getWidth(), region.getHeight());
+
+		int[] px = scaled.getPixels();
+
+		int width = scaled.getWidth();
+
+		long whitePx = 0;
+		long blackPx = 0;
+		long whiteEmulatedEmpty = 0;
+		long blackEmulatedEmpty = 0;
+
+		// runs through pixels and scores
+		for (int r = 0; r < region.getHeight(); r++) {
+
+			// Columns are capped at the template width so its index stays in range.
+			for (int c = 0; c < Math.min(region.getWidth(), scaled.getWidth()); c++) {
+
+				int origPixel = pixels[(r + region.getY()) * imageWidth + (c + region.getX())];
+
+				int idx = (r * width) + c;
+
+				// A template pixel below ScanConfig.minWidth counts as ink.
+				if (px[idx] < ScanConfig.minWidth) { // template pixel
+					blackPx++;
+					if (origPixel == 0) { // matching filled pixels
+						blackEmulatedEmpty++;
+					}
+				} else {
+					whitePx++;
+					if (origPixel == 255) { // matching empty pixels
+						whiteEmulatedEmpty++;
+					}
+				}
+			}
+		}
+
+		float whiteScore = 0;
+
+		if (whitePx != 0) { // 50% divides between black and white
+			whiteScore = (whiteEmulatedEmpty / (float) whitePx) * 1f;
+		}
+
+		float blackScore = 0;
+
+		if (blackPx != 0) {
+			blackScore = (blackEmulatedEmpty / (float) blackPx) * 1f;
+		}
+
+		// Equal halves: all ink matched and half the background matched gives 0.5 + 0.25 = 0.75.
+		return whiteScore * 0.5f + blackScore * 0.5f;
+	}
+
+	public void release() {
+	}
+}

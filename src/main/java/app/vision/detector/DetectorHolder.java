@@ -1,0 +1,125 @@
+package app.vision.detector;
+
+import android.content.Context;
+import android.util.SparseArray;
+
+import app.vision.frame.Frame;
+
+/**
+ * This classes wraps the usage of a detector so that it's used in the correct way
+ * taking into account multiple scenarios
+ */
+public class DetectorHolder {
+  /**
+   * MODE_OFF and MODE_AUTO are not assigned here, so they keep the int default of 0.
+   */
+  public static int MODE_OFF;
+  public static int MODE_ON;
+  public static int MODE_DEFAULT;
+  public static int MODE_AUTO;
+
+  static {
+    MODE_ON = 1;
+    MODE_DEFAULT = 2;
+  }
+
+  //detector
+  private d.g.a.b.g.c.b_2 Detector = null;
+  private d.g.a.b.g.c.b_2.a_2 DetectorFactory;
+  private org.reactnative.camera.h.a_2 LastFrameSize;
+
+  //frame rotation
+  private int frameRotation = 0;
+
+  /**
+   * Builds a detector holder based on the android context
+   *
+   * @param context
+   */
+  public DetectorHolder(Context context) {
+    DetectorFactory = new d.g.a.b.g.c.b_2.a_2(context);
+    // Primes the factory with the initial rotation of 0, so the first detector matches
+    // frameRotation.
+    DetectorFactory.a(frameRotation);
+  }
+
+  /**
+   * Given a buildDetector factory, constructs a new detector instance
+   */
+  private void createDetector() {
+    Detector = DetectorFactory.a();
+  }
+
+  /**
+   * Releases the detector instance if active
+   */
+  private void releaseDetector() {
+    if (Detector != null) {
+      Detector.a();
+      this.Detector = null;
+    }
+  }
+
+  /**
+   * Checks if the detector is operational, builds it if necessary
+   *
+   * @return true if the detector is ready to use, false otherwise
+   */
+  public boolean isOperational() {
+    // A detector built here has no LastFrameSize. The next detect() therefore sees a size mismatch
+    // and builds a fresh detector.
+    if (Detector == null) {
+      createDetector();
+    }
+    boolean operational = Detector.b();
+    return operational;
+  }
+
+  /**
+   * Release the detector instances without loosing the buildDetector factory. Also, reset the frame
+   * size
+   */
+  public void release() {
+    releaseDetector();
+    // With the size cleared, the next detect() treats any frame as a new size.
+    LastFrameSize = null;
+  }
+
+  /**
+   * Runs the detector on the given frame
+   *
+   * @param frame
+   * @return a sparse array containing the detection results
+   */
+  public SparseArray<d.g.a.b.g.c.a_2> detect(Frame frame) {
+    // if frame has different size than last frame, the detector is recreated
+    if (!frame.getSize().equals(LastFrameSize)) {
+      // Dropping the detector makes the block below rebuild it and record the new size.
+      releaseDetector();
+    }
+    // build the detector if needed
+
+    if (Detector == null) {
+      createDetector();
+      LastFrameSize = frame.getSize();
+    }
+    SparseArray<d.g.a.b.g.c.a_2> data = Detector.a(frame.getImage());
+    return data;
+  }
+
+  /**
+   * Changes the rotation the detector should expect to receive
+   *
+   * @param rotation angle
+   */
+  public void setRotation(int rotation) {
+    if (rotation != frameRotation) {
+      // release() also clears LastFrameSize, so the next detect() builds a detector with the new
+      // rotation. Setting the same rotation again keeps the current detector.
+      release();
+      DetectorFactory.a(rotation);
+      frameRotation = rotation;
+    }
+  }
+
+}

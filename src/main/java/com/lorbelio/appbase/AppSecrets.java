@@ -1,0 +1,6 @@
+package com.lorbelio.appbase;
+
+public interface AppSecrets {
+  String getSecretOne();
+  String getSecretTwo();
+}

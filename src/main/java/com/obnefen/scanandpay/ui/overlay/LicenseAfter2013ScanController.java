@@ -1,0 +1,129 @@
+package com.obnefen.scanandpay.ui.overlay;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obnefen.scanandpay.ui.widget.ViewfinderView;
+
+import ocr.scanner.core.R;
+
+import app.ocr.rule.DateFieldParser;
+import app.ocr.rule.HelveticaFieldParser;
+import app.ocr.rule.SerialNumberParser;
+import app.scan.crop.QuarterCrop;
+
+import display.util.LayoutHelper;
+import display.util.ScreenSize;
+
+/**
+ * @see LicenseFieldsAScanController
+ *
+ */
+public class LicenseAfter2013ScanController extends FrameScanController {
+
+	/**
+	 * Standard constructor (as per superclass) 
+	 * @param text
+	 * 		the activity to use for getting the resources
+	 *		
+	 */
+	public LicenseAfter2013ScanController(Activity text) {
+
+		super(text);
+
+		frameRuleA = new DateFieldParser();
+		photoFrameRule =  new HelveticaFieldParser();
+		frameRuleC = new SerialNumberParser();
+	}
+
+	@Override
+	public void setupViews(ViewGroup mainLayout, TextView header2) {
+		
+		LayoutInflater inflater = LayoutInflater.from(activity);
+		View header = inflater.inflate(R.layout.scancontroller_dk_drivers_license_after_2013, mainLayout);
+
+		TextView text1 = (TextView) header.findViewById(R.id.help_bottom_view);
+		text1.setText(getLabel(0));
+
+		header2.setText(getRawValue());
+	}
+
+
+	@Override
+	public Rect getTimestamp() {
+		Point screenSize = ScreenSize.getScreenSize(activity);
+
+		// Wide screens get a larger left offset
+		float xFactor = (float)screenSize.x / (float)screenSize.y;
+		int left = 0;
+		if (xFactor > 1.75f) {
+			left = 20;
+		}
+		return LayoutHelper.computeFittedRect(activity, left + 50, 86, 54);
+
+	}
+
+	@Override
+	public void drawOverlay(ViewfinderView ofView) {
+
+		Rect mainRect = getTimestamp();
+
+		frameViewA = new View(this.activity);
+		frameViewA.setBackgroundResource(R.drawable.frame_transparent);
+		LayoutHelper.addFittedView(ofView, frameViewA, frameRuleA.getCropRect(mainRect));
+
+		TextView frameLabelA = new TextView(activity);
+		frameLabelA.setText("4b.");
+		addLabel(ofView, frameLabelA, frameViewA);
+
+		frameViewB = new View(this.activity);
+		frameViewB.setBackgroundResource(R.drawable.frame_transparent);
+		LayoutHelper.addFittedView(ofView, frameViewB, photoFrameRule.getCropRect(mainRect));
+
+		TextView frameLabelB = new TextView(activity);
+		frameLabelB.setText("4d.");
+
+
+		addLabel(ofView, frameLabelB, frameViewB);
+
+		frameViewC = new View(this.activity);
+		frameViewC.setBackgroundResource(R.drawable.frame_transparent);
+		LayoutHelper.addFittedView(ofView, frameViewC, frameRuleC.getCropRect(mainRect));
+
+		TextView frameLabelC = new TextView(activity);
+		frameLabelC.setText("5.");
+		addLabel(ofView, frameLabelC, frameViewC);
+
+		// Photo
+		ImageView photoView = new ImageView(activity);
+		photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+		photoView.setImageResource(R.drawable.person_photo);
+		LayoutHelper.addFittedView(ofView, photoView, new QuarterCrop().getCropRect(mainRect));
+	
+	}
+
+	private void addLabel(ViewGroup ofView, TextView frameLabelB, View frameB) {
+		frameLabelB.setGravity(Gravity.CENTER_VERTICAL);
+		frameLabelB.setTextSize(TypedValue.COMPLEX_UNIT_PX, LayoutHelper.dipToPx(10));
+		frameLabelB.setTextColor(Color.WHITE);
+		FrameLayout.LayoutParams bParams = (FrameLayout.LayoutParams) frameB.getLayoutParams();
+		int mywidth = (int) LayoutHelper.dipToPx(14);
+		FrameLayout.LayoutParams labelB_parmas = new FrameLayout.LayoutParams(mywidth, bParams.height);
+
+		labelB_parmas.leftMargin = bParams.leftMargin - mywidth;
+		labelB_parmas.topMargin = bParams.topMargin;
+		frameLabelB.setLayoutParams(labelB_parmas);
+		ofView.addView(frameLabelB);
+		
+	}
+}

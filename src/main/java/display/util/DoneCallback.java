@@ -1,0 +1,8 @@
+package display.util;
+
+/**
+ * Single-method callback invoked once an operation has finished.
+ */
+public interface DoneCallback {
+    void onDone();
+}

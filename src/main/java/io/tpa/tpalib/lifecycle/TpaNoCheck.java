@@ -1,0 +1,7 @@
+package io.tpa.tpalib.lifecycle;
+
+/**
+ * Marker interface with no members; it carries meaning only through instanceof checks elsewhere.
+ */
+public interface TpaNoCheck {
+}

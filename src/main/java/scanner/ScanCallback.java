@@ -1,0 +1,9 @@
+package scanner;
+
+/**
+ * onScanResult receives a ScanResult whose values array is shared, not copied.
+ */
+public interface ScanCallback {
+    void onScanStart();
+    void onScanResult(ScanResult result);
+}
