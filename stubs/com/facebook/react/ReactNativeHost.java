@@ -1,0 +1,22 @@
+// Stand-in for React Native's com.facebook.react.ReactNativeHost: holds the app's package list.
+package com.facebook.react;
+
+import android.app.Application;
+
+import java.util.List;
+
+public abstract class ReactNativeHost {
+  private final Application application;
+
+  protected ReactNativeHost(Application application) {
+    this.application = application;
+  }
+
+  public Application getApplication() {
+    return application;
+  }
+
+  public abstract boolean getUseDeveloperSupport();
+
+  public abstract List<ReactPackage> getPackages();
+}

@@ -1,0 +1,8 @@
+// Stand-in for React Native's com.facebook.react.bridge.NativeModule.
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+  String getName();
+
+  boolean canOverrideExistingModule();
+}
