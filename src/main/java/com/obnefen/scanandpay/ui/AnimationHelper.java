@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.obnefen.scanandpay.ui.widget.BarSegment;
 
-import sdk.scanner.core.R;
+import scanner.R;
 
 /**
  * View animation helpers that only set views visible on API levels below 14.

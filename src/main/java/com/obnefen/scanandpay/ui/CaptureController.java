@@ -18,17 +18,16 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.ResultPoint;
 
-import scan.engine.core.DocumentType;
-import scan.engine.core.ScanCallback;
-import scan.engine.core.camera.CameraManager;
+import scanner.DocumentType;
+import scanner.ScanCallback;
+import scanner.camera.CameraManager;
 import app.scan.core.CroppedLuminanceSource;
 import app.scan.core.DecodeHandler;
-import scan.engine.core.decode.FormatParser;
+import app.scan.core.DecodeFormatManager;
 import app.scan.core.IntentHintsParser;
 import app.scan.core.LightSensorListener;
 import app.scan.core.Result;
 import app.scan.core.ResultCallback;
-import scan.engine.core.decode.ScanHost;
 import app.scan.core.ScanTimeout;
 import display.util.DoneCallback;
 
@@ -44,7 +43,7 @@ import java.util.Map;
  * Bridges the camera surface lifecycle and the decode handler for one capture screen. Camera state
  * is rebuilt on each onResume, so onResume must run before any method that touches cameraManager.
  */
-public class CaptureController implements SurfaceHolder.Callback, ScanHost {
+public class CaptureController implements SurfaceHolder.Callback, app.scan.core.CaptureHost {
 
   private boolean hasSurface = false;
   private DecodeHandler decodeThread;
@@ -198,7 +197,7 @@ public class CaptureController implements SurfaceHolder.Callback, ScanHost {
     // Formats, hints and charset are read after initCamera is only posted, not run. They are
     // therefore set before the decode handler is built on the main thread.
     Intent intent = activity.getIntent();
-    decodeFormats = FormatParser.extractFormats(intent);
+    decodeFormats = DecodeFormatManager.extractFormats(intent);
     decodeHints = IntentHintsParser.extractHints(intent);
     characterSet = intent.getStringExtra("CHARACTER_SET");
   }
@@ -308,7 +307,7 @@ public class CaptureController implements SurfaceHolder.Callback, ScanHost {
   }
 
   @Override
-  public void onResultPoint(ResultPoint foundPossibleResultPoint) {
+  public void foundPossibleResultPoint(ResultPoint foundPossibleResultPoint) {
     //If you want to draw points use this
   }
 

@@ -33,12 +33,12 @@ import com.obnefen.scanandpay.ui.overlay.ThreeStepScreen;
 import com.obnefen.scanandpay.ui.overlay.ValidatedStepScreen;
 import com.obnefen.scanandpay.ui.widget.ViewfinderView;
 
-import scan.engine.core.DocumentType;
-import scan.engine.core.R;
-import scan.engine.core.ScanCallback;
-import scan.engine.core.ScanResult;
-import scan.engine.core.ScanResultListener;
-import scan.engine.core.camera.CameraManager;
+import scanner.DocumentType;
+import scanner.R;
+import scanner.ScanCallback;
+import scanner.ScanResult;
+import scanner.ScanResultListener;
+import scanner.camera.CameraManager;
 import app.scan.core.LinkedResult;
 import app.scan.core.Result;
 import app.scan.core.ResultType;
@@ -192,7 +192,7 @@ public class CaptureView implements DoneCallback, CaptureController.CaptureHost 
   }
 
   public long getDelayMillis() {
-    return ScanConfig.getScanTimeout();
+    return ScanConfig.getWaitAfterScan();
   }
 
   /**

@@ -11,10 +11,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import sdk.scanner.core.R;
-import sdk.scanner.core.ScanCallback;
-import sdk.scanner.core.ScanResult;
-import sdk.scanner.core.ScanResultListener;
+import scanner.R;
+import scanner.ScanCallback;
+import scanner.ScanResult;
+import scanner.ScanResultListener;
 import display.util.VisionAvailability;
 
 /**
@@ -47,14 +47,14 @@ public class ScanAndPayScanActivity extends Activity {
         // assigned before any result or cancel arrives.
         controller = new CaptureView(this, getIntent().getExtras(), new ScanCallback() {
             @Override
-            public void onResult(final ScanResult scanResult) {
+            public void onScanResult(final ScanResult scanResult) {
                 // Finishing is delayed by the controller's delay so the user can still see the
                 // scan outcome before the screen closes.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent result = new Intent();
-                        result.putExtra("return.result", scanResult.getData());
+                        result.putExtra("return.result", scanResult.getValues());
                         // Result code 100 means success and carries the data under
                         // "return.result"; 101 means cancelled by the scanner.
                         setResult(100, result);
@@ -64,7 +64,7 @@ public class ScanAndPayScanActivity extends Activity {
             }
 
             @Override
-            public void onCancel() {
+            public void onScanCancel() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -75,7 +75,7 @@ public class ScanAndPayScanActivity extends Activity {
             }
         }, new ScanResultListener() {
             @Override
-            public void onMessage(String... messages) {
+            public void showLabels(String... messages) {
             }
         });
         controller.setupView(findViewById(android.R.id.content));

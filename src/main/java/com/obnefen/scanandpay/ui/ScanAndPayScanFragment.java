@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import sdk.scanner.core.R;
-import sdk.scanner.core.ScanCallback;
+import scanner.R;
+import scanner.ScanCallback;
 
 /**
  * Scanner fragment whose hosting activity must implement ScanCallback and so receives the results.

@@ -10,8 +10,8 @@ import android.view.WindowManager;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import sdk.scanner.core.ScanCallback;
-import sdk.scanner.core.ScanResult;
+import scanner.ScanCallback;
+import scanner.ScanResult;
 
 /**
  * Fragment-based variant of the scan screen; the activity itself acts as the ScanCallback for the
@@ -20,14 +20,14 @@ import sdk.scanner.core.ScanResult;
 public class ScanAndPayScanFragmentActivity extends FragmentActivity implements ScanCallback {
 
     @Override
-    public void onResult(final ScanResult scanResult) {
+    public void onScanResult(final ScanResult scanResult) {
         // The delay comes from the "extra.wait_after_scan" launch extra, or 600 ms when the intent
         // or its extras are missing.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent result = new Intent();
-                result.putExtra("return.result", scanResult.getData());
+                result.putExtra("return.result", scanResult.getValues());
                 setResult(100, result);
                 finish();
             }
@@ -42,10 +42,10 @@ public class ScanAndPayScanFragmentActivity extends FragmentActivity implements 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Begins a transaction that places the scan fragment in the content view, passing the
         // launch extras on as its arguments.
-        FragmentTransaction ft = getSupportFragmentManager().b();
-        ft.a(0);
-        ft.b(android.R.id.content, ScanAndPayScanFragment.newInstance(getIntent().getExtras()));
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.setTransition(0);
+        ft.replace(android.R.id.content, ScanAndPayScanFragment.newInstance(getIntent().getExtras()));
+        ft.commit();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ScanAndPayScanFragmentActivity extends FragmentActivity implements 
      * Cancellation is reported as result code 101 after the same delay used for results.
      */
     @Override
-    public void onCancel() {
+    public void onScanCancel() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import sdk.scanner.core.R;
-import sdk.scanner.core.recognition.ocr.OcrParameters;
+import scanner.R;
+import app.scan.ocr.ScanConfig;
 import app.scan.ocr.RepeatDetector;
 import app.ocr.engine.BarDecoder;
 import app.ocr.engine.ImageBinarizer;
@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Tuning screen that runs the decoder on bundled test images; the sliders change the shared
- * OcrParameters values live.
+ * app.scan.ocr.ScanConfig values live.
  */
 public class ScanAndPayTestActivity extends Activity {
     private interface ValueBinding {
@@ -194,100 +194,100 @@ public class ScanAndPayTestActivity extends Activity {
         controls.add(new ControlItem("Mean factor", 100, new ValueBinding() {
             @Override
             public void setValue(int value) {
-                OcrParameters.ratio = value / 100f;
+                ScanConfig.ratio = value / 100f;
             }
 
             @Override
             public int getProgress() {
-                return (int) (OcrParameters.ratio * 100);
+                return (int) (ScanConfig.ratio * 100);
             }
 
             @Override
             public String getText() {
-                return Float.toString(OcrParameters.ratio);
+                return Float.toString(ScanConfig.ratio);
             }
         }));
         controls.add(new ControlItem("kRecognitionThreshold", 100, new ValueBinding() {
             @Override
             public void setValue(int value) {
-                OcrParameters.secondaryRatio = value / 100f;
+                ScanConfig.secondaryRatio = value / 100f;
             }
 
             @Override
             public int getProgress() {
-                return (int) (OcrParameters.secondaryRatio * 100);
+                return (int) (ScanConfig.secondaryRatio * 100);
             }
 
             @Override
             public String getText() {
-                return Float.toString(OcrParameters.secondaryRatio);
+                return Float.toString(ScanConfig.secondaryRatio);
             }
         }));
         controls.add(new ControlItem("lowerBlacksOnLineWidthRatioThreshold", 100, new ValueBinding() {
             @Override
             public void setValue(int value) {
-                OcrParameters.minScale = value / 100f;
+                ScanConfig.minScale = value / 100f;
             }
 
             @Override
             public int getProgress() {
-                return (int) (OcrParameters.minScale * 100);
+                return (int) (ScanConfig.minScale * 100);
             }
 
             @Override
             public String getText() {
-                return Float.toString(OcrParameters.minScale);
+                return Float.toString(ScanConfig.minScale);
             }
         }));
         // Integer sliders store the slider position directly, so the allowed range is 0..100.
         controls.add(new ControlItem("symbolMinWidth", 100, new ValueBinding() {
                     @Override
                     public void setValue(int value) {
-                        OcrParameters.scaledA = value;
+                        ScanConfig.scaledA = value;
                     }
 
                     @Override
                     public int getProgress() {
-                        return OcrParameters.scaledA;
+                        return ScanConfig.scaledA;
                     }
 
                     @Override
                     public String getText() {
-                        return Integer.toString(OcrParameters.scaledA);
+                        return Integer.toString(ScanConfig.scaledA);
                     }
                 }
         ));
         controls.add(new ControlItem("symbolMaxWidth", 100, new ValueBinding() {
                     @Override
                     public void setValue(int value) {
-                        OcrParameters.scaledC = value;
+                        ScanConfig.scaledC = value;
                     }
 
                     @Override
                     public int getProgress() {
-                        return OcrParameters.scaledC;
+                        return ScanConfig.scaledC;
                     }
 
                     @Override
                     public String getText() {
-                        return Integer.toString(OcrParameters.scaledC);
+                        return Integer.toString(ScanConfig.scaledC);
                     }
                 }
         ));
         controls.add(new ControlItem("symbolMinHeight", 100, new ValueBinding() {
                     @Override
                     public void setValue(int value) {
-                        OcrParameters.scaledB = value;
+                        ScanConfig.scaledB = value;
                     }
 
                     @Override
                     public int getProgress() {
-                        return OcrParameters.scaledB;
+                        return ScanConfig.scaledB;
                     }
 
                     @Override
                     public String getText() {
-                        return Integer.toString(OcrParameters.scaledB);
+                        return Integer.toString(ScanConfig.scaledB);
                     }
                 }
         ));
@@ -308,7 +308,7 @@ public class ScanAndPayTestActivity extends Activity {
 
     private void setupScanner(String path) {
         // The first two letters of the file name select the country's validator
-        String countryCode = path.substring(0, 2).toUpperCase();
+        String countryCode = path.substring(path.lastIndexOf('/') + 1, path.lastIndexOf('/') + 3).toUpperCase();
         FieldValidator validator;
         switch (countryCode) {
             case "SE":

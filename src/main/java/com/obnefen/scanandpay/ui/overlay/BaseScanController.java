@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.obnefen.scanandpay.ui.ScanConfig;
 import com.obnefen.scanandpay.ui.widget.ViewfinderView;
 
-import ocr.scanner.core.R;
-import ocr.scanner.core.ScanCallback;
-import ocr.scanner.core.ScanResult;
-import ocr.scanner.core.ScanResultListener;
+import scanner.R;
+import scanner.ScanCallback;
+import scanner.ScanResult;
+import scanner.ScanResultListener;
 
 import app.scan.core.Result;
 
@@ -131,7 +131,7 @@ public abstract class BaseScanController<RESULT extends Result> {
 	 * @param scanResults label to be shown on screen
 	 */
 	protected void showLabels(String... scanResults) {
-		display.showResults(scanResults);
+		display.showLabels(scanResults);
 	}
 
 	/**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.obnefen.scanandpay.ui.widget.BarSegment;
 
-import app.scan.sdk.R;
+import scanner.R;
 import app.scan.core.Result;
 import app.ocr.rule.PaymentSlipParser;
 import display.util.LayoutHelper;
@@ -126,7 +126,7 @@ public class CardDataOverlay extends BaseScanController<Result> {
 	}
 
 	@Override
-	public void onScanUpdate(Result scanData, ArrayList<Long> timestamps) {
+	public void handleResult(Result scanData, ArrayList<Long> timestamps) {
 		handleScanData(scanData, timestamps);
 	}
 

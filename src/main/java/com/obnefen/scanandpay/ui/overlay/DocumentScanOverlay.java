@@ -21,8 +21,8 @@ import android.widget.TextView;
 import com.obnefen.scanandpay.ui.ScanConfig;
 import com.obnefen.scanandpay.ui.widget.ViewfinderView;
 
-import app.scan.sdk.R;
-import app.scan.sdk.Range;
+import scanner.R;
+import scanner.Range;
 import app.scan.core.LinkedResult;
 import app.scan.core.RectCalculator;
 import app.scan.core.Result;
@@ -185,7 +185,7 @@ public class DocumentScanOverlay extends BaseScanController<LinkedResult> {
 
     @Override
     public void drawOverlay(ViewfinderView placeholderView) {
-        final Rect outerRect = ocrTracker.calculateRect(getTimestamp());
+        final Rect outerRect = ocrTracker.getCropRect(getTimestamp());
         View outerTop = new View(activity);
         outerTop.setBackgroundResource(R.drawable.frame_transparent);
 
@@ -249,7 +249,7 @@ public class DocumentScanOverlay extends BaseScanController<LinkedResult> {
         faceFrame = new View(activity);
         faceFrame.setBackgroundResource(R.drawable.frame_transparent);
 
-        Rect r = faceTracker.calculateRect(getTimestamp());
+        Rect r = faceTracker.getCropRect(getTimestamp());
 
         LayoutHelper.addFittedView(placeholderView, faceFrame, r);
 
@@ -314,7 +314,7 @@ public class DocumentScanOverlay extends BaseScanController<LinkedResult> {
         // ocrMaxSpace. With screenSize 1920 and ocrMaxSpace 480 the ratio is 4, so a span of 30
         // becomes 120 px. If ocrMaxSpace is 0, the ratio is Infinity.
         float ratio = (float) Math.max(screenSize, ocrMaxSpace) / Math.min(screenSize, ocrMaxSpace);
-        int length = (int) (((positions.end - positions.start) * ratio));
+        int length = (int) (((positions.right - positions.left) * ratio));
         // Only exactly -1 becomes 0. Other negative spans pass through to params.width unchanged.
         // Longer lengths are capped at maxLineWidth.
         if (length == -1) {
@@ -346,7 +346,7 @@ public class DocumentScanOverlay extends BaseScanController<LinkedResult> {
     }
 
     @Override
-    public void onScanUpdate(LinkedResult scanResult, final ArrayList<Long> timestamps) {
+    public void handleResult(LinkedResult scanResult, final ArrayList<Long> timestamps) {
 
         boolean ocrSuccess = false;
         boolean faceSuccess = false;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.obnefen.scanandpay.ui.ScanConfig;
 import com.obnefen.scanandpay.ui.widget.ViewfinderView;
 
-import app.scan.sdk.R;
+import scanner.R;
 import app.scan.core.LinkedResult;
 import app.scan.core.Result;
 import app.scan.core.ResultType;
@@ -87,7 +87,7 @@ public class FaceScanOverlay extends BaseScanController<LinkedResult> {
 
     @Override
     public void drawOverlay(ViewfinderView placeholderView) {
-        Rect rect = rectCalculator.calculateRect(getTimestamp());
+        Rect rect = rectCalculator.getCropRect(getTimestamp());
 
         View top = new View(activity);
         top.setBackgroundResource(R.drawable.frame_transparent);
@@ -126,7 +126,7 @@ public class FaceScanOverlay extends BaseScanController<LinkedResult> {
     }
 
     @Override
-    public void onScanUpdate(LinkedResult linkedResult, ArrayList<Long> timestamps) {
+    public void handleResult(LinkedResult linkedResult, ArrayList<Long> timestamps) {
         if (linkedResult.getType() != ResultType.LINKED) {
             return;
         }

@@ -3,7 +3,7 @@ package com.obnefen.scanandpay.ui.overlay;
 import android.app.Activity;
 import android.view.View;
 
-import ocr.scanner.core.R;
+import scanner.R;
 
 import app.ocr.rule.DriversLicenseBaseParser;
 import app.ocr.rule.DriversLicenseNumberParser;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obnefen.scanandpay.ui.widget.ViewfinderView;
 
-import ocr.scanner.core.R;
+import scanner.R;
 
 import app.scan.core.RectCalculator;
 import app.scan.core.Result;

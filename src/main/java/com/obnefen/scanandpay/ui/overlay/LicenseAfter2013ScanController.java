@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.obnefen.scanandpay.ui.widget.ViewfinderView;
 
-import ocr.scanner.core.R;
+import scanner.R;
 
 import app.ocr.rule.DateFieldParser;
 import app.ocr.rule.HelveticaFieldParser;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.obnefen.scanandpay.ui.widget.ViewfinderView;
 
-import ocr.scanner.core.R;
+import scanner.R;
 
 import app.ocr.rule.EightDigitSerialParser;
 import app.ocr.rule.RectangleSsnParser;

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.obnefen.scanandpay.ui.widget.ViewfinderView;
 
-import scanner.sdk.core.R;
+import scanner.R;
 import display.util.LayoutHelper;
 import display.util.ScreenSize;
-import scanner.sdk.core.ocr.ScanResult;
+import app.scan.core.Result;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Overlay that shows a help layout and finishes only after the user taps the confirm button; no
  * text is parsed from the scan.
  */
-public class PassportHelpScreen extends BaseScanController<ScanResult> {
+public class PassportHelpScreen extends BaseScanController<Result> {
 
     private Button confirmButton;
     private boolean confirmed = false;
@@ -75,7 +75,7 @@ public class PassportHelpScreen extends BaseScanController<ScanResult> {
     }
 
     @Override
-    public void handleState(ScanResult state, ArrayList<Long> timestamps) {
+    public void handleResult(Result state, ArrayList<Long> timestamps) {
         // setConfirmButton must be called before the first state arrives, or this dereferences a
         // null button.
         if(confirmButton.getVisibility() != View.VISIBLE) {

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.obnefen.scanandpay.ui.widget.BarSegment;
 
-import scanner.sdk.core.R;
+import scanner.R;
 import display.util.LayoutHelper;
 import display.util.ScreenSize;
-import scanner.sdk.core.ocr.ScanResult;
+import app.scan.core.Result;
 import app.ocr.rule.FieldValidator;
 import app.ocr.rule.OcrPaymentLineParser;
 import app.ocr.rule.ScanMode;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Single-step overlay that reads only the reference field and sends it once its bar animation
  * ends.
  */
-public class ReferenceStepScreen extends BaseScanController<ScanResult> {
+public class ReferenceStepScreen extends BaseScanController<Result> {
 
     private final FieldValidator parser = new OcrPaymentLineParser();
     private BarSegment step1;
@@ -36,7 +36,7 @@ public class ReferenceStepScreen extends BaseScanController<ScanResult> {
         super(activity);
     }
 
-    private void showReference(ScanResult result, ArrayList<Long> ut) {
+    private void showReference(Result result, ArrayList<Long> ut) {
         String reference = parser.validate(result.getText(), ScanMode.REFERENCE);
 
         // A null result means this frame held no valid reference; later frames are ignored once
@@ -87,7 +87,7 @@ public class ReferenceStepScreen extends BaseScanController<ScanResult> {
     }
 
     @Override
-    public void handleState(ScanResult state, ArrayList<Long> timestamps) {
+    public void handleResult(Result state, ArrayList<Long> timestamps) {
         showReference(state, timestamps);
     }
 }

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.obnefen.scanandpay.ui.widget.BarSegment;
 
-import scanner.sdk.core.R;
+import scanner.R;
 import display.util.LayoutHelper;
 import display.util.ScreenSize;
-import scanner.sdk.core.ocr.ScanResult;
+import app.scan.core.Result;
 import app.ocr.rule.OcrbCodeRule;
 import app.ocr.rule.ScanMode;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Steps must be read in order: reference, then amount, then recipient; stepIndex moves on only
  * when a bar's green animation ends.
  */
-public class SequentialStepScreen extends BaseScanController<ScanResult> {
+public class SequentialStepScreen extends BaseScanController<Result> {
 
     private final OcrbCodeRule parser = new OcrbCodeRule();
     private BarSegment step1;
@@ -46,7 +46,7 @@ public class SequentialStepScreen extends BaseScanController<ScanResult> {
         formatter = createDecimalFormat(',', '.');
     }
 
-    private boolean applyAmount(ScanResult result) {
+    private boolean applyAmount(Result result) {
         String amount = parser.validate(result.getText(), ScanMode.AMOUNT);
         if (amount != null) {
             if (this.amount == null) {
@@ -113,7 +113,7 @@ public class SequentialStepScreen extends BaseScanController<ScanResult> {
         return LayoutHelper.computeFittedRect(activity, targetPercentHeight, 7, 1);
     }
 
-    private boolean applyRecipient(ScanResult result, ArrayList<Long> timestamps) {
+    private boolean applyRecipient(Result result, ArrayList<Long> timestamps) {
         String recipient = parser.validate(result.getText(), ScanMode.RECIPIENT);
         if (recipient != null) {
             if(this.recipient == null) {
@@ -152,7 +152,7 @@ public class SequentialStepScreen extends BaseScanController<ScanResult> {
     }
 
     @Override
-    public void handleState(ScanResult state, ArrayList<Long> timestamps) {
+    public void handleResult(Result state, ArrayList<Long> timestamps) {
         if (stepIndex == 1) {
             applyReference(state);
         } else if (stepIndex == 2) {
@@ -166,7 +166,7 @@ public class SequentialStepScreen extends BaseScanController<ScanResult> {
         }
     }
 
-    private boolean applyReference(ScanResult result) {
+    private boolean applyReference(Result result) {
         String reference = parser.validate(result.getText(), ScanMode.REFERENCE);
         if (reference != null) {
             if (this.reference == null) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.obnefen.scanandpay.ui.widget.BarSegment;
 
-import ocr.scanner.core.R;
+import scanner.R;
 
 import app.ocr.rule.DkLicenseValidator;
 import app.ocr.rule.FieldValidator;

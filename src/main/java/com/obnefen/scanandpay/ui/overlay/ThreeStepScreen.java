@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.obnefen.scanandpay.ui.widget.BarSegment;
 
-import scanner.sdk.core.R;
+import scanner.R;
 import display.util.LayoutHelper;
 import display.util.ScreenSize;
-import scanner.sdk.core.ocr.ScanResult;
+import app.scan.core.Result;
 import app.ocr.rule.FieldValidator;
 import app.ocr.rule.OcrPaymentLineParser;
 import app.ocr.rule.ScanMode;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Collects reference, amount and recipient in any order and sends them together once all three are
  * non-empty.
  */
-public class ThreeStepScreen extends BaseScanController<ScanResult> {
+public class ThreeStepScreen extends BaseScanController<Result> {
 
     private final FieldValidator parser = new OcrPaymentLineParser();
     private BarSegment step1;
@@ -43,7 +43,7 @@ public class ThreeStepScreen extends BaseScanController<ScanResult> {
         formatter = createDecimalFormat(',', '.');
     }
 
-    private boolean applyReference(ScanResult result, ArrayList<Long> timestamps) {
+    private boolean applyReference(Result result, ArrayList<Long> timestamps) {
         String reference = parser.validate(result.getText(), ScanMode.REFERENCE);
         if (reference != null) {
             if (this.reference == null) {
@@ -66,7 +66,7 @@ public class ThreeStepScreen extends BaseScanController<ScanResult> {
                 } else {
                     submitIfComplete(timestamps);
                 }
-                // Returning true tells handleState this frame was used, so the remaining fields
+                // Returning true tells handleResult this frame was used, so the remaining fields
                 // are not tried on it.
                 getConfidence();
                 return true;
@@ -77,7 +77,7 @@ public class ThreeStepScreen extends BaseScanController<ScanResult> {
 
     }
 
-    private boolean applyAmount(ScanResult result, ArrayList<Long> timestamps) {
+    private boolean applyAmount(Result result, ArrayList<Long> timestamps) {
         String amount = parser.validate(result.getText(), ScanMode.AMOUNT);
         if (amount != null) {
             if(this.amount == null) {
@@ -105,7 +105,7 @@ public class ThreeStepScreen extends BaseScanController<ScanResult> {
         return false;
     }
 
-    private boolean applyRecipient(ScanResult result, ArrayList<Long> timestamps) {
+    private boolean applyRecipient(Result result, ArrayList<Long> timestamps) {
         String recipient = parser.validate(result.getText(), ScanMode.RECIPIENT);
         if (recipient != null) {
             if(this.recipient == null) {
@@ -195,7 +195,7 @@ public class ThreeStepScreen extends BaseScanController<ScanResult> {
     }
 
     @Override
-    public void handleState(ScanResult state, ArrayList<Long> timestamps) {
+    public void handleResult(Result state, ArrayList<Long> timestamps) {
         // At most one field is taken per frame, tried as amount, then reference, then recipient.
         if(!applyAmount(state, timestamps)) {
             if(!applyReference(state, timestamps)) {

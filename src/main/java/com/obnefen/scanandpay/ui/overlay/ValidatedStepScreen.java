@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.obnefen.scanandpay.ui.widget.BarSegment;
 
-import scanner.sdk.core.R;
+import scanner.R;
 import display.util.LayoutHelper;
 import display.util.ScreenSize;
-import scanner.sdk.core.ocr.ScanResult;
+import app.scan.core.Result;
 import app.ocr.rule.OcrbCodeRule;
 import app.ocr.rule.ScanMode;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Accepts the three fields in any frame order and sends once the recipient's last four characters
  * mark a valid combination.
  */
-public class ValidatedStepScreen extends BaseScanController<ScanResult> {
+public class ValidatedStepScreen extends BaseScanController<Result> {
 
     private final OcrbCodeRule parser = new OcrbCodeRule();
     private BarSegment step1;
@@ -42,7 +42,7 @@ public class ValidatedStepScreen extends BaseScanController<ScanResult> {
         formatter = createDecimalFormat(',', '.');
     }
 
-    private boolean applyReference(ScanResult result, ArrayList<Long> timestamps) {
+    private boolean applyReference(Result result, ArrayList<Long> timestamps) {
         String reference = parser.validate(result.getText(), ScanMode.REFERENCE);
         if (reference != null) {
             if (this.reference == null) {
@@ -68,7 +68,7 @@ public class ValidatedStepScreen extends BaseScanController<ScanResult> {
 
     }
 
-    private boolean applyAmount(ScanResult result, ArrayList<Long> timestamps) {
+    private boolean applyAmount(Result result, ArrayList<Long> timestamps) {
         String amount = parser.validate(result.getText(), ScanMode.AMOUNT);
         if (amount != null) {
             if(this.amount == null) {
@@ -92,7 +92,7 @@ public class ValidatedStepScreen extends BaseScanController<ScanResult> {
         return false;
     }
 
-    private boolean applyRecipient(ScanResult result, ArrayList<Long> timestamps) {
+    private boolean applyRecipient(Result result, ArrayList<Long> timestamps) {
         String recipient = parser.validate(result.getText(), ScanMode.RECIPIENT);
         if (recipient != null) {
             if(this.recipient == null) {
@@ -225,7 +225,7 @@ public class ValidatedStepScreen extends BaseScanController<ScanResult> {
     }
 
     @Override
-    public void handleState(ScanResult state, ArrayList<Long> timestamps) {
+    public void handleResult(Result state, ArrayList<Long> timestamps) {
         // All three fields are tried on every frame, so one frame may fill several at once.
         applyReference(state, timestamps);
         applyAmount(state, timestamps);

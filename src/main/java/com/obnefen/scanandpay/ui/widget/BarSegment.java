@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.obnefen.scanandpay.ui.AnimationHelper;
 
-import scanner.sdk.core.Ids;
-import scanner.sdk.core.Layouts;
+import scanner.ViewIds;
+import scanner.LayoutIds;
 
 public class BarSegment extends RelativeLayout {
 
@@ -54,16 +54,16 @@ public class BarSegment extends RelativeLayout {
 	private void initViews() {
 		// The layout is inflated straight into this view, and the child lookups below expect it to
 		// contain every listed id.
-		View view = LayoutInflater.from(getContext()).inflate(Layouts.view_barsegment, this);
-		blueBar = view.findViewById(Ids.blue_bar);
-		greenBar = view.findViewById(Ids.green_bar);
-		leftVerticalBar = view.findViewById(Ids.left_vertical_bar);
-        rightVerticalBar = view.findViewById(Ids.right_vertical_bar);
-		label = (TextView)view.findViewById(Ids.label);
-		checkmark = view.findViewById(Ids.checkmark);
-		hintPrefix = (TextView)view.findViewById(Ids.hint_prefix);
-		hintSuffix = (TextView)view.findViewById(Ids.hint_suffix);
-		value = (TextView) view.findViewById(Ids.value);
+		View view = LayoutInflater.from(getContext()).inflate(LayoutIds.view_barsegment, this);
+		blueBar = view.findViewById(ViewIds.blue_bar);
+		greenBar = view.findViewById(ViewIds.green_bar);
+		leftVerticalBar = view.findViewById(ViewIds.left_vertical_bar);
+        rightVerticalBar = view.findViewById(ViewIds.right_vertical_bar);
+		label = (TextView)view.findViewById(ViewIds.label);
+		checkmark = view.findViewById(ViewIds.checkmark);
+		hintPrefix = (TextView)view.findViewById(ViewIds.hint_prefix);
+		hintSuffix = (TextView)view.findViewById(ViewIds.hint_suffix);
+		value = (TextView) view.findViewById(ViewIds.value);
 
 		// All bars, dividers, texts and the checkmark start hidden or empty until callers set
 		// them.

@@ -15,10 +15,10 @@ import android.widget.FrameLayout;
 
 import com.obnefen.scanandpay.ui.ScanConfig;
 
-import scanner.sdk.core.Colors;
-import scanner.sdk.core.DocumentType;
-import scanner.sdk.core.Drawables;
-import scanner.sdk.core.camera.CameraManager;
+import scanner.ColorIds;
+import scanner.DocumentType;
+import scanner.DrawableIds;
+import scanner.camera.CameraManager;
 import app.scan.core.LinkedResult;
 import app.scan.core.Result;
 import app.scan.core.ResultType;
@@ -135,7 +135,7 @@ public final class ViewfinderView extends FrameLayout {
 		setWillNotDraw(false);
 
 		maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		maskColor = getResources().getColor(Colors.viewfinder_mask);
+		maskColor = getResources().getColor(ColorIds.viewfinder_mask);
 
 		redPaint = new Paint();
 		redPaint.setAntiAlias(false);
@@ -208,7 +208,7 @@ public final class ViewfinderView extends FrameLayout {
 	}
 
 	private void createFrameBitmap(Rect rectInCameraResolution) {
-		Drawable drawable = getResources().getDrawable(Drawables.frame);
+		Drawable drawable = getResources().getDrawable(DrawableIds.frame);
 
 		String frameColor = ScanConfig.getFrameColor();
 		if (!TextUtils.isEmpty(frameColor)) {
