@@ -11,8 +11,8 @@ public class Range<F, S> {
     /**
      * Fields are public and mutable; toString joins them with one space, so 3 and 7 give "3 7".
      */
-    public F left;
-    public S right;
+    public F min;
+    public S max;
 
     /**
      * Creates a Range with the given values.
@@ -20,12 +20,12 @@ public class Range<F, S> {
      * @param second the second value
      */
     public Range(F first, S second) {
-        this.left = first;
-        this.right = second;
+        this.min = first;
+        this.max = second;
     }
 
     @Override
     public String toString() {
-        return left + " " + right;
+        return min + " " + max;
     }
 }

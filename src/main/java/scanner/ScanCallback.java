@@ -4,6 +4,6 @@ package scanner;
  * onScanResult receives a ScanResult whose values array is shared, not copied.
  */
 public interface ScanCallback {
-    void onScanStart();
+    void onScanCancel();
     void onScanResult(ScanResult result);
 }

@@ -1,9 +1,8 @@
 package app.idcard;
 
-import d.g.e.e_2;
-import d.g.e.m;
-import d.g.e.n;
-import d.g.e.s.j;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
 
 import com.obnefen.scanandpay.ui.ScanConfig;
 
@@ -30,7 +29,7 @@ public class BarcodeDecodeHandler extends DecodeHandler {
     private int repeatCount = 0;
 
     private BarcodeDecodeHandler(CaptureHost source, RectCalculator config,
-                                 Map<e_2, Object> hints, CompositeBarcodeReader reader) {
+                                 Map<DecodeHintType, Object> hints, CompositeBarcodeReader reader) {
         super(source, config, hints);
         this.source2 = source;
         this.reader = reader;
@@ -42,16 +41,16 @@ public class BarcodeDecodeHandler extends DecodeHandler {
     public Result decodeFrame(RectCalculator config, byte[] data, int width,
                               int height, boolean captureFrame) {
         Result result = Result.forBarcode(config);
-        d.g.e.k luminanceSource = this.source2.getCameraManager().buildLuminanceSource(config, data, width, height);
+        com.google.zxing.PlanarYUVLuminanceSource luminanceSource = this.source2.getCameraManager().buildLuminanceSource(config, data, width, height);
         if(luminanceSource != null) {
             if(ScanConfig.isDebugShowDecodedImage()) {
                 result.setIntData((int[])null);
             }
 
-            d.g.e.c_2 binaryBitmap = new d.g.e.c_2(new j(luminanceSource));
+            com.google.zxing.BinaryBitmap binaryBitmap = new com.google.zxing.BinaryBitmap(new HybridBinarizer(luminanceSource));
             try {
                 long startTime = System.currentTimeMillis();
-                n rawResult = this.reader.a(binaryBitmap);
+                com.google.zxing.Result rawResult = this.reader.decode(binaryBitmap);
                 long endTime = System.currentTimeMillis();
                 result.setText2(rawResult.toString());
                 result.setTimestamp(endTime - startTime);
@@ -67,7 +66,7 @@ public class BarcodeDecodeHandler extends DecodeHandler {
 
                 this.lastText = result.getText();
                 result.setFound(true);
-            } catch (m e) {
+            } catch (ReaderException e) {
                 // decoding failure
             } finally {
                 // Resets the reader after both success and failure, so that no state carries over
@@ -79,17 +78,17 @@ public class BarcodeDecodeHandler extends DecodeHandler {
         return result;
     }
 
-    public static BarcodeDecodeHandler createPrimaryHandler(CaptureHost source, Map<e_2, Object> hints) {
+    public static BarcodeDecodeHandler createPrimaryHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         // Writes into the caller's map, so the same map passed to other handlers also carries
         // these hints.
-        hints.put(e_2.TRY_HARDER, true);
-        hints.put(e_2.POSSIBLE_FORMATS, Arrays.asList(new d.g.e.a_2[]{d.g.e.a_2.CODE_128}));
+        hints.put(DecodeHintType.TRY_HARDER, true);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, Arrays.asList(new com.google.zxing.BarcodeFormat[]{com.google.zxing.BarcodeFormat.CODE_128}));
         return new BarcodeDecodeHandler(source, new FaceZoneLayout(), hints, new ReaderChain());
     }
 
-    public static BarcodeDecodeHandler createSecondaryHandler(CaptureHost source, Map<e_2, Object> hints) {
-        hints.put(e_2.TRY_HARDER, true);
-        hints.put(e_2.POSSIBLE_FORMATS, Arrays.asList(new d.g.e.a_2[]{d.g.e.a_2.CODE_128}));
+    public static BarcodeDecodeHandler createSecondaryHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+        hints.put(DecodeHintType.TRY_HARDER, true);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, Arrays.asList(new com.google.zxing.BarcodeFormat[]{com.google.zxing.BarcodeFormat.CODE_128}));
         return new BarcodeDecodeHandler(source, new IdentityZoneLayout(), hints, new FallbackReaderChain());
     }
 }

@@ -3,13 +3,13 @@ package app.idcard;
 import android.content.Context;
 import android.os.Handler;
 
-import d.g.e.e_2;
-import d.g.e.p;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPoint;
 
 import com.obnefen.scanandpay.ui.ScanConfig;
 
-import app.scan.sdk.DocumentType;
-import app.scan.sdk.camera.CameraManager;
+import scanner.DocumentType;
+import scanner.camera.CameraManager;
 import app.scan.core.CaptureHost;
 import app.scan.core.LinkedResult;
 import app.scan.core.RectCalculator;
@@ -31,7 +31,7 @@ public class CompositeDecodeHandler extends DecodeHandler<ResultParser> {
     private ArrayList<DecodeHandler> handlers = new ArrayList();
     private CaptureHost callbacks;
 
-    private CompositeDecodeHandler(CaptureHost source, ResultParser parser, Map<e_2, Object> hints) {
+    private CompositeDecodeHandler(CaptureHost source, ResultParser parser, Map<DecodeHintType, Object> hints) {
         super(source, parser, hints);
         // Child handlers get this bridge as their host, so all their calls go to this handler's
         // host.
@@ -84,7 +84,7 @@ public class CompositeDecodeHandler extends DecodeHandler<ResultParser> {
         return LinkedResult.combineResults(parser, results);
     }
 
-    public static CompositeDecodeHandler createDefaultChain(CaptureHost source, Map<e_2, Object> hints) {
+    public static CompositeDecodeHandler createDefaultChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
         CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new RightZoneResult(), hints);
         chain.addHandler(ImageDecodeHandler.createTextHandler(chain.getSource2(), hints));
         chain.addHandler(ImageDecodeHandler.createRgbHandler(chain.getSource2(), hints));
@@ -93,7 +93,7 @@ public class CompositeDecodeHandler extends DecodeHandler<ResultParser> {
         return chain;
     }
 
-    public static CompositeDecodeHandler createRetryChain(CaptureHost source, Map<e_2, Object> hints) {
+    public static CompositeDecodeHandler createRetryChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
         CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new FullZoneResult(), hints);
         chain.addHandler(ImageDecodeHandler.createLuminanceHandler(chain.getSource2(), hints));
         chain.addHandler(ImageDecodeHandler.createMatrixHandler(chain.getSource2(), hints));
@@ -102,7 +102,7 @@ public class CompositeDecodeHandler extends DecodeHandler<ResultParser> {
         return chain;
     }
 
-    public static CompositeDecodeHandler createMultiFormatChain(CaptureHost source, Map<e_2, Object> hints) {
+    public static CompositeDecodeHandler createMultiFormatChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
         CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new IdentityZoneResultA(), hints);
         // These children use the outer host directly, not the bridge.
         chain.addHandler(BarcodeDecodeHandler.createPrimaryHandler(source, hints));
@@ -110,7 +110,7 @@ public class CompositeDecodeHandler extends DecodeHandler<ResultParser> {
         return chain;
     }
 
-    public static CompositeDecodeHandler createFaceChain(CaptureHost source, Map<e_2, Object> hints) {
+    public static CompositeDecodeHandler createFaceChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
         CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new IdentityZoneResultB(), hints);
         chain.addHandler(ImageDecodeHandler.createMaskHandler(chain.getSource2(), hints));
         // Face detection is added only when the extra is true or not set at all.
@@ -121,7 +121,7 @@ public class CompositeDecodeHandler extends DecodeHandler<ResultParser> {
         return chain;
     }
 
-    public static CompositeDecodeHandler createBarcodeChain(CaptureHost source, Map<e_2, Object> hints) {
+    public static CompositeDecodeHandler createBarcodeChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
         CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new LeftZoneResult(), hints);
         chain.addHandler(ImageDecodeHandler.createBitmapHandler(chain.getSource2(), hints));
         chain.addHandler(ImageDecodeHandler.createHybridHandler(chain.getSource2(), hints));
@@ -168,7 +168,7 @@ public class CompositeDecodeHandler extends DecodeHandler<ResultParser> {
             }
 
             @Override
-            public void onResultPoint(p point) {
+            public void onResultPoint(ResultPoint point) {
                 CompositeDecodeHandler.this.getSource().onResultPoint(point);
             }
         };

@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import d.g.e.e_2;
+import com.google.zxing.DecodeHintType;
 
-import app.scan.sdk.FrameSource;
+import scanner.FrameSource;
 import app.scan.core.CaptureHost;
 import app.scan.core.CroppedLuminanceSource;
 import app.scan.core.RectCalculator;
@@ -29,7 +29,7 @@ public abstract class DecodeHandler<CONFIG extends RectCalculator> extends Handl
     private ResultCallback resultCallback;
     protected CONFIG config;
 
-    public DecodeHandler(CaptureHost source, CONFIG config, Map<e_2, Object> hints) {
+    public DecodeHandler(CaptureHost source, CONFIG config, Map<DecodeHintType, Object> hints) {
         this.source = source;
         this.config = config;
     }
@@ -84,7 +84,7 @@ public abstract class DecodeHandler<CONFIG extends RectCalculator> extends Handl
             // With no host handler, the result is silently dropped.
             if(handler != null) {
                 if(this.returnFrames) {
-                    FrameSource.getInstance().saveFrame(data, width, height);
+                    FrameSource.getInstance().setFrame(data, width, height);
                 }
 
                 // What 3 means is up to the host handler, which handles found results; 2 is used

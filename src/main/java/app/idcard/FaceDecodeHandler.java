@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.media.FaceDetector;
 
-import d.g.e.e_2;
+import com.google.zxing.DecodeHintType;
 
 import com.obnefen.scanandpay.ui.ScanConfig;
 
@@ -23,11 +23,11 @@ public class FaceDecodeHandler extends DecodeHandler<ScanFieldBase> {
     private FaceDetector.Face[] faces = null;
     private int[] pixels = null;
 
-    private FaceDecodeHandler(CaptureHost source, ScanFieldBase field, Map<e_2, Object> hints, int maxFaces) {
+    private FaceDecodeHandler(CaptureHost source, ScanFieldBase field, Map<DecodeHintType, Object> hints, int maxFaces) {
         super(source, field, hints);
         // Without a camera no detector is created, and every frame returns an empty result.
         if(null != source && null != source.getCameraManager() && null != source.getCameraManager().getCamera()) {
-            Rect scanRect = field.getScanRect(source.getCameraManager().getFramingRect());
+            Rect scanRect = field.getCropRect(source.getCameraManager().getFramingRect());
             // Buffers are sized once, from the scan rect at creation; a later change to the
             // framing rect would no longer match them.
             this.pixels = new int[scanRect.width() * scanRect.height()];
@@ -43,7 +43,7 @@ public class FaceDecodeHandler extends DecodeHandler<ScanFieldBase> {
         if(this.detector == null) {
             return result;
         } else {
-            Rect scanRect = field.getScanRect(this.getSource().getCameraManager().getFramingRect());
+            Rect scanRect = field.getCropRect(this.getSource().getCameraManager().getFramingRect());
             long startTime = System.currentTimeMillis();
             // Fills the shared pixel buffer with gray values 0 to 255, which the RGB_565 bitmap
             // then reads as packed colours.
@@ -69,7 +69,7 @@ public class FaceDecodeHandler extends DecodeHandler<ScanFieldBase> {
             long endTime = System.currentTimeMillis();
             if(field.isAccepted(faceCount, confidence)) {
                 result.setFound(true);
-                result.setRawValue(field.getResultValue());
+                result.setRawValue(field.getValue());
                 result.setConfidence(confidence);
                 result.setTimestamp(endTime - startTime);
             }
@@ -81,17 +81,17 @@ public class FaceDecodeHandler extends DecodeHandler<ScanFieldBase> {
         }
     }
 
-    public static DecodeHandler createFaceHandlerWithFlag(CaptureHost source, Map<e_2, Object> hints) {
+    public static DecodeHandler createFaceHandlerWithFlag(CaptureHost source, Map<DecodeHintType, Object> hints) {
         FaceDecodeHandler handler = new FaceDecodeHandler(source, new QuarterCrop(), hints, 1);
         handler.setInverted(true);
         return handler;
     }
 
-    public static DecodeHandler createFaceHandlerPlain(CaptureHost source, Map<e_2, Object> hints) {
+    public static DecodeHandler createFaceHandlerPlain(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new FaceDecodeHandler(source, new NarrowCenterCrop(), hints, 1);
     }
 
-    public static DecodeHandler createPrimaryFaceHandler(CaptureHost source, Map<e_2, Object> hints) {
+    public static DecodeHandler createPrimaryFaceHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         FaceDecodeHandler handler = new FaceDecodeHandler(source, new BottomHalfCrop(), hints, 1);
         handler.setInverted(true);
         return handler;

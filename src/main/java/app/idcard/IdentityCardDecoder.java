@@ -13,7 +13,7 @@ import com.google.android.gms.vision.text.Text;
 import com.google.android.gms.vision.text.TextBlock;
 import com.google.android.gms.vision.text.TextRecognizer;
 import com.google.zxing.DecodeHintType;
-import com.scan.core.Range;
+import scanner.Range;
 import app.scan.core.CaptureHost;
 import app.scan.core.Result;
 import app.ocr.rule.FieldOptions;
@@ -143,7 +143,7 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectParser> {
         cleanedAddress = cleanText(address);
         cleanedLocality = cleanText(locality);
         cleanedPostal = cleanText(postalandcity);
-        Rect rect = decoder.parse(getHost().getCameraManager().getFrameRect());
+        Rect rect = decoder.getCropRect(getSource().getCameraManager().getFramingRect());
         Rect graphicRect = rect;
         // The frame rect is split into sixths, and the four bands start 1.7 sections down, inset 5
         // px on each side. For a height of 600, the section is 100 and the offset 170, so the
@@ -161,7 +161,7 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectParser> {
     }
 
     @Override
-    public Result decode(PaddedRectParser parser, byte[] dataArray, int width, int height, boolean allowRestart) {
+    public Result decodeFrame(PaddedRectParser parser, byte[] dataArray, int width, int height, boolean allowRestart) {
         // After all four fields are accepted every later frame returns the empty result, so the
         // released recognizer below is never called again.
         if (allAccepted) {
@@ -199,7 +199,7 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectParser> {
             detectedStrings[x] = "";
         }
 
-        List<Range<Integer, Integer>> fontTypes = new ArrayList<>();
+        ArrayList<Range<Integer, Integer>> fontTypes = new ArrayList<>();
         for (int x = 0; x < 4; x++) {
             // A min of 99999 and a max of -1 mark a band in which no word was found. They are
             // overwritten by the first word's left and right edges.
@@ -317,7 +317,7 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectParser> {
 
         if (allMatched) {
             allAccepted = true;
-            Result result = Result.forParser(parser);
+            Result result = Result.forOcr(parser);
 
             long timestamp2 = System.currentTimeMillis();
 
@@ -342,16 +342,16 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectParser> {
             recognizer.release();
             return result;
         } else {
-            Result result = Result.forParser(parser);
+            Result result = Result.forOcr(parser);
 
             result.setFound(false);
             // The per-field accepted state, the band ranges, the hold time and the frame width are
             // passed back in the options so the host can show progress.
             FieldOptions options = new FieldOptions();
-            options.setUppercase(stupidUIcase);
-            options.setVerified(nameAccepted);
-            options.setSingleLine(addressAccepted);
-            options.setValid(localityAccepted);
+            options.setSingleLine(stupidUIcase);
+            options.setUppercase(nameAccepted);
+            options.setValid(addressAccepted);
+            options.setVerified(localityAccepted);
             options.setScanned(postalAccepted);
             options.setFontTypes(fontTypes);
             options.setCount(saveLineTimeMs);
@@ -387,7 +387,7 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectParser> {
     }
 
     private Result emptyResult(PaddedRectParser parser) {
-        Result r = Result.forParser(parser);
+        Result r = Result.forOcr(parser);
         r.setFound(false);
         r.setText2("1");
         r.setTimestamp(0L);

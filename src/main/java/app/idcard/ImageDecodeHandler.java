@@ -2,7 +2,7 @@ package app.idcard;
 
 import android.graphics.Rect;
 
-import d.g.e.e_2;
+import com.google.zxing.DecodeHintType;
 
 import com.obnefen.scanandpay.ui.ScanConfig;
 
@@ -45,68 +45,68 @@ public class ImageDecodeHandler extends DecodeHandler<FieldValidator> {
     /**
      * Buffer and size come from the field's scan rect at creation and are reused for every frame.
      */
-    private ImageDecodeHandler(FieldValidator field, CaptureHost source, Map<e_2, Object> hints) {
+    private ImageDecodeHandler(FieldValidator field, CaptureHost source, Map<DecodeHintType, Object> hints) {
         super(source, field, hints);
         this.source3 = source;
         this.config2 = field;
         this.binarizer = new RepeatDetector();
         this.decoderEngine = new BarDecoder(source.getContext(), field);
         this.decoderEngine.setPostProcessor(this.binarizer);
-        Rect scanRect = field.getScanRect(source.getCameraManager().getFramingRect());
+        Rect scanRect = field.getCropRect(source.getCameraManager().getFramingRect());
         this.width = scanRect.width();
         this.height = scanRect.height();
         this.buffer = new int[this.width * this.height];
     }
 
-    public static ImageDecodeHandler createDefaultHandler(CaptureHost source, Map<e_2, Object> hints) {
+    public static ImageDecodeHandler createDefaultHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new DkLicenseValidator(), source, hints);
     }
 
-    public static ImageDecodeHandler createHybridHandler(CaptureHost source, Map<e_2, Object> hints) {
+    public static ImageDecodeHandler createHybridHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new ExpiryDateValidator(), source, hints);
     }
 
-    public static ImageDecodeHandler createGlobalHandler(CaptureHost source, Map<e_2, Object> hints) {
+    public static ImageDecodeHandler createGlobalHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new SerialNumberValidator(), source, hints);
     }
 
-    public static ImageDecodeHandler createBitmapHandler(CaptureHost source, Map<e_2, Object> hints) {
+    public static ImageDecodeHandler createBitmapHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new FuturaFieldParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createRgbHandler(CaptureHost source, Map<e_2, Object> hints) {
+    public static ImageDecodeHandler createRgbHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new DateFieldParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createCropHandler(CaptureHost source, Map<e_2, Object> hints) {
+    public static ImageDecodeHandler createCropHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new SerialNumberParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createTextHandler(CaptureHost source, Map<e_2, Object> hints) {
+    public static ImageDecodeHandler createTextHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new HelveticaFieldParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createMatrixHandler(CaptureHost source, Map<e_2, Object> hints) {
+    public static ImageDecodeHandler createMatrixHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new SixDigitDateParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createRotationHandler(CaptureHost source, Map<e_2, Object> hints) {
+    public static ImageDecodeHandler createRotationHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new EightDigitSerialParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createLuminanceHandler(CaptureHost source, Map<e_2, Object> hints) {
+    public static ImageDecodeHandler createLuminanceHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new RectangleSsnParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createMaskHandler(CaptureHost source, Map<e_2, Object> hints) {
+    public static ImageDecodeHandler createMaskHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new DkPassportMrzParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createOverlayHandler(CaptureHost source, Map<e_2, Object> hints) {
+    public static ImageDecodeHandler createOverlayHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new OcrPaymentLineParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createInvertHandler(CaptureHost source, Map<e_2, Object> hints) {
+    public static ImageDecodeHandler createInvertHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new OcrbCodeRule(), source, hints);
     }
 

@@ -1,6 +1,6 @@
 package app.idcard;
 
-import d.g.e.e_2;
+import com.google.zxing.DecodeHintType;
 
 import app.scan.core.CaptureHost;
 import app.scan.core.FullFrameRectCalculator;
@@ -10,7 +10,7 @@ import app.scan.core.Result;
 import java.util.Map;
 
 public class PlainDecodeHandler extends DecodeHandler<RectCalculator> {
-    public PlainDecodeHandler(CaptureHost source, RectCalculator config, Map<e_2, Object> hints) {
+    public PlainDecodeHandler(CaptureHost source, RectCalculator config, Map<DecodeHintType, Object> hints) {
         super(source, config, hints);
     }
 
@@ -23,7 +23,7 @@ public class PlainDecodeHandler extends DecodeHandler<RectCalculator> {
         return result;
     }
 
-    public static DecodeHandler createPlainHandler(CaptureHost source, Map<e_2, Object> hints) {
+    public static DecodeHandler createPlainHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new PlainDecodeHandler(source, new FullFrameRectCalculator(), hints);
     }
 }

@@ -76,6 +76,15 @@ public class ImageBinarizer {
 		ImageUtils.savePreview(newPixels, width, height);
 	}
 
+	/**
+	 * A request saves this frame's binarised image with its segment boxes as a PNG.
+	 */
+	public void setSnapshotRequested(boolean requested) {
+		if (requested) {
+			updatePixels(true);
+		}
+	}
+
 	public List<BarSegment2> getSegments() {
 		return segments;
 	}

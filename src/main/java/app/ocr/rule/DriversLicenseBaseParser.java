@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import app.validation.ResultValidator;
 
-import com.obnefen.scanandpay.ui.ScanExtras;
+import com.obnefen.scanandpay.ui.ScanConfig;
 
 /**
- * Reads the scan settings when constructed, so ScanExtras has to be filled first.
+ * Reads the scan settings when constructed, so ScanConfig has to be filled first.
  */
 public abstract class DriversLicenseBaseParser extends AbstractFieldParser {
 
@@ -19,8 +19,8 @@ public abstract class DriversLicenseBaseParser extends AbstractFieldParser {
     protected int minScans = 3;
 
     public DriversLicenseBaseParser() {
-        Bundle bundle = ScanExtras.getExtras();
-        Bundle output = ScanExtras.getOutputExtras();
+        Bundle bundle = ScanConfig.getExtras();
+        Bundle output = ScanConfig.getOutputExtras();
         this.referenceNumber = output.getString("extra.drivers_license_reference_ssn", null);
 
         // Defaults to 1 matching scan when the extra is missing.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.validation.ResultValidator;
 
-import com.obnefen.scanandpay.ui.ScanExtras;
+import com.obnefen.scanandpay.ui.ScanConfig;
 
 /**
  * Like DriversLicenseBaseParser but without the reference value.
@@ -16,7 +16,7 @@ public abstract class DriversLicenseNumberParser extends AbstractFieldParser {
     protected int minScans = 3;
 
     public DriversLicenseNumberParser() {
-        Bundle bundle = ScanExtras.getExtras();
+        Bundle bundle = ScanConfig.getExtras();
 
         // Defaults to 1 when the extra is missing.
         int expectedScans = bundle.getInt("extra.drivers_license_number_of_equal_scannings_expected", 1);

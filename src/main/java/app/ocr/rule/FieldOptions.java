@@ -1,6 +1,6 @@
 package app.ocr.rule;
 
-import app.Range;
+import scanner.Range;
 
 import java.util.ArrayList;
 

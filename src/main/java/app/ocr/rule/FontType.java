@@ -25,7 +25,7 @@ public enum FontType {
         this.fileName = fileName;
     }
 
-    public String getFileName() {
+    public String getFolder() {
         return fileName;
     }
 }

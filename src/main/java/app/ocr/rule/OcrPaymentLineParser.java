@@ -2,7 +2,7 @@ package app.ocr.rule;
 
 import android.graphics.Rect;
 
-import app.ocr.ScanConfig;
+import app.scan.ocr.ScanConfig;
 
 import java.util.Arrays;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.ocr.rule;
 
 import android.graphics.Rect;
 
-import app.ocr.ScanConfig;
+import app.scan.ocr.ScanConfig;
 
 import java.util.Arrays;
 import java.util.List;
@@ -82,10 +82,9 @@ public class SixDigitDateParser extends DriversLicenseBaseParser {
             throw new RuntimeException("Expiration dates are scanned as a whole:" + line + ", " + mode);
         }
 
-        // No checkValue here: a single read counts and the validator's scan count never changes.
         String number = extractDate(line);
 
-        return number;
+        return checkValue(number);
     }
 
     @Override

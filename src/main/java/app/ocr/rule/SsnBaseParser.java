@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.validation.ResultValidator;
 
-import com.obnefen.scanandpay.ui.ScanExtras;
+import com.obnefen.scanandpay.ui.ScanConfig;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -23,7 +23,7 @@ public abstract class SsnBaseParser extends AbstractFieldParser {
     protected ResultValidator validator;
 
     public SsnBaseParser() {
-        String referenceSsn = ScanExtras.getOutputExtras().getString(
+        String referenceSsn = ScanConfig.getOutputExtras().getString(
                 "extra.drivers_license_reference_ssn", null);
         // Result is discarded; a null or empty reference is passed on unchanged.
         TextUtils.isEmpty(referenceSsn);

@@ -3,10 +3,11 @@ package app.scan.core;
 import android.content.Context;
 import android.os.Handler;
 
+import com.google.zxing.ResultPoint;
 import com.google.zxing.ResultPointCallback;
 
-import scanner.sdk.core.DocumentType;
-import scanner.sdk.core.camera.CameraManager;
+import scanner.DocumentType;
+import scanner.camera.CameraManager;
 
 import java.util.ArrayList;
 
@@ -22,4 +23,9 @@ public interface CaptureHost extends ResultPointCallback {
     Handler getHandler();
     Context getContext();
     CameraManager getCameraManager();
+    void onResultPoint(ResultPoint point);
+
+    default void foundPossibleResultPoint(ResultPoint point) {
+        onResultPoint(point);
+    }
 }

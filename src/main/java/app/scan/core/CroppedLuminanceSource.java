@@ -4,7 +4,7 @@ package app.scan.core;
  * Crop window over a row-major luminance buffer whose rows are stride bytes apart; reads never
  * copy the buffer unless a packed matrix is asked for.
  */
-public final class CroppedLuminanceSource extends d.g.e.h_2 {
+public final class CroppedLuminanceSource extends com.google.zxing.LuminanceSource {
     private final byte[] data;
     private final int stride;
     private final int left;
@@ -40,9 +40,9 @@ public final class CroppedLuminanceSource extends d.g.e.h_2 {
     }
 
     @Override
-    public byte[] a(int y, byte[] row) {
-        if(y >= 0 && y < this.a()) {
-            int width = this.c();
+    public byte[] getRow(int y, byte[] row) {
+        if(y >= 0 && y < this.getHeight()) {
+            int width = this.getWidth();
             if(row == null || row.length < width) {
                 row = new byte[width];
             }
@@ -58,9 +58,9 @@ public final class CroppedLuminanceSource extends d.g.e.h_2 {
     }
 
     @Override
-    public byte[] b() {
-        int width = this.c();
-        int height = this.a();
+    public byte[] getMatrix() {
+        int width = this.getWidth();
+        int height = this.getHeight();
         // With full width and full height the backing array is returned as is, so callers must not
         // modify it.
         if(width == this.stride && height == this.height) {
@@ -88,19 +88,19 @@ public final class CroppedLuminanceSource extends d.g.e.h_2 {
 
     public int scaledHeight() {
         // Integer division drops any remainder row; with height 101 and scale 2 this gives 50.
-        return this.a() / this.scale;
+        return this.getHeight() / this.scale;
     }
 
     public int scaledWidth() {
-        return this.c() / this.scale;
+        return this.getWidth() / this.scale;
     }
 
     /**
      * Samples every scale-th pixel and returns it as opaque gray ARGB.
      */
     public int[] getIntMatrix() {
-        int scaledWidth = this.c() / this.scale;
-        int scaledHeight = this.a() / this.scale;
+        int scaledWidth = this.getWidth() / this.scale;
+        int scaledHeight = this.getHeight() / this.scale;
         int[] pixels = new int[scaledWidth * scaledHeight];
         byte[] source = this.data;
         int offset = this.top * this.stride + this.left;
@@ -133,8 +133,8 @@ public final class CroppedLuminanceSource extends d.g.e.h_2 {
      * ints.
      */
     public int[] fillRowValues(int[] values) {
-        int width = this.c();
-        int height = this.a();
+        int width = this.getWidth();
+        int height = this.getHeight();
         byte[] source = this.data;
         int offset = this.top * this.stride + this.left;
 

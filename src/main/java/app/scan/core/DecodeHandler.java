@@ -6,7 +6,7 @@ import android.os.Message;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 
-import scanner.sdk.core.camera.CameraManager;
+import scanner.camera.CameraManager;
 
 import java.util.ArrayList;
 import java.util.Collection;

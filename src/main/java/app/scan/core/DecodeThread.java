@@ -6,10 +6,9 @@ import android.os.Looper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 
-import scanner.sdk.core.DocumentType;
+import scanner.DocumentType;
 import app.idcard.BarcodeDecodeHandler;
 import app.idcard.CompositeDecodeHandler;
-import scanner.sdk.core.capture.decoder.FrameDecodeHandler;
 import app.idcard.ImageDecodeHandler;
 import app.idcard.PlainDecodeHandler;
 
@@ -25,7 +24,7 @@ import java.util.concurrent.CountDownLatch;
  */
 public final class DecodeThread extends Thread {
 
-  private FrameDecodeHandler decoder;
+  private app.idcard.DecodeHandler decoder;
   private final CaptureHost captureHost;
   private final Map<DecodeHintType,Object> hints;
   private final CountDownLatch handlerReady;

@@ -8,8 +8,8 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.preference.PreferenceManager;
 
-import scanner.sdk.core.camera.CameraManager;
-import scanner.sdk.core.camera.FocusMode;
+import scanner.camera.CameraManager;
+import scanner.camera.FocusMode;
 
 /**
  * Turns the torch on in dim light and off in bright light while the focus mode is AUTO.

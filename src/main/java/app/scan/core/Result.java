@@ -66,7 +66,7 @@ public class Result {
         return found;
     }
 
-    public void setText(String text) {
+    public void setText2(String text) {
         this.text = text;
     }
 

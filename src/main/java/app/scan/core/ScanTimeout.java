@@ -4,10 +4,10 @@ import android.os.CountDownTimer;
 
 import com.obnefen.scanandpay.ui.ScanConfig;
 
-import app.scan.sdk.ScanCallback;
+import scanner.ScanCallback;
 
 /**
- * Calls the listener's onTimeout once the configured number of seconds has passed.
+ * Calls the listener's onScanCancel once the configured number of seconds has passed.
  */
 public final class ScanTimeout {
     private CountDownTimer timer;
@@ -19,14 +19,14 @@ public final class ScanTimeout {
     }
 
     private void startTimer() {
-        // A timeout of zero or less means no timer is created, so onTimeout never fires.
+        // A timeout of zero or less means no timer is created, so onScanCancel never fires.
         if(ScanConfig.getScanTimeout() > 0) {
             // Seconds are turned into milliseconds; ticks are one second apart and do nothing.
             this.timer = new CountDownTimer(ScanConfig.getScanTimeout() * 1000, 1000L) {
                 @Override
                 public void onFinish() {
                     if(ScanTimeout.this.listener != null) {
-                        ScanTimeout.this.listener.onTimeout();
+                        ScanTimeout.this.listener.onScanCancel();
                     }
 
                 }

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import app.scan.stats.ValueTracker;
 
-import com.obnefen.scanandpay.ui.ScanExtras;
+import com.obnefen.scanandpay.ui.ScanConfig;
 
 /**
  * Field whose value is only accepted once the tracker confirms it or runs out of attempts.
@@ -38,7 +38,7 @@ public abstract class CheckedFieldBase
     }
 
     public CheckedFieldBase() {
-        int maxErrors = ScanExtras.getExtras().getInt("extra.drivers_license_max_number_of_face_detection_errors", 1);
+        int maxErrors = ScanConfig.getExtras().getInt("extra.drivers_license_max_number_of_face_detection_errors", 1);
         // attempts is read here during construction, so subclasses must change it before this runs
         // to have any effect.
         this.counter = new ValueTracker(1, this.attempts, maxErrors);

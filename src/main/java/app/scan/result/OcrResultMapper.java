@@ -36,7 +36,7 @@ public abstract class OcrResultMapper extends ResultParser
      * Otherwise keep the order of the results.
      */
     @Override
-    public String[] toFontNames(ArrayList<Result> results) {
+    public String[] extractTexts(ArrayList<Result> results) {
         int size = results.size();
         String[] values = new String[size];
         // Exactly four results switches to fixed slots; two sources of the same type would

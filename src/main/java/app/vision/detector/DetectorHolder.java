@@ -24,9 +24,9 @@ public class DetectorHolder {
   }
 
   //detector
-  private d.g.a.b.g.c.b_2 Detector = null;
-  private d.g.a.b.g.c.b_2.a_2 DetectorFactory;
-  private org.reactnative.camera.h.a_2 LastFrameSize;
+  private com.google.android.gms.vision.barcode.BarcodeDetector Detector = null;
+  private com.google.android.gms.vision.barcode.BarcodeDetector.Builder DetectorFactory;
+  private org.reactnative.camera.utils.ImageDimensions LastFrameSize;
 
   //frame rotation
   private int frameRotation = 0;
@@ -37,17 +37,17 @@ public class DetectorHolder {
    * @param context
    */
   public DetectorHolder(Context context) {
-    DetectorFactory = new d.g.a.b.g.c.b_2.a_2(context);
+    DetectorFactory = new com.google.android.gms.vision.barcode.BarcodeDetector.Builder(context);
     // Primes the factory with the initial rotation of 0, so the first detector matches
     // frameRotation.
-    DetectorFactory.a(frameRotation);
+    DetectorFactory.setBarcodeFormats(frameRotation);
   }
 
   /**
    * Given a buildDetector factory, constructs a new detector instance
    */
   private void createDetector() {
-    Detector = DetectorFactory.a();
+    Detector = DetectorFactory.build();
   }
 
   /**
@@ -55,7 +55,7 @@ public class DetectorHolder {
    */
   private void releaseDetector() {
     if (Detector != null) {
-      Detector.a();
+      Detector.release();
       this.Detector = null;
     }
   }
@@ -71,7 +71,7 @@ public class DetectorHolder {
     if (Detector == null) {
       createDetector();
     }
-    boolean operational = Detector.b();
+    boolean operational = Detector.isOperational();
     return operational;
   }
 
@@ -91,7 +91,7 @@ public class DetectorHolder {
    * @param frame
    * @return a sparse array containing the detection results
    */
-  public SparseArray<d.g.a.b.g.c.a_2> detect(Frame frame) {
+  public SparseArray<com.google.android.gms.vision.barcode.Barcode> detect(Frame frame) {
     // if frame has different size than last frame, the detector is recreated
     if (!frame.getSize().equals(LastFrameSize)) {
       // Dropping the detector makes the block below rebuild it and record the new size.
@@ -103,7 +103,7 @@ public class DetectorHolder {
       createDetector();
       LastFrameSize = frame.getSize();
     }
-    SparseArray<d.g.a.b.g.c.a_2> data = Detector.a(frame.getImage());
+    SparseArray<com.google.android.gms.vision.barcode.Barcode> data = Detector.detect(frame.getImage());
     return data;
   }
 
@@ -117,7 +117,7 @@ public class DetectorHolder {
       // release() also clears LastFrameSize, so the next detect() builds a detector with the new
       // rotation. Setting the same rotation again keeps the current detector.
       release();
-      DetectorFactory.a(rotation);
+      DetectorFactory.setBarcodeFormats(rotation);
       frameRotation = rotation;
     }
   }

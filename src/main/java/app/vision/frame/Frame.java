@@ -9,8 +9,8 @@ public class Frame {
    * Keeps the image and its size together, so DetectorHolder can compare sizes between frames
    * without looking at the image.
    */
-  private d.g.a.b.g.b_2 image;
-  private org.reactnative.camera.h.a_2 size;
+  private com.google.android.gms.vision.Frame image;
+  private org.reactnative.camera.utils.ImageDimensions size;
 
   /**
    * Constructor with all needed data
@@ -18,7 +18,7 @@ public class Frame {
    * @param image wrapped frame
    * @param size  size of the visual frame
    */
-  public Frame(d.g.a.b.g.b_2 image, org.reactnative.camera.h.a_2 size) {
+  public Frame(com.google.android.gms.vision.Frame image, org.reactnative.camera.utils.ImageDimensions size) {
     this.image = image;
     this.size = size;
   }
@@ -26,14 +26,14 @@ public class Frame {
   /**
    * @return the set size for the frame
    */
-  public org.reactnative.camera.h.a_2 getSize() {
+  public org.reactnative.camera.utils.ImageDimensions getSize() {
     return size;
   }
 
   /**
    * @return the wrapped image
    */
-  public d.g.a.b.g.b_2 getImage() {
+  public com.google.android.gms.vision.Frame getImage() {
     return image;
   }
 }

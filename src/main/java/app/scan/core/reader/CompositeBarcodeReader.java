@@ -1,9 +1,9 @@
 package app.scan.core.reader;
 
-import d.g.e.e_2;
-import d.g.e.j;
-import d.g.e.l;
-import d.g.e.n;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -13,29 +13,29 @@ import java.util.Map;
  * Base for readers that try a list of delegate readers in turn; holds the
  * delegates and the decode hints.
  */
-public abstract class CompositeBarcodeReader implements l {
+public abstract class CompositeBarcodeReader implements Reader {
 
-    protected l[] readers;
-    protected Map<e_2, ?> hints;
+    protected Reader[] readers;
+    protected Map<DecodeHintType, ?> hints;
 
-    public abstract n a(d.g.e.c_2 image) throws j;
+    public abstract Result decode(com.google.zxing.BinaryBitmap image) throws NotFoundException;
 
     /**
      * Each call replaces the hints and builds a fresh delegate array, here holding a single
      * reader.
      */
-    public void initReaders(Map<e_2, ?> hints) {
+    public void initReaders(Map<DecodeHintType, ?> hints) {
         this.hints = hints;
-        Collection<l> readerList = new ArrayList();
-        readerList.add(new d.g.e.w.b_2());
-        this.readers = (l[]) readerList.toArray(new l[readerList.size()]);
+        Collection<Reader> readerList = new ArrayList();
+        readerList.add(new com.google.zxing.oned.Code128Reader());
+        this.readers = (Reader[]) readerList.toArray(new Reader[readerList.size()]);
     }
 
     @Override
     public void reset() {
         // Nothing to reset before the delegates have been built.
         if(readers != null) {
-            for(l reader : readers) {
+            for(Reader reader : readers) {
                 reader.reset();
             }
         }

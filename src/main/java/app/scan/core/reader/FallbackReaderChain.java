@@ -1,10 +1,10 @@
 package app.scan.core.reader;
 
-import d.g.e.e_2;
-import d.g.e.j;
-import d.g.e.l;
-import d.g.e.m;
-import d.g.e.n;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
 
 import java.util.Map;
 
@@ -13,32 +13,32 @@ public class FallbackReaderChain extends CompositeBarcodeReader {
     }
 
     @Override
-    public n a(d.g.e.c_2 image, Map<e_2, ?> hints) throws j {
+    public Result decode(com.google.zxing.BinaryBitmap image, Map<DecodeHintType, ?> hints) throws NotFoundException {
         this.initReaders(hints);
         return this.decodeWithReaders(image);
     }
 
-    private n decodeWithReaders(d.g.e.c_2 image) throws j {
+    private Result decodeWithReaders(com.google.zxing.BinaryBitmap image) throws NotFoundException {
         if(this.readers != null) {
-            l[] readers = this.readers;
+            Reader[] readers = this.readers;
             int count = readers.length;
 
             for(int index = 0; index < count; ++index) {
-                l reader = readers[index];
+                Reader reader = readers[index];
                 try {
                     // The first delegate that decodes wins; later ones are not tried.
-                    return reader.a(image, this.hints);
-                } catch (m ignored) {
+                    return reader.decode(image, this.hints);
+                } catch (ReaderException ignored) {
                 }
             }
         }
 
         // Reached when there are no delegates or every delegate failed.
-        throw j.a();
+        throw NotFoundException.getNotFoundInstance();
     }
 
     @Override
-    public n a(d.g.e.c_2 image) throws j {
+    public Result decode(com.google.zxing.BinaryBitmap image) throws NotFoundException {
         // Builds the delegates with no hints only on first use; later calls keep the existing
         // hints.
         if(this.readers == null) {

@@ -3,7 +3,7 @@ package com.obnefen.scanandpay.ui;
 import android.graphics.Rect;
 import android.os.Bundle;
 
-import sdk.scanner.core.DocumentType;
+import scanner.DocumentType;
 
 // Shared holder for the scan options read from the launch extras
 public class ScanConfig {
