@@ -307,7 +307,7 @@ public class CaptureController implements SurfaceHolder.Callback, app.scan.core.
   }
 
   @Override
-  public void foundPossibleResultPoint(ResultPoint foundPossibleResultPoint) {
+  public void onResultPoint(ResultPoint foundPossibleResultPoint) {
     //If you want to draw points use this
   }
 

@@ -314,7 +314,7 @@ public class DocumentScanOverlay extends BaseScanController<LinkedResult> {
         // ocrMaxSpace. With screenSize 1920 and ocrMaxSpace 480 the ratio is 4, so a span of 30
         // becomes 120 px. If ocrMaxSpace is 0, the ratio is Infinity.
         float ratio = (float) Math.max(screenSize, ocrMaxSpace) / Math.min(screenSize, ocrMaxSpace);
-        int length = (int) (((positions.right - positions.left) * ratio));
+        int length = (int) (((positions.max - positions.min) * ratio));
         // Only exactly -1 becomes 0. Other negative spans pass through to params.width unchanged.
         // Longer lengths are capped at maxLineWidth.
         if (length == -1) {

@@ -84,7 +84,7 @@ public class PassportHelpScreen extends BaseScanController<Result> {
         // After confirmation every later state also sends "0" again, since confirmed is never
         // reset.
         if (confirmed) {
-            state.setFinished(true);
+            state.setFound(true);
             sendResult(timestamps, "0");
             getConfidence();
         }
