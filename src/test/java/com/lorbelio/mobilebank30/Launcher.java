@@ -3,40 +3,84 @@ package com.lorbelio.mobilebank30;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The start command's host (the Android host here is Robolectric): starts the activity named by -Dactivity
  * (MainActivity by default) with the extras of -Dextras ("key=value;key=value"; true/false give a boolean, a whole
  * number an int, "[a,b]" a String[]), then prints the activity's result and writes a PNG of its window to
  * -Dpng (target/window.png).
- * Run: mvn -q test -Dtest=Launcher -Dactivity=... -Dextras=...
+ * For a camera screen, -Dpicture=<png/jpg> plays the back camera: the picture becomes NV21 preview frames, fed
+ * until the activity finishes (at most -Dframes, 100 ms apart), with a tap where the screen waits for one (its
+ * confirm button, a dialog's OK). -Dtap=<view id>,... taps those views once the screen runs (the camera open).
+ * Run: mvn -q test -Dtest=Launcher -Dactivity=... -Dextras=... [-Dpicture=...] [-Dtap=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Launcher.FrameCamera.class)
 public class Launcher {
   @Test
   public void launch() throws Exception {
     Class<? extends Activity> activityClass =
         Class.forName(System.getProperty("activity", MainActivity.class.getName())).asSubclass(Activity.class);
     Intent intent = new Intent().putExtras(parseExtras(System.getProperty("extras", "")));
-    Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+    String picture = System.getProperty("picture", "");
+    String[] taps = System.getProperty("tap", "").isEmpty() ? new String[0] : System.getProperty("tap").split(",");
+    Activity activity = start(activityClass, intent);
     System.out.println("started " + activityClass.getName() + " with " + intent.getExtras());
+    if (!picture.isEmpty()) {
+      byte[] png = java.nio.file.Files.readAllBytes(new File(picture).toPath());
+      scan(activity, BitmapFactory.decodeByteArray(png, 0, png.length), Integer.getInteger("frames", 300), taps);
+    } else {
+      tap(activity, taps);
+      ShadowLooper.idleMainLooper();
+    }
+    printScreenText(activity);
+    File saved = new File(Environment.getExternalStorageDirectory(), "ScanAndPay");
+    if (saved.list() != null) {
+      System.out.println("saved frames: " + Arrays.toString(saved.list()));
+    }
 
     System.out.println("window secure: "
         + ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0));
@@ -66,6 +110,8 @@ public class Launcher {
         extras.putBoolean(key, Boolean.parseBoolean(value));
       } else if (value.matches("-?\\d+")) {
         extras.putInt(key, Integer.parseInt(value));
+      } else if (value.matches("-?\\d+L")) {
+        extras.putLong(key, Long.parseLong(value.substring(0, value.length() - 1)));
       } else if (value.startsWith("[") && value.endsWith("]")) {
         extras.putStringArray(key, value.substring(1, value.length() - 1).split(","));
       } else {
@@ -85,5 +131,129 @@ public class Launcher {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     System.out.println("window " + width + "x" + height + " written to " + path);
+  }
+
+  /** The host's device: a back camera, sound that plays, the orientation the manifest asks for. */
+  public static Activity start(Class<? extends Activity> activityClass, Intent intent) {
+    Camera.CameraInfo back = new Camera.CameraInfo();
+    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    ShadowCamera.addCameraInfo(0, back);
+    FrameCamera.opened = null;
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
+    ShadowAlertDialog.reset();
+    try {
+      ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+          .getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), activityClass), 0);
+      if (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        RuntimeEnvironment.setQualifiers("+land-xhdpi");
+      }
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
+    return Robolectric.buildActivity(activityClass, intent).setup().get();
+  }
+
+  /**
+   * Feeds the picture as camera frames until the activity finishes or maxFrames have gone, 100 ms apart; taps
+   * the given views once the camera is open, and the confirm button or a dialog's OK when the screen shows them.
+   */
+  public static void scan(Activity activity, Bitmap picture, int maxFrames, String... taps) {
+    SurfaceView preview = activity.findViewById(scanner.R.id.preview_view);
+    ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
+    for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+      callback.surfaceCreated(holder);
+    }
+    byte[] frame = null;
+    boolean confirmed = false;
+    for (int i = 0; i < maxFrames && !activity.isFinishing(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Camera camera = FrameCamera.opened;
+      if (camera == null || activity.isFinishing()) {
+        continue;
+      }
+      if (frame == null) {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        frame = toNv21(picture, size.width, size.height);
+        tap(activity, taps);
+      }
+      View confirm = activity.findViewById(scanner.R.id.take_picture_button);
+      if (!confirmed && confirm != null && confirm.isShown()) {
+        confirmed = true;
+        tap(activity, "take_picture_button");
+      }
+      AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+      if (dialog != null && dialog.isShowing()) {
+        System.out.println("dialog: " + shadowOf(dialog).getMessage() + " -> OK");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+      }
+      shadowOf(camera).invokePreviewCallback(frame);
+      for (Looper looper : ShadowLooper.getAllLoopers()) {
+        if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+          shadowOf(looper).idle();
+        }
+      }
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** The picture scaled to the preview size, as the camera's NV21 frame: luminance, then neutral chroma. */
+  public static byte[] toNv21(Bitmap picture, int width, int height) {
+    int[] pixels = new int[width * height];
+    Bitmap.createScaledBitmap(picture, width, height, true).getPixels(pixels, 0, width, 0, 0, width, height);
+    byte[] nv21 = new byte[width * height * 3 / 2];
+    for (int i = 0; i < pixels.length; i++) {
+      int p = pixels[i];
+      nv21[i] = (byte) ((299 * ((p >> 16) & 0xff) + 587 * ((p >> 8) & 0xff) + 114 * (p & 0xff)) / 1000);
+    }
+    Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
+    return nv21;
+  }
+
+  /** A finger's tap (down, up) on the centre of each view named by its id. */
+  public static void tap(Activity activity, String... idNames) {
+    for (String name : idNames) {
+      View view = activity.findViewById(activity.getResources().getIdentifier(name.trim(), "id", activity.getPackageName()));
+      long now = SystemClock.uptimeMillis();
+      float x = view.getWidth() / 2f;
+      float y = view.getHeight() / 2f;
+      view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+      view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+      shadowOf(Looper.getMainLooper()).idle();
+      Camera camera = FrameCamera.opened;
+      System.out.println("tapped " + name.trim() + (camera == null || shadowOf(camera).isReleased() ? ""
+          : "; camera flash " + camera.getParameters().getFlashMode() + ", auto focus " + shadowOf(camera).hasRequestedAutoFocus()));
+    }
+  }
+
+  static void printScreenText(Activity activity) {
+    ArrayList<View> views = new ArrayList<>();
+    views.add(activity.getWindow().getDecorView());
+    for (int i = 0; i < views.size(); i++) {
+      View view = views.get(i);
+      if (view instanceof ViewGroup) {
+        for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) {
+          views.add(((ViewGroup) view).getChildAt(c));
+        }
+      } else if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+        System.out.println("screen text: " + ((TextView) view).getText());
+      }
+    }
+  }
+
+  /** The back camera as the host plays it: Robolectric's, remembered when opened so that frames can be fed. */
+  @Implements(Camera.class)
+  public static class FrameCamera extends ShadowCamera {
+    static Camera opened;
+
+    @Implementation
+    protected static Camera open() {
+      return open(0);
+    }
+
+    @Implementation
+    protected static Camera open(int cameraId) {
+      opened = ShadowCamera.open(cameraId);
+      return opened;
+    }
   }
 }
