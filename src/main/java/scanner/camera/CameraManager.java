@@ -21,11 +21,12 @@ import display.util.DoneCallback;
 import display.util.ScreenSize;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Owns the back camera: opens it with an NV21 preview close to the screen size, hands out single
+ * Owns the back camera: opens it with an NV21 preview at least the screen size, hands out single
  * preview frames, and maps the overlay's frame rect (screen pixels) to preview pixels.
  */
 public class CameraManager {
@@ -64,16 +65,17 @@ public class CameraManager {
         int wantedWidth = Math.max(screen.x, screen.y);
         int wantedHeight = Math.min(screen.x, screen.y);
         Camera.Parameters parameters = camera.getParameters();
-        Camera.Size best = null;
-        for (Camera.Size size : parameters.getSupportedPreviewSizes()) {
-            if (best == null || Math.abs(size.width - wantedWidth) + Math.abs(size.height - wantedHeight)
-                    < Math.abs(best.width - wantedWidth) + Math.abs(best.height - wantedHeight)) {
+        // The smallest preview size that covers the (landscape) screen, else the largest.
+        List<Camera.Size> sizes = new ArrayList<>(parameters.getSupportedPreviewSizes());
+        Collections.sort(sizes, (a, b) -> a.width * a.height - b.width * b.height);
+        Camera.Size best = sizes.get(sizes.size() - 1);
+        for (Camera.Size size : sizes) {
+            if (size.width >= wantedWidth && size.height >= wantedHeight) {
                 best = size;
+                break;
             }
         }
-        if (best != null) {
-            parameters.setPreviewSize(best.width, best.height);
-        }
+        parameters.setPreviewSize(best.width, best.height);
         parameters.setPreviewFormat(ImageFormat.NV21);
         List<String> focusModes = parameters.getSupportedFocusModes();
         if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
@@ -128,6 +130,7 @@ public class CameraManager {
             camera.setOneShotPreviewCallback(new Camera.PreviewCallback() {
                 @Override
                 public void onPreviewFrame(byte[] data, Camera camera) {
+                    camera.setOneShotPreviewCallback(null);
                     handler.obtainMessage(what, previewWidth, previewHeight, data).sendToTarget();
                 }
             });

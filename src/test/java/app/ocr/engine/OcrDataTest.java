@@ -1,0 +1,80 @@
+package app.ocr.engine;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+
+import com.obnefen.scanandpay.ui.ScanConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.ocr.rule.DateFieldParser;
+import app.ocr.rule.DkLicenseValidator;
+import app.ocr.rule.DkPassportMrzParser;
+import app.ocr.rule.ExpiryDateValidator;
+import app.ocr.rule.FieldValidator;
+import app.ocr.rule.FuturaFieldParser;
+import app.ocr.rule.HelveticaFieldParser;
+import app.ocr.rule.OcrPaymentLineParser;
+import app.ocr.rule.OcrbCodeRule;
+import app.ocr.rule.ScanMode;
+import app.ocr.rule.SerialNumberParser;
+import app.ocr.rule.SerialNumberValidator;
+import app.scan.ScanFixtures;
+
+/**
+ * The engine reads lines rendered from the Debian fonts with the shipped character templates, and
+ * the rules accept what it reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OcrDataTest {
+
+    @Before
+    public void setUp() {
+        ScanConfig.of(new Bundle());
+    }
+
+    private static String read(FieldValidator rule, String image) throws Exception {
+        BarDecoder decoder = new BarDecoder(ScanFixtures.context(), rule);
+        decoder.setPostProcessor(ScanFixtures.PASS_THROUGH);
+        return decoder.decode(ScanFixtures.image(image));
+    }
+
+    @Test
+    public void billLinesOfTheTestImagesReadAndValidate() throws Exception {
+        OcrbCodeRule se = new OcrbCodeRule();
+        String seLine = read(se, "TestImages/SE_1.png");
+        assertEquals("#1234567897# 12345 00 5 > 50501055#41#", seLine);
+        assertEquals("12345.0", se.validate(seLine, ScanMode.AMOUNT));
+
+        OcrPaymentLineParser no = new OcrPaymentLineParser();
+        String noLine = read(no, "TestImages/NO_1.png");
+        assertEquals("1234567897 1234 50 < 9 > 12345678903<", noLine);
+        assertEquals("1234.5", no.validate(noLine, ScanMode.AMOUNT));
+
+        DkLicenseValidator dk = new DkLicenseValidator();
+        String dkLine = read(dk, "TestImages/DK_1.png");
+        assertEquals("+71<000000001234566+12345678<", dkLine);
+        assertEquals(dkLine, dk.validate(dkLine, ScanMode.ALL));
+    }
+
+    @Test
+    public void licenceAndPassportFontsReadAndValidate() throws Exception {
+        Object[][] cases = {
+                {new DateFieldParser(), "ocr/h_date.png", "01022030"},
+                {new HelveticaFieldParser(), "ocr/h_ssn.png", "0101901234"},
+                {new SerialNumberParser(), "ocr/h_num.png", "12345678"},
+                {new ExpiryDateValidator(), "ocr/f_date.png", "20300115"},
+                {new FuturaFieldParser(), "ocr/f_ssn.png", "0101901234"},
+                {new SerialNumberValidator(), "ocr/f_num.png", "12345678"},
+                {new DkPassportMrzParser(), "ocr/mrz.png", "2063019924DNK8001014M3001011010180<1234<<<04"},
+        };
+        for (Object[] c : cases) {
+            FieldValidator rule = (FieldValidator) c[0];
+            assertEquals((String) c[1], c[2], rule.validate(read(rule, (String) c[1]), ScanMode.ALL));
+        }
+    }
+}
