@@ -51,9 +51,10 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * (MainActivity by default) with the extras of -Dextras ("key=value;key=value"; true/false give a boolean, a whole
  * number an int, "[a,b]" a String[]), then prints the activity's result and writes a PNG of its window to
  * -Dpng (target/window.png).
- * For a camera screen, -Dpicture=<png/jpg> plays the back camera: the picture becomes NV21 preview frames, fed
- * until the activity finishes (at most -Dframes, 100 ms apart), with a tap where the screen waits for one (its
- * confirm button, a dialog's OK). -Dtap=<view id>,... taps those views once the screen runs (the camera open).
+ * For a camera screen, -Dpicture=<png/jpg>[,...] plays the back camera: the pictures become NV21 preview frames,
+ * fed in turn, 2 s each (a camera moved between them), until the activity finishes (at most -Dframes, 100 ms
+ * apart), with a tap where the screen waits for one (its confirm button, a dialog's OK). -Dtap=<view id>,... taps
+ * those views once the screen runs (the camera open).
  * Run: mvn -q test -Dtest=Launcher -Dactivity=... -Dextras=... [-Dpicture=...] [-Dtap=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,8 +71,13 @@ public class Launcher {
     Activity activity = start(activityClass, intent);
     System.out.println("started " + activityClass.getName() + " with " + intent.getExtras());
     if (!picture.isEmpty()) {
-      byte[] png = java.nio.file.Files.readAllBytes(new File(picture).toPath());
-      scan(activity, BitmapFactory.decodeByteArray(png, 0, png.length), Integer.getInteger("frames", 300), taps);
+      String[] files = picture.split(",");
+      Bitmap[] pictures = new Bitmap[files.length];
+      for (int i = 0; i < files.length; i++) {
+        byte[] png = java.nio.file.Files.readAllBytes(new File(files[i]).toPath());
+        pictures[i] = BitmapFactory.decodeByteArray(png, 0, png.length);
+      }
+      scan(activity, Integer.getInteger("frames", 300), taps, pictures);
     } else {
       tap(activity, taps);
       ShadowLooper.idleMainLooper();
@@ -145,7 +151,7 @@ public class Launcher {
       ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
           .getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), activityClass), 0);
       if (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-        RuntimeEnvironment.setQualifiers("+land-xhdpi");
+        RuntimeEnvironment.setQualifiers("w640dp-h480dp-land-mdpi");
       }
     } catch (Exception e) {
       throw new IllegalStateException(e);
@@ -154,16 +160,16 @@ public class Launcher {
   }
 
   /**
-   * Feeds the picture as camera frames until the activity finishes or maxFrames have gone, 100 ms apart; taps
-   * the given views once the camera is open, and the confirm button or a dialog's OK when the screen shows them.
+   * Feeds the pictures in turn, 2 s each, as camera frames until the activity finishes or maxFrames have gone;
+   * taps the given views once the camera is open, and the confirm button or a dialog's OK when the screen shows them.
    */
-  public static void scan(Activity activity, Bitmap picture, int maxFrames, String... taps) {
+  public static void scan(Activity activity, int maxFrames, String[] taps, Bitmap... pictures) {
     SurfaceView preview = activity.findViewById(scanner.R.id.preview_view);
     ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
     for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
       callback.surfaceCreated(holder);
     }
-    byte[] frame = null;
+    byte[][] frames = new byte[pictures.length][];
     boolean confirmed = false;
     for (int i = 0; i < maxFrames && !activity.isFinishing(); i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -171,9 +177,11 @@ public class Launcher {
       if (camera == null || activity.isFinishing()) {
         continue;
       }
-      if (frame == null) {
+      if (frames[0] == null) {
         Camera.Size size = camera.getParameters().getPreviewSize();
-        frame = toNv21(picture, size.width, size.height);
+        for (int p = 0; p < pictures.length; p++) {
+          frames[p] = toNv21(pictures[p], size.width, size.height);
+        }
         tap(activity, taps);
       }
       View confirm = activity.findViewById(scanner.R.id.take_picture_button);
@@ -186,7 +194,7 @@ public class Launcher {
         System.out.println("dialog: " + shadowOf(dialog).getMessage() + " -> OK");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
       }
-      shadowOf(camera).invokePreviewCallback(frame);
+      shadowOf(camera).invokePreviewCallback(frames[i / 20 % frames.length]);
       for (Looper looper : ShadowLooper.getAllLoopers()) {
         if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
           shadowOf(looper).idle();
