@@ -90,7 +90,7 @@ public class DecodeChainsTest {
         }
         LinkedResult found = (LinkedResult) decode(chain, frame);
         assertTrue(found.isFound());
-        assertArrayEquals(new String[]{mrz, null}, found.getChildTexts());
+        assertArrayEquals(new String[]{mrz, "0"}, found.getChildTexts());
 
         Bundle noFace = new Bundle();
         noFace.putBoolean("extra.passport_detect_face", false);
