@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -38,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,7 +56,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * For a camera screen, -Dpicture=<png/jpg>[,...] plays the back camera: the pictures become NV21 preview frames,
  * fed in turn, 2 s each (a camera moved between them), until the activity finishes (at most -Dframes, 100 ms
  * apart), with a tap where the screen waits for one (its confirm button, a dialog's OK). -Dtap=<view id>,... taps
- * those views once the screen runs (the camera open).
+ * those views ("back": the Back key) once the screen runs (the camera open).
  * Run: mvn -q test -Dtest=Launcher -Dactivity=... -Dextras=... [-Dpicture=...] [-Dtap=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +70,7 @@ public class Launcher {
     Intent intent = new Intent().putExtras(parseExtras(System.getProperty("extras", "")));
     String picture = System.getProperty("picture", "");
     String[] taps = System.getProperty("tap", "").isEmpty() ? new String[0] : System.getProperty("tap").split(",");
-    Activity activity = start(activityClass, intent);
+    Activity activity = start(activityClass, intent).get();
     System.out.println("started " + activityClass.getName() + " with " + intent.getExtras());
     if (!picture.isEmpty()) {
       String[] files = picture.split(",");
@@ -103,7 +105,7 @@ public class Launcher {
     writeWindow(activity, System.getProperty("png", "target/window.png"));
   }
 
-  static Bundle parseExtras(String spec) {
+  public static Bundle parseExtras(String spec) {
     Bundle extras = new Bundle();
     for (String pair : spec.split(";")) {
       int eq = pair.indexOf('=');
@@ -139,11 +141,13 @@ public class Launcher {
     System.out.println("window " + width + "x" + height + " written to " + path);
   }
 
-  /** The host's device: a back camera, sound that plays, the orientation the manifest asks for. */
-  public static Activity start(Class<? extends Activity> activityClass, Intent intent) {
+  /** The host's device: a back camera with a torch, sound that plays, a 640x480 screen turned as the manifest asks. */
+  public static <T extends Activity> ActivityController<T> start(Class<T> activityClass, Intent intent) {
     Camera.CameraInfo back = new Camera.CameraInfo();
     back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
     ShadowCamera.addCameraInfo(0, back);
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+        .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FLASH, true);
     FrameCamera.opened = null;
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
     ShadowAlertDialog.reset();
@@ -156,7 +160,7 @@ public class Launcher {
     } catch (Exception e) {
       throw new IllegalStateException(e);
     }
-    return Robolectric.buildActivity(activityClass, intent).setup().get();
+    return Robolectric.buildActivity(activityClass, intent).setup();
   }
 
   /**
@@ -183,6 +187,9 @@ public class Launcher {
           frames[p] = toNv21(pictures[p], size.width, size.height);
         }
         tap(activity, taps);
+        if (activity.isFinishing()) {
+          break;
+        }
       }
       View confirm = activity.findViewById(scanner.R.id.take_picture_button);
       if (!confirmed && confirm != null && confirm.isShown()) {
@@ -217,9 +224,15 @@ public class Launcher {
     return nv21;
   }
 
-  /** A finger's tap (down, up) on the centre of each view named by its id. */
+  /** A finger's tap (down, up) on the centre of each view named by its id; "back" presses the Back key. */
   public static void tap(Activity activity, String... idNames) {
     for (String name : idNames) {
+      if (name.trim().equals("back")) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        System.out.println("pressed Back");
+        continue;
+      }
       View view = activity.findViewById(activity.getResources().getIdentifier(name.trim(), "id", activity.getPackageName()));
       long now = SystemClock.uptimeMillis();
       float x = view.getWidth() / 2f;
@@ -248,10 +261,10 @@ public class Launcher {
     }
   }
 
-  /** The back camera as the host plays it: Robolectric's, remembered when opened so that frames can be fed. */
+  /** The back camera as the host plays it: Robolectric's with a torch, remembered when opened so that frames can be fed. */
   @Implements(Camera.class)
   public static class FrameCamera extends ShadowCamera {
-    static Camera opened;
+    public static Camera opened;
 
     @Implementation
     protected static Camera open() {
@@ -261,6 +274,9 @@ public class Launcher {
     @Implementation
     protected static Camera open(int cameraId) {
       opened = ShadowCamera.open(cameraId);
+      Camera.Parameters parameters = opened.getParameters();
+      parameters.set("flash-mode-values", "off,on,auto,torch");
+      opened.setParameters(parameters);
       return opened;
     }
   }
