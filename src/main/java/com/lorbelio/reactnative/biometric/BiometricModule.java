@@ -16,9 +16,9 @@ import app.biometric.LegacyKeyMigrator;
 import app.biometric.PromiseResolver;
 import app.biometric.crypto.CipherWrapper;
 import app.biometric.crypto.KeyStoreManager;
-import app.auth.biometric.core.prompt.PromptCallback;
-import app.auth.biometric.core.prompt.PromptFactory;
-import app.auth.biometric.core.storage.EncryptedStore;
+import app.biometric.prompt.PromptCallback;
+import app.biometric.prompt.PromptFactory;
+import app.biometric.storage.EncryptedStore;
 
 /**
  * Bridge module for storing and reading values guarded by biometrics, keyed per service.

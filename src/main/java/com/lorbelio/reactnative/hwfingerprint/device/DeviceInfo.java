@@ -134,6 +134,13 @@ public class DeviceInfo {
     return Build.MODEL;
   }
 
+  /**
+   * A device model as compared by name: null gives "", anything else is trimmed.
+   */
+  public static String normalizeModel(String model) {
+    return model == null ? "" : model.trim();
+  }
+
   public String getSecurityPatch() {
     String patch = "";
 
