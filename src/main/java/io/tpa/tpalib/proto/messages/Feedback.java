@@ -1,10 +1,12 @@
 package io.tpa.tpalib.proto.messages;
 
 import io.tpa.tpalib.proto.runtime.CodedOutput;
+import io.tpa.tpalib.proto.runtime.EmptyBytes;
 import io.tpa.tpalib.proto.runtime.NanoMessage;
+import java.util.Arrays;
 
 /**
- * Top-level feedback message with fields 1 to 13; submessages are written only when non-null,
+ * Top-level feedback message with fields 1 to 14 (14: the drawn screenshot, PNG); submessages are written only when non-null,
  * strings only when non-empty.
  */
 public final class Feedback extends NanoMessage {
@@ -21,6 +23,7 @@ public final class Feedback extends NanoMessage {
     public Version version;
     public String locale;
     public String appVersion;
+    public byte[] screenshot;
 
     public Feedback() {
         clear();
@@ -68,6 +71,9 @@ public final class Feedback extends NanoMessage {
         if (!this.appVersion.equals("")) {
             output.writeString(13, this.appVersion);
         }
+        if (!Arrays.equals(this.screenshot, EmptyBytes.EMPTY)) {
+            output.writeBytes(14, this.screenshot);
+        }
         super.writeTo(output);
     }
 
@@ -89,6 +95,7 @@ public final class Feedback extends NanoMessage {
         version = null;
         locale = "";
         appVersion = "";
+        screenshot = EmptyBytes.EMPTY;
         cachedSize = -1;
         return this;
     }
@@ -137,6 +144,9 @@ public final class Feedback extends NanoMessage {
         }
         if (!this.appVersion.equals("")) {
             size += CodedOutput.computeStringSize(13, this.appVersion);
+        }
+        if (!Arrays.equals(this.screenshot, EmptyBytes.EMPTY)) {
+            size += CodedOutput.computeBytesSize(14, this.screenshot);
         }
         return size;
     }
