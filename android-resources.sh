@@ -11,7 +11,7 @@ mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/c
 
 res_dirs=(-S src/main/res)
 [ -d stubs/res ] && res_dirs+=(-S stubs/res)
-packages=scanner:com.obnefen.reactnative.scanandpay
+packages=scanner:com.obnefen.reactnative.scanandpay:io.tpa.tpalib
 for aar in "$target"/aar/*.aar; do
   [ -e "$aar" ] || continue
   dir=${aar%.aar}

@@ -1,7 +1,7 @@
 package com.reactlibrary.timing;
 
-import io.tpa.tpalib.a0;
-import io.tpa.tpalib.o0;
+import io.tpa.tpalib.AgentLog;
+import io.tpa.tpalib.TimedEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class TimingTracker {
 
     public void start(String key, long startTime, String category, String subCat) {
         // Starting again with a key that is already running replaces the earlier start time.
-        entries.put(key, new Entry(a0.a(category, subCat), startTime));
+        entries.put(key, new Entry(AgentLog.startTimedEvent(category, subCat), startTime));
     }
 
     public void stop(String key, long endTime, Map<String, String> params) {
@@ -40,9 +40,9 @@ public class TimingTracker {
         if (entry != null) {
             long value = elapsed(entry.startTime, endTime);
             if (params != null) {
-                a0.a(entry.event, value, params);
+                AgentLog.endTimedEventWithParams(entry.event, value, params);
             } else {
-                a0.a(entry.event, value);
+                AgentLog.endTimedEvent(entry.event, value);
             }
         }
     }
@@ -60,10 +60,10 @@ public class TimingTracker {
 
     private static class Entry {
 
-        final o0 event;
+        final TimedEvent event;
         final long startTime;
 
-        Entry(o0 event, long startTime) {
+        Entry(TimedEvent event, long startTime) {
             this.event = event;
             this.startTime = startTime;
         }

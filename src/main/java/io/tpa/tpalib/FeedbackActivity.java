@@ -18,6 +18,8 @@ import android.widget.Toast;
 
 import com.appdynamics.eumagent.runtime.c_2;
 
+import io.tpa.tpalib.resources.*;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Timer;
@@ -75,10 +77,10 @@ public class FeedbackActivity extends Activity {
 
         super.onCreate(savedInstanceState);
         ScreenUtils.attach(this);
-        setTitle(Resources.Strings.feedback_title);
-        setContentView(Resources.Layout.feedback_activity);
+        setTitle(Strings.feedback_title);
+        setContentView(Layout.feedback_activity);
 
-        drawingView = (ImageDrawingView) findViewById(Resources.Id.screenshot_view);
+        drawingView = (ImageDrawingView) findViewById(Id.screenshot_view);
         drawingView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -92,10 +94,10 @@ public class FeedbackActivity extends Activity {
             }
         });
 
-        buttonBar = findViewById(Resources.Id.feedback_button_bar);
-        topBar = findViewById(Resources.Id.feedback_top_bar);
-        bottomBarHeight = getResources().getDimensionPixelSize(Resources.Dimen.ui_bottom_bar_height);
-        topBarHeight = getResources().getDimensionPixelSize(Resources.Dimen.ui_top_bar_height);
+        buttonBar = findViewById(Id.feedback_button_bar);
+        topBar = findViewById(Id.feedback_top_bar);
+        bottomBarHeight = getResources().getDimensionPixelSize(Dimen.ui_bottom_bar_height);
+        topBarHeight = getResources().getDimensionPixelSize(Dimen.ui_top_bar_height);
 
         bindListeners();
 
@@ -200,17 +202,17 @@ public class FeedbackActivity extends Activity {
         public void onClick(View view) {
             // Each branch returns, so a click triggers one action. Send, comment and color have
             // their own listeners.
-            if (view.getId() == Resources.Id.feedback_button_back) {
+            if (view.getId() == Id.feedback_button_back) {
                 finish(); //closes the activity
                 return;
             }
 
-            if (view.getId() == Resources.Id.feedback_button_undo) {
+            if (view.getId() == Id.feedback_button_undo) {
                 drawingView.undo();
                 return;
             }
 
-            if (view.getId() == Resources.Id.feedback_button_delete) {
+            if (view.getId() == Id.feedback_button_delete) {
                 drawingView.clear();
                 return;
             }
@@ -218,19 +220,19 @@ public class FeedbackActivity extends Activity {
     };
 
     private void bindListeners() {
-        c_2.a(findViewById(Resources.Id.feedback_button_back), buttonListener);
-        c_2.a(findViewById(Resources.Id.feedback_button_send), sendListener);
-        c_2.a(findViewById(Resources.Id.feedback_button_comment), commentListener);
+        c_2.a(findViewById(Id.feedback_button_back), buttonListener);
+        c_2.a(findViewById(Id.feedback_button_send), sendListener);
+        c_2.a(findViewById(Id.feedback_button_comment), commentListener);
 
-        c_2.a(findViewById(Resources.Id.feedback_button_undo), buttonListener);
-        c_2.a(findViewById(Resources.Id.feedback_button_delete), buttonListener);
+        c_2.a(findViewById(Id.feedback_button_undo), buttonListener);
+        c_2.a(findViewById(Id.feedback_button_delete), buttonListener);
 
-        colorButton = (ImageButtonSelectColor) findViewById(Resources.Id.feedback_button_color);
+        colorButton = (ImageButtonSelectColor) findViewById(Id.feedback_button_color);
         c_2.a(colorButton, colorListener);
 
         // colorButton must be assigned before this line, because applyColor tints it. The first
         // palette colour is applied so the stroke and the button match from the start.
-        applyColor(getResources().getColor(Resources.Color2.ui_draw_color_1));
+        applyColor(getResources().getColor(Color2.ui_draw_color_1));
     }
     /**
      * The callback must be set before the user sends or closes, or those events go unreported.
@@ -283,7 +285,7 @@ public class FeedbackActivity extends Activity {
             int statusBarHeight = ScreenUtils.getStatusBarHeight((Context) FeedbackActivity.this);
             // Places the popup below the status bar and top bar, plus 10 raw pixels that are not
             // scaled for density.
-            int dialogY = FeedbackActivity.this.getResources().getDimensionPixelSize(Resources.Dimen.ui_top_bar_height) + statusBarHeight + 10;
+            int dialogY = FeedbackActivity.this.getResources().getDimensionPixelSize(Dimen.ui_top_bar_height) + statusBarHeight + 10;
             new CommentPopup(FeedbackActivity.this, comment, dialogY, new CommentPopup.CommentListener() {
                 @Override
                 public void onCommentChanged(String commentText) {
@@ -347,7 +349,7 @@ public class FeedbackActivity extends Activity {
             }
         }.start();
 
-        Toast.makeText(this, Resources.Strings.feedback_sent_toast, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, Strings.feedback_sent_toast, Toast.LENGTH_SHORT).show();
 
         // onClose runs here, synchronously, so it may come before or after onSend on the other
         // thread.
@@ -355,7 +357,7 @@ public class FeedbackActivity extends Activity {
 
         // Must follow finish() to replace the exit animation. The 0 means the revealed activity
         // gets no enter animation.
-        overridePendingTransition(0, Resources.Anim.feedback_activity_send_animation);
+        overridePendingTransition(0, Anim.feedback_activity_send_animation);
     }
 
     @Override

@@ -11,6 +11,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import io.tpa.tpalib.resources.*;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,8 +52,8 @@ class ImageDrawingView extends ImageView {
     private void initPaints(Context context) {
         currentPath = new Path();
 
-        float circleStrokeWidth = context.getResources().getDimension(Resources.Dimen.ui_draw_circle_width);
-        float strokeWidth = context.getResources().getDimension(Resources.Dimen.ui_draw_paint_width);
+        float circleStrokeWidth = context.getResources().getDimension(Dimen.ui_draw_circle_width);
+        float strokeWidth = context.getResources().getDimension(Dimen.ui_draw_paint_width);
 
         circlePaint = new Paint();
         circlePath = new Path();
@@ -83,7 +85,11 @@ class ImageDrawingView extends ImageView {
 
     public Bitmap getEditedBitmap() {
         // Renders the whole view, meaning the unedited copy plus the kept strokes, into the edited
-        // bitmap's canvas. This happens before the bitmap is returned.
+        // bitmap's canvas. This happens before the bitmap is returned. Without a screenshot there
+        // is no bitmap: null.
+        if (canvas == null) {
+            return null;
+        }
         draw(canvas);
         return editedBitmap;
     }

@@ -1,12 +1,13 @@
 package io.tpa.tpalib.resources;
 
+import io.tpa.tpalib.R;
+
 /**
- * Animation resource ids fixed as int constants; they must match the ids in the generated
- * resources of the app build.
+ * Animation resource ids, taken from the generated R (aapt cannot keep the original anim ids).
  */
 public final class Anim {
-    public static final int popup_hide = 2130772015;
-    public static final int popup_show = 2130772016;
-    public static final int feedback_activity_animation = 2130772003;
-    public static final int feedback_activity_send_animation = 2130772004;
+    public static final int popup_hide = R.anim.popup_hide;
+    public static final int popup_show = R.anim.popup_show;
+    public static final int feedback_activity_animation = R.anim.feedback_activity_animation;
+    public static final int feedback_activity_send_animation = R.anim.feedback_activity_send_animation;
 }
