@@ -6,6 +6,10 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 
+import io.tpa.tpalib.AgentLog;
+import io.tpa.tpalib.AgentOptions;
+import io.tpa.tpalib.shake.ShakeMode;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -22,6 +26,14 @@ public class MainApplication extends Application implements ReactApplication {
       return Arrays.<ReactPackage>asList();
     }
   };
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    // The feedback agent's server: the setting tpa_server_url, or the JVM property tpa.server.url when set.
+    String serverUrl = System.getProperty("tpa.server.url", getString(R.string.tpa_server_url));
+    AgentLog.initialize(this, new AgentOptions(serverUrl, getPackageName(), ShakeMode.ENABLED, null));
+  }
 
   @Override
   public ReactNativeHost getReactNativeHost() {

@@ -10,8 +10,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
+import io.tpa.backend.UploadServer;
+
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.URI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +27,9 @@ import org.robolectric.shadows.ShadowActivity;
  * The start command's host (the Android host here is Robolectric): starts the activity named by -Dactivity
  * (MainActivity by default) with the extras of -Dextras ("key=value;key=value"; true/false give a boolean, a whole
  * number an int, "[a,b]" a String[]), then prints the activity's result and writes a PNG of its window to
- * -Dpng (target/window.png).
+ * -Dpng (target/window.png). -Dclick=<view id name> clicks that view once the activity runs. With
+ * -Dtpa.server.url=http://localhost:<port>/ (the feedback agent's server, read by MainApplication) the agent's
+ * replacement backend (stubs/) listens on that port and the uploads it receives are printed.
  * Run: mvn -q test -Dtest=Launcher -Dactivity=... -Dextras=...
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +40,15 @@ public class Launcher {
     Class<? extends Activity> activityClass =
         Class.forName(System.getProperty("activity", MainActivity.class.getName())).asSubclass(Activity.class);
     Intent intent = new Intent().putExtras(parseExtras(System.getProperty("extras", "")));
+    String serverUrl = System.getProperty("tpa.server.url");
+    UploadServer backend = serverUrl == null ? null : UploadServer.start(URI.create(serverUrl).getPort());
     Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
     System.out.println("started " + activityClass.getName() + " with " + intent.getExtras());
+    String click = System.getProperty("click");
+    if (click != null) {
+      activity.findViewById(activity.getResources().getIdentifier(click, "id", activity.getPackageName())).performClick();
+      System.out.println("clicked " + click);
+    }
 
     System.out.println("window secure: "
         + ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0));
@@ -51,6 +63,10 @@ public class Launcher {
       }
     }
     writeWindow(activity, System.getProperty("png", "target/window.png"));
+    if (backend != null) {
+      backend.printUploads(10000);
+      backend.stop();
+    }
   }
 
   static Bundle parseExtras(String spec) {
