@@ -5,6 +5,11 @@ import android.app.Application;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.lorbelio.reactnative.biometric.BiometricPackage;
+
+import io.tpa.tpalib.AgentLog;
+import io.tpa.tpalib.AgentOptions;
+import io.tpa.tpalib.shake.ShakeMode;
 
 import java.util.Arrays;
 import java.util.List;
@@ -19,9 +24,20 @@ public class MainApplication extends Application implements ReactApplication {
 
     @Override
     public List<ReactPackage> getPackages() {
-      return Arrays.<ReactPackage>asList();
+      return Arrays.<ReactPackage>asList(
+        new AppPackage(),
+        new BiometricPackage()
+      );
     }
   };
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    // The feedback agent's server: the setting tpa_server_url, or the JVM property tpa.server.url when set.
+    String serverUrl = System.getProperty("tpa.server.url", getString(R.string.tpa_server_url));
+    AgentLog.initialize(this, new AgentOptions(serverUrl, getPackageName(), ShakeMode.ENABLED, null));
+  }
 
   @Override
   public ReactNativeHost getReactNativeHost() {

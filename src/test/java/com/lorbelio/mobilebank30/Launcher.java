@@ -23,9 +23,12 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import io.tpa.backend.UploadServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +55,9 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * The start command's host (the Android host here is Robolectric): starts the activity named by -Dactivity
  * (MainActivity by default) with the extras of -Dextras ("key=value;key=value"; true/false give a boolean, a whole
  * number an int, "[a,b]" a String[]), then prints the activity's result and writes a PNG of its window to
- * -Dpng (target/window.png).
+ * -Dpng (target/window.png). -Dclick=<view id name> clicks that view once the activity runs. With
+ * -Dtpa.server.url=http://localhost:<port>/ (the feedback agent's server, read by MainApplication) the agent's
+ * replacement backend (stubs/) listens on that port and the uploads it receives are printed.
  * For a camera screen, -Dpicture=<png/jpg>[,...] plays the back camera: the pictures become NV21 preview frames,
  * fed in turn, 2 s each (a camera moved between them), until the activity finishes (at most -Dframes, 100 ms
  * apart), with a tap where the screen waits for one (its confirm button, a dialog's OK). -Dtap=<view id>,... taps
@@ -68,10 +73,17 @@ public class Launcher {
     Class<? extends Activity> activityClass =
         Class.forName(System.getProperty("activity", MainActivity.class.getName())).asSubclass(Activity.class);
     Intent intent = new Intent().putExtras(parseExtras(System.getProperty("extras", "")));
+    String serverUrl = System.getProperty("tpa.server.url");
+    UploadServer backend = serverUrl == null ? null : UploadServer.start(URI.create(serverUrl).getPort());
     String picture = System.getProperty("picture", "");
     String[] taps = System.getProperty("tap", "").isEmpty() ? new String[0] : System.getProperty("tap").split(",");
     Activity activity = start(activityClass, intent).get();
     System.out.println("started " + activityClass.getName() + " with " + intent.getExtras());
+    String click = System.getProperty("click");
+    if (click != null) {
+      activity.findViewById(activity.getResources().getIdentifier(click, "id", activity.getPackageName())).performClick();
+      System.out.println("clicked " + click);
+    }
     if (!picture.isEmpty()) {
       String[] files = picture.split(",");
       Bitmap[] pictures = new Bitmap[files.length];
@@ -103,6 +115,10 @@ public class Launcher {
       }
     }
     writeWindow(activity, System.getProperty("png", "target/window.png"));
+    if (backend != null) {
+      backend.printUploads(10000);
+      backend.stop();
+    }
   }
 
   public static Bundle parseExtras(String spec) {
