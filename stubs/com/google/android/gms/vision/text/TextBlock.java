@@ -1,4 +1,4 @@
-// Stand-in for Play Services Vision's TextBlock (not served): a block of recognised lines.
+// Stand-in for Play Services Vision's TextBlock (not served): a block of recognised lines; the recognizer stand-in also uses it for the lines and their words.
 package com.google.android.gms.vision.text;
 
 import android.graphics.Rect;
