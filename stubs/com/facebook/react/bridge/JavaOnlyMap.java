@@ -37,6 +37,11 @@ public class JavaOnlyMap implements WritableMap {
   }
 
   @Override
+  public double getDouble(String name) {
+    return ((Number) values.get(name)).doubleValue();
+  }
+
+  @Override
   public String getString(String name) {
     return (String) values.get(name);
   }
@@ -53,6 +58,11 @@ public class JavaOnlyMap implements WritableMap {
 
   @Override
   public void putString(String key, String value) {
+    values.put(key, value);
+  }
+
+  @Override
+  public void putDouble(String key, double value) {
     values.put(key, value);
   }
 

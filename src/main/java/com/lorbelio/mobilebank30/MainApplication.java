@@ -5,6 +5,8 @@ import android.app.Application;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.garnorex.react.vitals.RNVitalsPackage;
+import com.lorbelio.mobilebank30.exceptionmanager.UncaughtExceptionsManagerPackage;
 
 import java.util.Arrays;
 import java.util.List;
@@ -19,7 +21,10 @@ public class MainApplication extends Application implements ReactApplication {
 
     @Override
     public List<ReactPackage> getPackages() {
-      return Arrays.<ReactPackage>asList();
+      return Arrays.<ReactPackage>asList(
+          new AppPackage(),
+          new UncaughtExceptionsManagerPackage(),
+          new RNVitalsPackage());
     }
   };
 

@@ -6,17 +6,17 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.q.d0;
-import b.q.v0;
-import b.q.x;
-import b.q.y;
+import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
+import androidx.transition.TransitionValues;
+import androidx.transition.Visibility;
 
-public class ScaleTransition extends v0 {
+public class ScaleTransition extends Visibility {
     /**
      * Start and end are the view's current scale multiplied by fromScale and toScale. For example,
      * with scaleX 2 and a 0→1 pair, the view animates from 0 to 2.
      */
-    private Animator createScaleAnimator(final View view, float fromScale, float toScale, d0 sceneTransitionValues) {
+    private Animator createScaleAnimator(final View view, float fromScale, float toScale, TransitionValues sceneTransitionValues) {
         final float scaleX = view.getScaleX();
         final float scaleY = view.getScaleY();
         float startScaleX = scaleX * fromScale;
@@ -27,8 +27,8 @@ public class ScaleTransition extends v0 {
         // A scale captured under "scale:scaleX"/"scale:scaleY" replaces the computed start only
         // when it differs from the current scale. The end value is always computed.
         if (sceneTransitionValues != null) {
-            Float capturedScaleX = (Float) sceneTransitionValues.a.get("scale:scaleX");
-            Float capturedScaleY = (Float) sceneTransitionValues.a.get("scale:scaleY");
+            Float capturedScaleX = (Float) sceneTransitionValues.values.get("scale:scaleX");
+            Float capturedScaleY = (Float) sceneTransitionValues.values.get("scale:scaleY");
             if (capturedScaleX != null && capturedScaleX != scaleX) {
                 startScaleX = capturedScaleX.floatValue();
             }
@@ -47,36 +47,36 @@ public class ScaleTransition extends v0 {
                 ObjectAnimator.ofFloat(view, View.SCALE_X, startScaleX, endScaleX),
                 ObjectAnimator.ofFloat(view, View.SCALE_Y, startScaleY, endScaleY));
 
-        // When e is called, the scale read on entry is put back, which undoes the multiplied
-        // values set above. The listener then passes itself to transition.b.
-        a(new y() {
+        // When onTransitionEnd is called, the scale read on entry is put back, which undoes the multiplied
+        // values set above. The listener then passes itself to transition.removeListener.
+        addListener(new TransitionListenerAdapter() {
             @Override
-            public void e(x transition) {
+            public void onTransitionEnd(Transition transition) {
                 view.setScaleX(scaleX);
                 view.setScaleY(scaleY);
-                transition.b(this);
+                transition.removeListener(this);
             }
         });
         return animator;
     }
 
     @Override
-    public Animator b(ViewGroup sceneRoot, View view, d0 startValues, d0 endValues) {
+    public Animator onDisappear(ViewGroup sceneRoot, View view, TransitionValues startValues, TransitionValues endValues) {
         // Animates from the full current scale down to 0.
         return createScaleAnimator(view, 1f, 0f, startValues);
     }
 
     @Override
-    public void c(d0 transitionValues) {
+    public void captureStartValues(TransitionValues transitionValues) {
         // These keys must match the ones read in createScaleAnimator. Otherwise the captured start
         // values are ignored.
-        super.c(transitionValues);
-        transitionValues.a.put("scale:scaleX", transitionValues.b.getScaleX());
-        transitionValues.a.put("scale:scaleY", transitionValues.b.getScaleY());
+        super.captureStartValues(transitionValues);
+        transitionValues.values.put("scale:scaleX", transitionValues.view.getScaleX());
+        transitionValues.values.put("scale:scaleY", transitionValues.view.getScaleY());
     }
 
     @Override
-    public Animator a(ViewGroup sceneRoot, View view, d0 startValues, d0 endValues) {
+    public Animator onAppear(ViewGroup sceneRoot, View view, TransitionValues startValues, TransitionValues endValues) {
         // Animates from 0 up to the full current scale.
         return createScaleAnimator(view, 0f, 1f, startValues);
     }

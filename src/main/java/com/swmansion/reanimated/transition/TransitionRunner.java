@@ -3,7 +3,7 @@ package com.swmansion.reanimated.transition;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.q.z;
+import androidx.transition.TransitionManager;
 
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
@@ -20,7 +20,7 @@ public class TransitionRunner {
     }
 
     /**
-     * params must hold an array under "transitions". Each entry is turned into one z.a call on the
+     * params must hold an array under "transitions". Each entry is turned into one beginDelayedTransition call on the
      * view.
      */
     public void applyTransitions(final int viewTag, final ReadableMap params) {
@@ -37,7 +37,7 @@ public class TransitionRunner {
                         int size = commands.size();
                         for (int i = 0; i < size; i++) {
                             ReadableMap command = commands.getMap(i);
-                            z.a((ViewGroup) view, TransitionFactory.create(command));
+                            TransitionManager.beginDelayedTransition((ViewGroup) view, TransitionFactory.create(command));
                         }
                     }
                 } catch (IllegalViewOperationException e) {

@@ -1,0 +1,98 @@
+package com.lorbelio.mobilebank30;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.common.JavascriptException;
+import com.garnorex.react.vitals.RNVitalsModule;
+import com.jalriria.FilePicker;
+import com.lorbelio.appbase.AppInfo;
+import com.lorbelio.appbase.Device;
+import com.lorbelio.mobilebank30.ReactHost.Answer;
+import com.lorbelio.mobilebank30.exceptionmanager.UncaughtExceptionsManagerModule;
+
+import java.io.ByteArrayInputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Plays React Native's part (there is no JS engine here): builds MainApplication's packages on a context over a live
+ * MainActivity, then calls each module's methods and each view manager as JS would, printing every promise result,
+ * callback and event. Run: mvn -q test -Dtest=ReactNativeExample
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReactNativeExample {
+  private final ReactHost host = new ReactHost();
+
+  @Test
+  public void run() {
+    // The device's part: its memory and storage.
+    ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+    memory.totalMem = 4L << 30;
+    memory.availMem = 3L << 29;
+    shadowOf((ActivityManager) host.context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+    ShadowStatFs.registerStats(host.context.getFilesDir(), 100000, 60000, 50000);
+    ShadowStatFs.registerStats(host.context.getExternalCacheDir(), 100000, 60000, 50000);
+    System.out.println("modules: " + host.modules.keySet() + ", view managers: " + host.viewManagers.keySet());
+
+    System.out.println("AppInfo constants: " + host.<AppInfo>module("AppInfo").getConstants());
+
+    Device device = host.module("Device");
+    device.setSupportedOrientation("Landscape", print("Device.setSupportedOrientation(Landscape) success"),
+        print("Device.setSupportedOrientation error"));
+    device.getSupportedOrientation(print("Device.getSupportedOrientation success"),
+        print("Device.getSupportedOrientation error"));
+
+    FilePicker picker = host.module("RNFilePicker");
+    System.out.println("RNFilePicker constants: " + picker.getConstants());
+    Uri picked = Uri.parse("content://com.example.documents/statement.pdf");
+    shadowOf(host.context.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[2048]));
+    picker.chooseFile(JavaOnlyMap.of("fileTypes", JavaOnlyArray.of("application/pdf")), print("RNFilePicker.chooseFile"));
+    System.out.println("  picker started: " + shadowOf(host.activity).getNextStartedActivityForResult().intent);
+    host.context.onActivityResult(host.activity, 1, Activity.RESULT_OK, new Intent().setData(picked));
+    picker.chooseFile(new JavaOnlyMap(), print("RNFilePicker.chooseFile, then cancelled"));
+    host.context.onActivityResult(host.activity, 1, Activity.RESULT_CANCELED, null);
+
+    UncaughtExceptionsManagerModule exceptions = host.module("ExceptionsManager");
+    try {
+      exceptions.reportFatalException("TypeError: undefined is not an object", JavaOnlyArray.of(
+          JavaOnlyMap.of("methodName", "onPress", "file", "index.bundle", "lineNumber", 120, "column", 14)), 1);
+    } catch (JavascriptException e) {
+      System.out.println("ExceptionsManager.reportFatalException threw " + e);
+    }
+
+    View webView = host.createView("OpenBankingWebview", 3);
+    System.out.println("OpenBankingWebview view: " + webView.getClass().getName() + ", layer type "
+        + (webView.getLayerType() == View.LAYER_TYPE_SOFTWARE ? "software" : webView.getLayerType()));
+
+    RNVitalsModule vitals = host.module("RNVitals");
+    vitals.getMemory(print("RNVitals.getMemory"));
+    vitals.getStorage(print("RNVitals.getStorage"));
+  }
+
+  /** A promise or callback that prints what it is given. */
+  private static Answer print(String label) {
+    return new Answer() {
+      @Override
+      public void resolve(Object value) {
+        System.out.println(label + " resolved: " + value);
+      }
+
+      @Override
+      public void invoke(Object... args) {
+        System.out.println(label + " called with " + java.util.Arrays.toString(args));
+      }
+    };
+  }
+}
