@@ -1,6 +1,7 @@
 // Stand-in for React Native's com.facebook.react.bridge.JavaOnlyMap: a ReadableMap/WritableMap over a Java map.
 package com.facebook.react.bridge;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -54,6 +55,12 @@ public class JavaOnlyMap implements WritableMap {
   @Override
   public ReadableMap getMap(String name) {
     return (ReadableMap) values.get(name);
+  }
+
+  /** The entries in the order they were put. */
+  @Override
+  public HashMap<String, Object> toHashMap() {
+    return new LinkedHashMap<>(values);
   }
 
   @Override

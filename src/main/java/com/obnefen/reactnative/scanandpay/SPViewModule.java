@@ -7,6 +7,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.lorbelio.reactnative.hwfingerprint.device.DeviceInfo;
 
 public class SPViewModule extends ReactContextBaseJavaModule {
 
