@@ -8,6 +8,7 @@ import com.jalriria.FilePicker;
 import com.lorbelio.appbase.AppInfo;
 import com.lorbelio.appbase.Device;
 import com.lorbelio.mobilebank30.openbanking.OpenBankingWebViewManager;
+import com.lorbelio.reactnative.hwfingerprint.RNHWFingerprint;
 
 import java.util.Arrays;
 import java.util.List;
@@ -18,10 +19,12 @@ import java.util.List;
 public class AppPackage implements ReactPackage {
   @Override
   public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+    boolean isTablet = reactContext.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     return Arrays.<NativeModule>asList(
         new AppInfo(reactContext),
         new Device(reactContext),
-        new FilePicker(reactContext));
+        new FilePicker(reactContext),
+        new RNHWFingerprint(reactContext, isTablet));
   }
 
   @Override

@@ -7,6 +7,7 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.garnorex.react.vitals.RNVitalsPackage;
 import com.lorbelio.mobilebank30.exceptionmanager.UncaughtExceptionsManagerPackage;
+import com.lorbelio.reactnative.biometric.BiometricPackage;
 
 import java.util.Arrays;
 import java.util.List;
@@ -23,6 +24,7 @@ public class MainApplication extends Application implements ReactApplication {
     public List<ReactPackage> getPackages() {
       return Arrays.<ReactPackage>asList(
           new AppPackage(),
+          new BiometricPackage(),
           new UncaughtExceptionsManagerPackage(),
           new RNVitalsPackage());
     }
