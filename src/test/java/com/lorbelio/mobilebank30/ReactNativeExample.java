@@ -4,26 +4,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.common.JavascriptException;
 import com.garnorex.react.vitals.RNVitalsModule;
 import com.jalriria.FilePicker;
 import com.lorbelio.appbase.AppInfo;
 import com.lorbelio.appbase.Device;
 import com.lorbelio.mobilebank30.ReactHost.Answer;
+import com.lorbelio.host.AndroidKeyStoreStandIn;
 import com.lorbelio.mobilebank30.exceptionmanager.UncaughtExceptionsManagerModule;
+import com.lorbelio.reactnative.biometric.BiometricModule;
+import com.lorbelio.reactnative.hwfingerprint.RNHWFingerprint;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -33,15 +46,22 @@ import org.robolectric.shadows.ShadowStatFs;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReactNativeExample {
-  private final ReactHost host = new ReactHost();
+  private ReactHost host;
 
   @Test
-  public void run() {
-    // The device's part: its memory and storage.
+  public void run() throws Exception {
+    AndroidKeyStoreStandIn.install();
+    host = new ReactHost();
+    // The device's part: its memory, storage, fingerprint sensor and lock screen.
     ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
     memory.totalMem = 4L << 30;
     memory.availMem = 3L << 29;
     shadowOf((ActivityManager) host.context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+    shadowOf(host.activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+    ShadowFingerprintManager fingerprints = Shadow.extract(host.activity.getSystemService(FingerprintManager.class));
+    fingerprints.setIsHardwareDetected(true);
+    fingerprints.setDefaultFingerprints(1);
+    shadowOf(host.activity.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
     ShadowStatFs.registerStats(host.context.getFilesDir(), 100000, 60000, 50000);
     ShadowStatFs.registerStats(host.context.getExternalCacheDir(), 100000, 60000, 50000);
     System.out.println("modules: " + host.modules.keySet() + ", view managers: " + host.viewManagers.keySet());
@@ -79,6 +99,26 @@ public class ReactNativeExample {
     RNVitalsModule vitals = host.module("RNVitals");
     vitals.getMemory(print("RNVitals.getMemory"));
     vitals.getStorage(print("RNVitals.getStorage"));
+
+    RNHWFingerprint fingerprint = host.module("RNHWFingerprint");
+    for (Method method : RNHWFingerprint.class.getMethods()) {
+      if (method.isAnnotationPresent(ReactMethod.class)) {
+        method.invoke(fingerprint, print("RNHWFingerprint." + method.getName() + " success"),
+            print("RNHWFingerprint." + method.getName() + " failure"));
+      }
+    }
+
+    BiometricModule biometric = host.module("BiometricModule");
+    biometric.getStatus(print("BiometricModule.getStatus"));
+    biometric.getType(print("BiometricModule.getType"));
+    ReadableMap prompt = JavaOnlyMap.of("title", "Sign in", "cancel", "Not now");
+    biometric.setValue("bank", "pin", "1234", prompt, print("BiometricModule.setValue, prompt accepted"));
+    ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+    shadowOf(Looper.getMainLooper()).idle();
+    biometric.getValue("bank", "pin", prompt, print("BiometricModule.getValue, prompt accepted"));
+    ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+    shadowOf(Looper.getMainLooper()).idle();
+    biometric.deleteValue("bank", "pin", print("BiometricModule.deleteValue"));
   }
 
   /** A promise or callback that prints what it is given. */
