@@ -27,11 +27,11 @@ import com.obnefen.scanandpay.ui.CaptureView;
 import com.obnefen.scanandpay.ui.ScanConfig;
 import com.obnefen.scanandpay.ui.widget.ViewfinderView;
 
-import sdk.scan.core.DocumentType;
-import sdk.scan.core.FrameSource;
-import sdk.scan.core.ScanCallback;
-import sdk.scan.core.ScanResult;
-import sdk.scan.core.ScanResultListener;
+import scanner.DocumentType;
+import scanner.FrameSource;
+import scanner.ScanCallback;
+import scanner.ScanResult;
+import scanner.ScanResultListener;
 
 import java.io.ByteArrayOutputStream;
 import java.text.DecimalFormat;
@@ -421,7 +421,7 @@ public class ScanAndPayView extends RelativeLayout implements LifecycleEventList
                     }
 
                     @Override
-                    public void onScanFailed() {
+                    public void onScanCancel() {
                         getMainHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -433,7 +433,7 @@ public class ScanAndPayView extends RelativeLayout implements LifecycleEventList
 
                 new ScanResultListener() {
                     @Override
-                    public void onPartialResult(String... scanResult) {
+                    public void showLabels(String... scanResult) {
                         sendResult(scanResult, true);
                     }
                 });
