@@ -9,6 +9,10 @@ import com.garnorex.react.vitals.RNVitalsPackage;
 import com.lorbelio.mobilebank30.exceptionmanager.UncaughtExceptionsManagerPackage;
 import com.lorbelio.reactnative.biometric.BiometricPackage;
 
+import io.tpa.tpalib.AgentLog;
+import io.tpa.tpalib.AgentOptions;
+import io.tpa.tpalib.shake.ShakeMode;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -29,6 +33,14 @@ public class MainApplication extends Application implements ReactApplication {
           new RNVitalsPackage());
     }
   };
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    // The feedback agent's server: the setting tpa_server_url, or the JVM property tpa.server.url when set.
+    String serverUrl = System.getProperty("tpa.server.url", getString(R.string.tpa_server_url));
+    AgentLog.initialize(this, new AgentOptions(serverUrl, getPackageName(), ShakeMode.ENABLED, null));
+  }
 
   @Override
   public ReactNativeHost getReactNativeHost() {
