@@ -8,6 +8,7 @@ import com.facebook.react.ReactPackage;
 import com.garnorex.react.vitals.RNVitalsPackage;
 import com.lorbelio.mobilebank30.exceptionmanager.UncaughtExceptionsManagerPackage;
 import com.lorbelio.reactnative.biometric.BiometricPackage;
+import com.obnefen.reactnative.scanandpay.ScanAndPayPackage;
 
 import io.tpa.tpalib.AgentLog;
 import io.tpa.tpalib.AgentOptions;
@@ -30,7 +31,8 @@ public class MainApplication extends Application implements ReactApplication {
           new AppPackage(),
           new BiometricPackage(),
           new UncaughtExceptionsManagerPackage(),
-          new RNVitalsPackage());
+          new RNVitalsPackage(),
+          new ScanAndPayPackage());
     }
   };
 

@@ -1,6 +1,8 @@
 package com.lorbelio.mobilebank30;
 
+import android.hardware.Camera;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactPackage;
@@ -8,6 +10,7 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 
@@ -18,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCamera;
 
 /**
  * React Native's part for the tests and the example: MainApplication's packages built on a context over a live
@@ -30,6 +34,11 @@ public class ReactHost {
   public final Map<String, ViewManager<?>> viewManagers = new LinkedHashMap<>();
 
   public ReactHost() {
+    // The device's back camera (Launcher.FrameCamera keeps it once opened, under @Config(shadows = ...)).
+    Camera.CameraInfo back = new Camera.CameraInfo();
+    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    ShadowCamera.addCameraInfo(0, back);
+    Launcher.FrameCamera.opened = null;
     context.onHostResume(activity);
     for (ReactPackage reactPackage : ((ReactApplication) activity.getApplication()).getReactNativeHost().getPackages()) {
       for (NativeModule module : reactPackage.createNativeModules(context)) {
@@ -51,6 +60,15 @@ public class ReactHost {
   public <T extends View> T createView(String name, int tag) {
     T view = (T) viewManagers.get(name).createView(new ThemedReactContext(context, activity));
     view.setId(tag);
+    return view;
+  }
+
+  /** Renders the view into MainActivity's root view, as React Native mounts it, and sets its props. */
+  @SuppressWarnings("unchecked")
+  public <T extends View> T render(String name, int tag, ReadableMap props) {
+    T view = createView(name, tag);
+    ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view);
+    ((ViewManager<T>) viewManagers.get(name)).updateProperties(view, props);
     return view;
   }
 

@@ -8,10 +8,12 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -27,13 +29,18 @@ import com.lorbelio.host.AndroidKeyStoreStandIn;
 import com.lorbelio.mobilebank30.exceptionmanager.UncaughtExceptionsManagerModule;
 import com.lorbelio.reactnative.biometric.BiometricModule;
 import com.lorbelio.reactnative.hwfingerprint.RNHWFingerprint;
+import com.obnefen.reactnative.scanandpay.SPViewModule;
+import com.obnefen.reactnative.scanandpay.ScanAndPayView;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -45,12 +52,15 @@ import org.robolectric.shadows.ShadowStatFs;
  * callback and event. Run: mvn -q test -Dtest=ReactNativeExample
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Launcher.FrameCamera.class)
 public class ReactNativeExample {
   private ReactHost host;
 
   @Test
   public void run() throws Exception {
     AndroidKeyStoreStandIn.install();
+    // The device held in landscape, as the scanner asks.
+    RuntimeEnvironment.setQualifiers("+land-xhdpi");
     host = new ReactHost();
     // The device's part: its memory, storage, fingerprint sensor and lock screen.
     ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
@@ -119,6 +129,29 @@ public class ReactNativeExample {
     ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
     shadowOf(Looper.getMainLooper()).idle();
     biometric.deleteValue("bank", "pin", print("BiometricModule.deleteValue"));
+
+    SPViewModule scanModule = host.module("SPViewModule");
+    scanModule.isDeviceSupported(print("SPViewModule.isDeviceSupported"));
+    String[][] scans = {{"dk_bills", "dk_bill.png"}, {"se_bills", "se_bill.png"}, {"fi_bills", "fi_barcode.png"},
+        {"dk_passport", "dk_passport.png"}, {"dk_identification_cards", "dk_id_card.png"}};
+    for (String[] scan : scans) {
+      ReadableMap props = JavaOnlyMap.of("mode", scan[0], "sound", false, "frameColor", 0xFF00A0E0,
+          "dkPassportFaceDetection", false, "scannerState", "start");
+      System.out.println("SPViewManager props " + props + ", camera frames from scanner/" + scan[1]);
+      host.context.getJSCalls().clear();
+      View scanView = host.render("SPViewManager", 21, props);
+      try (InputStream in = getClass().getClassLoader().getResourceAsStream("scanner/" + scan[1])) {
+        Launcher.scan(host.activity, BitmapFactory.decodeStream(in), 60);
+      }
+      for (Object[] call : host.context.getJSCalls()) {
+        String event = String.valueOf(call[3]).replaceAll("([A-Za-z0-9+/=]{60})[A-Za-z0-9+/=]+", "$1...");
+        System.out.println("  event " + call[2] + " to view " + call[1] + ": " + event);
+      }
+      scanModule.scannerStateStop();
+      shadowOf(Looper.getMainLooper()).idle();
+      System.out.println("SPViewModule.scannerStateStop: scanning " + ScanAndPayView.scanning);
+      ((ViewGroup) scanView.getParent()).removeView(scanView);
+    }
   }
 
   /** A promise or callback that prints what it is given. */
