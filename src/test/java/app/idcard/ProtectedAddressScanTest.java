@@ -38,9 +38,9 @@ public class ProtectedAddressScanTest {
         .putExtra("extra.identitycard_address", address)
         .putExtra("extra.identitycard_locality", CARD[2])
         .putExtra("extra.identitycard_postalandcity", CARD[3]);
-    Activity activity = Launcher.start(ScanAndPayScanActivity.class, intent);
-    Launcher.scan(activity, BitmapFactory.decodeStream(
-        getClass().getResourceAsStream("/scanner/dk_id_card_protected_address.png")), frames);
+    Activity activity = Launcher.start(ScanAndPayScanActivity.class, intent).get();
+    Launcher.scan(activity, frames, new String[0], BitmapFactory.decodeStream(
+        getClass().getResourceAsStream("/scanner/dk_id_card_protected_address.png")));
     return activity;
   }
 

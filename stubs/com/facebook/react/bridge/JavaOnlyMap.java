@@ -1,6 +1,7 @@
 // Stand-in for React Native's com.facebook.react.bridge.JavaOnlyMap: a ReadableMap/WritableMap over a Java map.
 package com.facebook.react.bridge;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -37,6 +38,11 @@ public class JavaOnlyMap implements WritableMap {
   }
 
   @Override
+  public double getDouble(String name) {
+    return ((Number) values.get(name)).doubleValue();
+  }
+
+  @Override
   public String getString(String name) {
     return (String) values.get(name);
   }
@@ -51,8 +57,19 @@ public class JavaOnlyMap implements WritableMap {
     return (ReadableMap) values.get(name);
   }
 
+  /** The entries in the order they were put. */
+  @Override
+  public HashMap<String, Object> toHashMap() {
+    return new LinkedHashMap<>(values);
+  }
+
   @Override
   public void putString(String key, String value) {
+    values.put(key, value);
+  }
+
+  @Override
+  public void putDouble(String key, double value) {
     values.put(key, value);
   }
 

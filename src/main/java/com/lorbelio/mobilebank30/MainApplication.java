@@ -5,7 +5,10 @@ import android.app.Application;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.garnorex.react.vitals.RNVitalsPackage;
+import com.lorbelio.mobilebank30.exceptionmanager.UncaughtExceptionsManagerPackage;
 import com.lorbelio.reactnative.biometric.BiometricPackage;
+import com.obnefen.reactnative.scanandpay.ScanAndPayPackage;
 
 import io.tpa.tpalib.AgentLog;
 import io.tpa.tpalib.AgentOptions;
@@ -25,9 +28,11 @@ public class MainApplication extends Application implements ReactApplication {
     @Override
     public List<ReactPackage> getPackages() {
       return Arrays.<ReactPackage>asList(
-        new AppPackage(),
-        new BiometricPackage()
-      );
+          new AppPackage(),
+          new BiometricPackage(),
+          new UncaughtExceptionsManagerPackage(),
+          new RNVitalsPackage(),
+          new ScanAndPayPackage());
     }
   };
 
