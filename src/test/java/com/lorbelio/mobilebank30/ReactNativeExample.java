@@ -60,7 +60,7 @@ public class ReactNativeExample {
   public void run() throws Exception {
     AndroidKeyStoreStandIn.install();
     // The device held in landscape, as the scanner asks.
-    RuntimeEnvironment.setQualifiers("+land-xhdpi");
+    RuntimeEnvironment.setQualifiers("w640dp-h480dp-land-mdpi");
     host = new ReactHost();
     // The device's part: its memory, storage, fingerprint sensor and lock screen.
     ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
