@@ -195,6 +195,7 @@ public class ScanAndPayTestActivity extends Activity {
             @Override
             public void setValue(int value) {
                 ScanConfig.ratio = value / 100f;
+                scanner.getSettings().setScale(value / 100f);
             }
 
             @Override
@@ -227,6 +228,7 @@ public class ScanAndPayTestActivity extends Activity {
             @Override
             public void setValue(int value) {
                 ScanConfig.minScale = value / 100f;
+                scanner.getSettings().setMinThreshold(value / 100f);
             }
 
             @Override

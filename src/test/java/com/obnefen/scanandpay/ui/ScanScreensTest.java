@@ -201,17 +201,25 @@ public class ScanScreensTest {
     Launcher.tap(activity, "imageContainer");
     assertEquals("1234567897 1234 50 < 9 > 12345678903<", decoded.getText().toString());
 
-    ViewGroup threshold = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.api_controls)).getChildAt(1);
-    SeekBar seekBar = threshold.findViewById(R.id.seekbar);
-    float x = seekBar.getWidth() - seekBar.getPaddingRight();
-    long now = SystemClock.uptimeMillis();
     try {
-      seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, seekBar.getHeight() / 2f, 0));
-      seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, seekBar.getHeight() / 2f, 0));
+      ViewGroup threshold = slideToEnd(activity, 1);
       assertEquals("kRecognitionThreshold: 1.0", ((TextView) threshold.findViewById(R.id.title)).getText().toString());
       assertTrue(decoded.getText().toString(), decoded.getText().toString().contains("?"));
+      slideToEnd(activity, 2); // every row must be all ink: no line is found
+      assertEquals("", decoded.getText().toString());
     } finally {
       app.scan.ocr.ScanConfig.secondaryRatio = 0.6f;
+      app.scan.ocr.ScanConfig.minScale = 0.05f;
     }
+  }
+
+  private static ViewGroup slideToEnd(Activity activity, int row) {
+    ViewGroup control = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.api_controls)).getChildAt(row);
+    SeekBar seekBar = control.findViewById(R.id.seekbar);
+    float x = seekBar.getWidth() - seekBar.getPaddingRight();
+    long now = SystemClock.uptimeMillis();
+    seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, seekBar.getHeight() / 2f, 0));
+    seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, seekBar.getHeight() / 2f, 0));
+    return control;
   }
 }
