@@ -13,8 +13,8 @@ implements Recognizer
     private int lastCount = 0;
     List<String> recent = new LinkedList<>();
     /**
-     * Counts are tracked only for the most recent reads; removing an evicted value drops its whole
-     * count, not one occurrence.
+     * Counts are tracked only for the most recent reads; a value that leaves the window loses one
+     * occurrence.
      */
     Map<String, Integer> counts = new HashMap<>(20);
 
@@ -26,7 +26,7 @@ implements Recognizer
         // The trim runs before adding, so the window can hold 21 values.
         if (recent.size() > 20) {
             String toRemove = recent.remove(0);
-            counts.remove(toRemove);
+            counts.computeIfPresent(toRemove, (value, count) -> count > 1 ? count - 1 : null);
         }
         recent.add(recognized);
         if (counts.containsKey(recognized)) {

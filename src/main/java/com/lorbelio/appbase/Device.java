@@ -80,6 +80,9 @@ public class Device extends ReactContextBaseJavaModule {
       case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
         str = "Landscape";
         break;
+      case ActivityInfo.SCREEN_ORIENTATION_USER:
+        str = "All";
+        break;
       default:
         str = "Portrait";
         break;

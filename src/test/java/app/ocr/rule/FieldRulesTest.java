@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.scan.crop.QuarterCrop;
+import app.scan.ocr.RepeatDetector;
 
 /** The field rules the scan modes rest on, each on valid and invalid lines. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,16 @@ public class FieldRulesTest {
         assertTrue(CheckDigitValidator.isValidMod11("123417-"));
         assertTrue(CheckDigitValidator.isValidMod11("00"));
         assertFalse(CheckDigitValidator.isValidMod11("123456784"));
+    }
+
+    @Test
+    public void aSteadyReadStaysReturnedAsTheWindowMoves() {
+        RepeatDetector reads = new RepeatDetector();
+        assertNull(reads.postProcess("+71<"));
+        assertNull(reads.postProcess("+71<"));
+        for (int i = 3; i <= 30; i++) {
+            assertEquals("+71<", reads.postProcess("+71<"));
+        }
     }
 
     @Test

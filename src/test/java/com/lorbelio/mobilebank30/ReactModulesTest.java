@@ -58,7 +58,10 @@ public class ReactModulesTest {
     device.setSupportedOrientation("LandscapeRight", answer, error);
     device.getSupportedOrientation(answer, error);
     assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, host.activity.getRequestedOrientation());
-    assertEquals(Arrays.asList(Collections.emptyList(), Collections.singletonList("LandscapeRight")), answer.values);
+    device.setSupportedOrientation("All", answer, error);
+    device.getSupportedOrientation(answer, error);
+    assertEquals(Arrays.asList(Collections.emptyList(), Collections.singletonList("LandscapeRight"),
+        Collections.emptyList(), Collections.singletonList("All")), answer.values);
     assertTrue(error.values.isEmpty());
   }
 

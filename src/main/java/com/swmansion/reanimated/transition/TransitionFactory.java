@@ -117,7 +117,7 @@ class TransitionFactory {
                     break;
             }
             transition.setPropagation(propagation);
-        } else {
+        } else if (!"group".equals(config.getString("type"))) {
             transition.setPropagation(null);
         }
     }

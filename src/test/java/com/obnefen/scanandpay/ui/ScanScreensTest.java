@@ -25,7 +25,8 @@ import com.lorbelio.mobilebank30.Launcher;
 import java.io.File;
 import java.io.InputStream;
 import java.time.Duration;
-import java.util.Calendar;
+import java.time.LocalDate;
+import java.time.ZoneId;
 
 import org.junit.After;
 import org.junit.Test;
@@ -114,11 +115,8 @@ public class ScanScreensTest {
     assertResult(activity, 100);
     String[] values = shadowOf(activity).getResultIntent().getStringArrayExtra("return.result");
     assertArrayEquals(new String[] {"FI2112345600000785", "123.45", "12345"}, java.util.Arrays.copyOf(values, 3));
-    assertTrue(values[3], values[3].matches("/Date\\(\\d+\\)/"));
-    Calendar due = Calendar.getInstance();
-    due.setTimeInMillis(Long.parseLong(values[3].replaceAll("\\D", "")));
-    assertEquals("2025-0-31 0:0", due.get(Calendar.YEAR) + "-" + due.get(Calendar.MONTH) + "-"
-        + due.get(Calendar.DAY_OF_MONTH) + " " + due.get(Calendar.HOUR_OF_DAY) + ":" + due.get(Calendar.MINUTE));
+    long midnight = LocalDate.of(2025, 1, 31).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    assertEquals("/Date(" + midnight + ")/", values[3]);
   }
 
   @Test

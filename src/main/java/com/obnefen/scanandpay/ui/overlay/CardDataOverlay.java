@@ -101,6 +101,7 @@ public class CardDataOverlay extends BaseScanController<Result> {
 			int month = Integer.parseInt(date.substring(2, 4));
 			int year = 2000 + Integer.parseInt(date.substring(0, 2));
 			Calendar calendar = Calendar.getInstance();
+			calendar.clear();
 			calendar.set(year, month - 1, day, 0, 0);
 			long time = calendar.getTimeInMillis();
 			String datetime = "/Date(" + time + ")/";
