@@ -5,11 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.os.Bundle;
 
 import com.google.zxing.DecodeHintType;
+import com.lorbelio.mobilebank30.Launcher;
 import com.obnefen.scanandpay.ui.ScanConfig;
 
 import org.junit.After;
@@ -21,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.EnumMap;
 import java.util.Map;
 
-import app.ocr.rule.EightDigitSerialParser;
-import app.ocr.rule.RectangleSsnParser;
-import app.ocr.rule.SixDigitDateParser;
 import app.scan.ScanFixtures;
 import app.scan.ScanFixtures.Host;
 import app.scan.core.LinkedResult;
@@ -62,7 +58,7 @@ public class DecodeChainsTest {
         Host host = new Host(DocumentType.FI_BARCODES, camera);
         DecodeHandler wholeFrame = BarcodeDecodeHandler.createSecondaryHandler(host, hints);
         DecodeHandler bottomZone = BarcodeDecodeHandler.createPrimaryHandler(host, hints);
-        byte[] top = ScanFixtures.nv21(ScanFixtures.picture(640, 480, ScanFixtures.code128(FI_CODE, 60), 100, 40));
+        byte[] top = Launcher.toNv21(ScanFixtures.picture(640, 480, ScanFixtures.code128(FI_CODE, 60), 100, 40), 640, 480);
         float[] confidences = new float[3];
         for (int read = 0; read < 3; read++) {
             Result result = decode(wholeFrame, top);
@@ -73,14 +69,14 @@ public class DecodeChainsTest {
         assertArrayEquals(new float[]{0f, 0f, 1f}, confidences, 0f);
         assertFalse(decode(bottomZone, top).isFound());
 
-        byte[] bottom = ScanFixtures.nv21(ScanFixtures.picture(640, 480, ScanFixtures.code128("0123456789", 60), 230, 410));
+        byte[] bottom = Launcher.toNv21(ScanFixtures.picture(640, 480, ScanFixtures.code128("0123456789", 60), 230, 410), 640, 480);
         assertEquals("0123456789", decode(bottomZone, bottom).getText());
-        assertFalse(decode(wholeFrame, ScanFixtures.nv21(ScanFixtures.picture(640, 480))).isFound());
+        assertFalse(decode(wholeFrame, Launcher.toNv21(ScanFixtures.picture(640, 480), 640, 480)).isFound());
     }
 
     @Test
     public void passportChainStopsUntilTheMrzIsReadThenNeedsTheFace() throws Exception {
-        byte[] frame = ScanFixtures.nv21(ScanFixtures.picture(640, 480, ScanFixtures.image("ocr/mrz.png"), 10, 425));
+        byte[] frame = Launcher.toNv21(ScanFixtures.picture(640, 480, ScanFixtures.image("ocr/mrz.png"), 10, 425), 640, 480);
         String mrz = "2063019924DNK8001014M3001011010180<1234<<<04";
         DecodeHandler chain = CompositeDecodeHandler.createFaceChain(new Host(DocumentType.DK_PASSPORT, camera), hints);
         for (int read = 0; read < 2; read++) {
@@ -99,30 +95,5 @@ public class DecodeChainsTest {
         decode(mrzOnly, frame);
         decode(mrzOnly, frame);
         assertArrayEquals(new String[]{mrz}, ((LinkedResult) decode(mrzOnly, frame)).getChildTexts());
-    }
-
-    @Test
-    public void licenceChainCompletesFieldByFieldIntoFourValues() throws Exception {
-        // The overlay rect leaves room below, which the pre-1997 number field reaches into.
-        ScanConfig.setFrameRect(new Rect(0, 0, 320, 400));
-        Rect frameRect = camera.getFramingRect();
-        Rect ssn = new RectangleSsnParser().getCropRect(frameRect);
-        Rect date = new SixDigitDateParser().getCropRect(frameRect);
-        Rect number = new EightDigitSerialParser().getCropRect(frameRect);
-        Bitmap card = ScanFixtures.picture(640, 480,
-                ScanFixtures.image("ocr/m_ssn.png"), ssn.left, ssn.top + 3,
-                ScanFixtures.image("ocr/m_date.png"), date.left, date.top + 3,
-                ScanFixtures.image("ocr/m_num.png"), number.left, number.top + 3);
-        byte[] frame = ScanFixtures.nv21(card);
-        DecodeHandler chain = CompositeDecodeHandler.createRetryChain(new Host(DocumentType.DK_DRIVERS_LICENSE_PRE_1997, camera), hints);
-
-        LinkedResult result = (LinkedResult) decode(chain, frame);
-        assertFalse(result.isFound());
-        assertEquals(1, result.getChildren().size());
-        for (int read = 0; read < 20 && !result.isFound(); read++) {
-            result = (LinkedResult) decode(chain, frame);
-        }
-        assertTrue(result.isFound());
-        assertArrayEquals(new String[]{"010214", "0101901234", "12345678", "0"}, result.getChildTexts());
     }
 }

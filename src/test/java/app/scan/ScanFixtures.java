@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 import app.ocr.engine.Recognizer;
 import app.scan.core.CaptureHost;
@@ -26,8 +25,7 @@ import scanner.DocumentType;
 import scanner.camera.CameraManager;
 
 /**
- * Shared test fixtures for the scanner engine: pictures, NV21 frames, an opened camera and a
- * capture host that records what the pipeline reports.
+ * Shared test fixtures for the scanner engine: pictures, an opened camera and a capture host.
  */
 public final class ScanFixtures {
 
@@ -83,23 +81,6 @@ public final class ScanFixtures {
         return code;
     }
 
-    /** The picture as a camera frame: its luminance plane followed by neutral chroma. */
-    public static byte[] nv21(Bitmap picture) {
-        int width = picture.getWidth();
-        int height = picture.getHeight();
-        int[] pixels = new int[width * height];
-        picture.getPixels(pixels, 0, width, 0, 0, width, height);
-        byte[] frame = new byte[width * height * 3 / 2];
-        for (int i = 0; i < pixels.length; i++) {
-            int p = pixels[i];
-            frame[i] = (byte) ((Color.red(p) * 299 + Color.green(p) * 587 + Color.blue(p) * 114) / 1000);
-        }
-        for (int i = pixels.length; i < frame.length; i++) {
-            frame[i] = (byte) 128;
-        }
-        return frame;
-    }
-
     /** The back camera opened on a new surface (ShadowCamera: a 640 x 480 preview here). */
     public static CameraManager openCamera(int[] doneCount) throws IOException {
         CameraManager camera = new CameraManager(context(), () -> doneCount[0]++);
@@ -108,12 +89,10 @@ public final class ScanFixtures {
         return camera;
     }
 
-    /** Records every result the pipeline reports; found ones through onDecodedWithTimes. */
+    /** The capture screen's part: the document type and the camera. */
     public static class Host implements CaptureHost {
-        public final List<Result> results = new ArrayList<>();
         public final DocumentType type;
         public final CameraManager camera;
-        public Handler handler;
 
         public Host(DocumentType type, CameraManager camera) {
             this.type = type;
@@ -131,17 +110,15 @@ public final class ScanFixtures {
 
         @Override
         public void onDecodedWithTimes(Result rawResult, ArrayList<Long> timestamps) {
-            results.add(rawResult);
         }
 
         @Override
         public void onDecoded(Result result) {
-            results.add(result);
         }
 
         @Override
         public Handler getHandler() {
-            return handler;
+            return null;
         }
 
         @Override

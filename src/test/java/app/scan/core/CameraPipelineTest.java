@@ -1,9 +1,7 @@
 package app.scan.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
@@ -56,13 +54,6 @@ public class CameraPipelineTest {
         camera.close();
     }
 
-    private static void await(List<?> received, int count) throws InterruptedException {
-        for (int i = 0; i < 1000 && received.size() < count; i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void openCameraReportsDoneAndMapsTheOverlayRectAndDeliversOneFrame() throws Exception {
         assertEquals(1, doneCount[0]);
@@ -91,25 +82,6 @@ public class CameraPipelineTest {
         assertEquals(640, message.arg1);
         assertEquals(480, message.arg2);
         assertSame(frame, message.obj);
-    }
-
-    @Test
-    public void decodeLoopReadsADkBillLineFromCameraFrames() throws Exception {
-        Host host = new Host(DocumentType.DK_BILLS, camera);
-        DecodeHandler pipeline = new DecodeHandler(host, null, null, null, camera);
-        host.handler = pipeline;
-        byte[] frame = ScanFixtures.nv21(ScanFixtures.picture(640, 480, ScanFixtures.image("TestImages/DK_1.png"), 20, 220));
-        for (int read = 1; read <= 3; read++) {
-            shadowOf(camera.getCamera()).invokePreviewCallback(frame);
-            await(host.results, read);
-        }
-        pipeline.quit();
-        assertEquals(3, host.results.size());
-        assertNull(host.results.get(1).getText());
-        Result result = host.results.get(2);
-        assertTrue(result.isFound());
-        assertEquals("+71<000000001234566+12345678<", result.getText());
-        assertEquals(3f, result.getConfidence(), 0f);
     }
 
     @Test

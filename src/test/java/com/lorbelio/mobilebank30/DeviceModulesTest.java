@@ -21,7 +21,6 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.lorbelio.host.AndroidKeyStoreStandIn;
@@ -43,7 +42,6 @@ import javax.crypto.Cipher;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricPrompt;
@@ -53,22 +51,22 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceModulesTest {
   private final List<Object> results = new ArrayList<>();
+  private ReactHost host;
   private MainActivity activity;
-  private ReactApplicationContext context;
 
   @Before
   public void setUp() {
     AndroidKeyStoreStandIn.install();
-    activity = Robolectric.setupActivity(MainActivity.class);
-    context = new ReactApplicationContext(activity.getApplication());
-    context.onHostResume(activity);
+    host = new ReactHost();
+    activity = host.activity;
   }
 
+  /** A new module from its package, for the legacy values written after ReactHost built its own. */
   private <T extends NativeModule> T module(Class<? extends ReactPackage> packageClass, String name) {
     MainApplication application = (MainApplication) activity.getApplication();
     for (ReactPackage reactPackage : application.getReactNativeHost().getPackages()) {
       if (packageClass.isInstance(reactPackage)) {
-        for (NativeModule module : reactPackage.createNativeModules(context)) {
+        for (NativeModule module : reactPackage.createNativeModules(host.context)) {
           if (module.getName().equals(name)) {
             return (T) module;
           }
@@ -79,7 +77,7 @@ public class DeviceModulesTest {
   }
 
   private BiometricModule biometric() {
-    return module(BiometricPackage.class, "BiometricModule");
+    return host.module("BiometricModule");
   }
 
   private void device(boolean hardware, int fingerprints, boolean lockScreen) {
@@ -158,7 +156,7 @@ public class DeviceModulesTest {
     assertTrue(values.putString("pin", Base64.encodeToString(cipherText, Base64.DEFAULT)).commit());
     assertTrue(ivs.putString("pin", Base64.encodeToString(cipher.getIV(), Base64.DEFAULT)).commit());
 
-    BiometricModule module = biometric();
+    BiometricModule module = module(BiometricPackage.class, "BiometricModule");
     assertFalse(new File(activity.getApplicationInfo().dataDir, "shared_prefs/u1fn_key_f_v.xml").exists());
 
     module.getValue("u1", "pin", OPTIONS, results::add);
@@ -167,7 +165,7 @@ public class DeviceModulesTest {
 
   @Test
   public void fingerprintAttributesAnswerThroughTheSuccessCallback() throws Exception {
-    RNHWFingerprint module = module(AppPackage.class, "RNHWFingerprint");
+    RNHWFingerprint module = host.module("RNHWFingerprint");
     Map<String, Object> values = new HashMap<>();
     for (Method method : RNHWFingerprint.class.getMethods()) {
       if (method.isAnnotationPresent(ReactMethod.class)) {

@@ -55,9 +55,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * The start command's host (the Android host here is Robolectric): starts the activity named by -Dactivity
  * (MainActivity by default) with the extras of -Dextras ("key=value;key=value"; true/false give a boolean, a whole
  * number an int, "[a,b]" a String[]), then prints the activity's result and writes a PNG of its window to
- * -Dpng (target/window.png). -Dclick=<view id name> clicks that view once the activity runs. With
- * -Dtpa.server.url=http://localhost:<port>/ (the feedback agent's server, read by MainApplication) the agent's
- * replacement backend (stubs/) listens on that port and the uploads it receives are printed.
+ * -Dpng (target/window.png). With -Dtpa.server.url=http://localhost:<port>/ (the feedback agent's server, read by
+ * MainApplication) the agent's replacement backend (stubs/) listens on that port and the uploads it receives are printed.
  * For a camera screen, -Dpicture=<png/jpg>[,...] plays the back camera: the pictures become NV21 preview frames,
  * fed in turn, 2 s each (a camera moved between them), until the activity finishes (at most -Dframes, 100 ms
  * apart), with a tap where the screen waits for one (its confirm button, a dialog's OK). -Dtap=<view id>,... taps
@@ -79,11 +78,6 @@ public class Launcher {
     String[] taps = System.getProperty("tap", "").isEmpty() ? new String[0] : System.getProperty("tap").split(",");
     Activity activity = start(activityClass, intent).get();
     System.out.println("started " + activityClass.getName() + " with " + intent.getExtras());
-    String click = System.getProperty("click");
-    if (click != null) {
-      activity.findViewById(activity.getResources().getIdentifier(click, "id", activity.getPackageName())).performClick();
-      System.out.println("clicked " + click);
-    }
     if (!picture.isEmpty()) {
       String[] files = picture.split(",");
       Bitmap[] pictures = new Bitmap[files.length];

@@ -64,13 +64,6 @@ public class Frame {
     }
 
     /**
-     * Null for a frame made from bytes.
-     */
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
-    /**
      * The luminance plane, width * height bytes, also for a frame made from a bitmap.
      */
     public ByteBuffer getGrayscaleImageData() {

@@ -2,7 +2,6 @@
 package com.google.android.gms.vision.barcode;
 
 import android.content.Context;
-import android.graphics.Point;
 import android.util.SparseArray;
 
 import com.google.android.gms.vision.Frame;
@@ -13,7 +12,6 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
-import com.google.zxing.ResultPoint;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.multi.GenericMultipleBarcodeReader;
 
@@ -65,8 +63,7 @@ public class BarcodeDetector {
     }
 
     /**
-     * Every code found in the upright frame, keyed 0, 1, ...; corner points are in upright
-     * coordinates.
+     * Every code found in the upright frame, keyed 0, 1, ...
      */
     public SparseArray<Barcode> detect(Frame frame) {
         int width = frame.getWidth();
@@ -93,12 +90,7 @@ public class BarcodeDetector {
         try {
             Result[] results = new GenericMultipleBarcodeReader(new MultiFormatReader()).decodeMultiple(bitmap, hints);
             for (Result result : results) {
-                ResultPoint[] points = result.getResultPoints();
-                Point[] corners = new Point[points == null ? 0 : points.length];
-                for (int i = 0; i < corners.length; i++) {
-                    corners[i] = new Point((int) points[i].getX(), (int) points[i].getY());
-                }
-                barcodes.append(barcodes.size(), new Barcode(1 << result.getBarcodeFormat().ordinal(), result.getText(), corners));
+                barcodes.append(barcodes.size(), new Barcode(result.getText()));
             }
         } catch (NotFoundException e) {
             // no code in this frame
