@@ -28,7 +28,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -116,9 +115,9 @@ public class FilePicker extends ReactContextBaseJavaModule implements ActivityEv
 
   @Override
   public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-    // Results that arrive with no pending call are dropped, so the promise is only settled from
-    // here.
-    if (callback == null) {
+    // Results that arrive with no pending call, or for another module's request, are dropped, so
+    // the promise is only settled from here, once.
+    if (callback == null || requestCode != FILE_PICKER_REQUEST) {
       return;
     }
 
@@ -142,6 +141,7 @@ public class FilePicker extends ReactContextBaseJavaModule implements ActivityEv
       files.pushMap(getMapItem(ERROR_CODE, ERROR_CODE_USER_CANCEL));
       callback.resolve(files);
     }
+    callback = null;
   }
 
   @Override
@@ -189,9 +189,9 @@ public class FilePicker extends ReactContextBaseJavaModule implements ActivityEv
     final File cacheDirectory = getReactApplicationContext().getExternalCacheDir();
     StatFs stats = new StatFs(cacheDirectory.getPath());
     long bytesAvailable = stats.getAvailableBytes();
-    // The limit is computed in int arithmetic before the comparison, so 10 MB becomes 10485760
-    // bytes; limits of 2048 MB or more overflow int.
-    return bytesAvailable > DEFAULT_FILE_SIZE_MB * 1024 * 1024;
+    // The limit is computed in long arithmetic before the comparison, so 10 MB becomes 10485760
+    // bytes.
+    return bytesAvailable > DEFAULT_FILE_SIZE_MB * 1024L * 1024;
   }
 
   /**
@@ -224,7 +224,7 @@ public class FilePicker extends ReactContextBaseJavaModule implements ActivityEv
         fileName = OpenableCursor.getString(nameIndex); //NAME
       } else {
         // Without provider metadata, the name comes from the file, and that file may be a cache
-        // copy named document plus a timestamp.
+        // copy named document plus a number.
         file = getFile(uri, "");
         fileName = file.getName();
       }
@@ -237,9 +237,9 @@ public class FilePicker extends ReactContextBaseJavaModule implements ActivityEv
         fileSize = file.length();
       }
 
-      // The same int product as the storage check; a size reported as 0 has already been replaced
+      // The same long product as the storage check; a size reported as 0 has already been replaced
       // with the copied file's length.
-      if (fileSize > DEFAULT_FILE_SIZE_MB * 1024 * 1024) {
+      if (fileSize > DEFAULT_FILE_SIZE_MB * 1024L * 1024) {
         map.putString(ERROR_CODE, ERROR_CODE_FILE_MAX_SIZE);
         return map;
       }
@@ -268,15 +268,12 @@ public class FilePicker extends ReactContextBaseJavaModule implements ActivityEv
    * Returns a File for the given Uri, copying its content into a new file
    * when no file exists at the Uri's path
    */
-  private File getFile(Uri uri, String extension) {
-    // A content URI path usually names no real file, so the content is then copied into the cache;
-    // if the copy fails, the file that does not exist is returned.
+  private File getFile(Uri uri, String extension) throws IOException {
+    // Only a file URI names a real file; a provider's content is always copied into the cache, and
+    // a failed copy is thrown to the caller.
     File file = new File(uri.getPath());
-    if (!file.exists()) {
-      try {
-        file = createFile(uri, extension);
-      } catch (Exception ignored) {
-      }
+    if (!ContentResolver.SCHEME_FILE.equals(uri.getScheme()) || !file.exists()) {
+      file = createFile(uri, extension);
     }
     return file;
   }
@@ -286,25 +283,16 @@ public class FilePicker extends ReactContextBaseJavaModule implements ActivityEv
    */
   private File createFile(Uri uri, String extension) throws IOException {
     Context context = getReactApplicationContext();
-    // The millisecond timestamp keeps copies made at different times from sharing a name; two
-    // copies made in the same millisecond would use one path.
-    String fileName = TEMP_FILE_NAME + new Date().getTime();
-    if (!extension.isEmpty()) fileName += "." + extension;
-
-    File file = new File(context.getExternalCacheDir(), fileName);
-    InputStream inputStream = context.getContentResolver().openInputStream(uri);
-    OutputStream outputStream = new FileOutputStream(file);
-    try {
+    // Each copy gets a new file: document, a unique number and the extension.
+    File file = File.createTempFile(TEMP_FILE_NAME, extension.isEmpty() ? "" : "." + extension, context.getExternalCacheDir());
+    try (InputStream inputStream = context.getContentResolver().openInputStream(uri);
+         OutputStream outputStream = new FileOutputStream(file)) {
       byte[] buffer = new byte[1024 * 4];
       int count;
       while ((count = inputStream.read(buffer)) != -1)
         outputStream.write(buffer, 0, count);
       outputStream.flush();
       return file;
-    } finally {
-      // The output is closed before the input; if closing the output throws, the input stays open.
-      outputStream.close();
-      inputStream.close();
     }
   }
 

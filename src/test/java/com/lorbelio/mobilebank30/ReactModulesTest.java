@@ -89,6 +89,17 @@ public class ReactModulesTest {
     picker.chooseFile(new JavaOnlyMap(), answer);
     host.context.onActivityResult(host.activity, 1, Activity.RESULT_CANCELED, null);
     assertEquals("1", ((ReadableArray) answer.values.get(1)).getMap(0).getString("error"));
+
+    // A provider's URI whose path names one of the app's own files: the provider's content is copied.
+    File own = new File(host.context.getFilesDir(), "statement.pdf");
+    Files.write(own.toPath(), "private".getBytes());
+    Uri named = Uri.parse("content://com.example.documents" + own.getPath());
+    shadowOf(host.context.getContentResolver()).registerInputStream(named, new ByteArrayInputStream("%PDF-1.5".getBytes()));
+    picker.chooseFile(new JavaOnlyMap(), answer);
+    host.context.onActivityResult(host.activity, 1, Activity.RESULT_OK, new Intent().setData(named));
+    copy = new File(((ReadableArray) answer.values.get(2)).getMap(0).getString("uri"));
+    assertEquals(cache, copy.getParentFile());
+    assertEquals("%PDF-1.5", new String(Files.readAllBytes(copy.toPath())));
   }
 
   @Test
