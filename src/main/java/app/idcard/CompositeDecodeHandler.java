@@ -176,6 +176,13 @@ public class CompositeDecodeHandler extends DecodeHandler<ResultParser> {
     }
 
     @Override
+    protected void release() {
+        for (DecodeHandler handler : this.handlers) {
+            handler.release();
+        }
+    }
+
+    @Override
     public void setCallback(ResultCallback callback) {
         super.setCallback(callback);
     }

@@ -54,8 +54,9 @@ public abstract class DecodeHandler<CONFIG extends RectCalculator> extends Handl
                     break;
                 case 5:
                     this.running = false;
-                    // Quits the looper of the thread calling this method, which ends decoding on
-                    // that thread.
+                    // Frees what the decoder holds, then quits the looper of the thread calling
+                    // this method, which ends decoding on that thread.
+                    this.release();
                     Looper.myLooper().quit();
                     break;
                 case 8:
@@ -102,10 +103,17 @@ public abstract class DecodeHandler<CONFIG extends RectCalculator> extends Handl
     public void setCallback(ResultCallback callback) {
         // After the stop, no callback is stored, so it will never be called.
         if(this.running) {
-            this.waitingForResult = true;
+            // The callback is stored before the flag, which the decode thread reads first.
             this.resultCallback = callback;
+            this.waitingForResult = true;
         }
 
+    }
+
+    /**
+     * Frees what the decoder holds once decoding stops; a restarted scan builds new decoders.
+     */
+    protected void release() {
     }
 
     public void setInverted(boolean inverted) {

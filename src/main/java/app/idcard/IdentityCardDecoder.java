@@ -161,6 +161,11 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectParser> {
     }
 
     @Override
+    protected void release() {
+        recognizer.release();
+    }
+
+    @Override
     public Result decodeFrame(PaddedRectParser parser, byte[] dataArray, int width, int height, boolean allowRestart) {
         // After all four fields are accepted every later frame returns the empty result, so the
         // released recognizer below is never called again.

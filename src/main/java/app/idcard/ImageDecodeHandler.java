@@ -133,9 +133,8 @@ public class ImageDecodeHandler extends DecodeHandler<FieldValidator> {
             this.decoderEngine.getBinarizer().setSnapshotRequested(true);
         }
 
-        // The return value of normalize is not used; the raw text is what gets stored.
-        this.config2.normalize(text);
-        result.setText2(text);
+        // The rule's normalized text is what gets stored.
+        result.setText2(this.config2.normalize(text));
         result.setTimestamp(endTime - startTime);
         result.setFloatData(this.decoderEngine.getVertices());
         // The confidence is the repeat count taken from the detector set as the post-processor.

@@ -55,7 +55,9 @@ public class BarDecoder {
 	public String decodePixels(int[] pixels, int width, int height) {
 
 		// A new binarizer per frame; getBinarizer and getVertices reflect the last decode.
-		binarizer = new ImageBinarizer(context, pixels, width, height, settings.getScale(), settings.getMinThreshold());
+		// With padding set, the threshold stepped on the last frame is used instead of the scale.
+		float scale = settings.getPadding() != 0.0f ? currentThreshold : settings.getScale();
+		binarizer = new ImageBinarizer(context, pixels, width, height, scale, settings.getMinThreshold());
 
 		List<BarSegment2> segments = binarizer.getSegments();
 
@@ -93,7 +95,7 @@ public class BarDecoder {
 		if(settings.getPadding() != 0.0f) {
 			// With padding set, the threshold steps down 0.001 per frame and wraps back to scale
 			// after falling padding below it; for scale 1.0 and padding 0.01 that is about ten
-			// frames. The value is not passed to the binarizer here.
+			// frames. The next frame is binarized with it.
 			currentThreshold = (float) (currentThreshold - .001);
 			if(currentThreshold < settings.getScale() - settings.getPadding()) {
 				currentThreshold = settings.getScale();

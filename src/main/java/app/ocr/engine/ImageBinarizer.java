@@ -98,8 +98,8 @@ public class ImageBinarizer {
 	 * or first scanning which first color group that has 15% of the pixels.
 	 */
 	private int computeThreshold(int width, int height) {
-		// int sum can overflow on large images, since each pixel adds up to 255.
-		int sum = 0;
+		// A long sum, since each pixel adds up to 255 and large images overflow an int.
+		long sum = 0;
 		int count = 0;
 		int avg;
 
@@ -133,7 +133,7 @@ public class ImageBinarizer {
 		}
 
 		if (count > 0) {
-			avg = sum / count;
+			avg = (int) (sum / count);
 		} else {
 			avg = 0;
 		}

@@ -58,6 +58,7 @@ public class TemplateLoader {
 					}
 					is = assets.open(f.getFolder() + "/" + file);
 					Bitmap bmp = BitmapFactory.decodeStream(is);
+					is.close();
 					CharacterTemplate character = new CharacterTemplate(f, label, bmp);
 					templates.put(character.getKey(), character);
 				}

@@ -16,7 +16,7 @@ public class EightDigitSerialParser extends DriversLicenseNumberParser {
 
     private static final Pattern serialPattern = Pattern.compile(
             // ab12345678cd
-            "\\D?(\\d{8}\\D?)",
+            "\\D?(\\d{8})\\D?",
             Pattern.CASE_INSENSITIVE);
 
     public EightDigitSerialParser() {
@@ -33,7 +33,7 @@ public class EightDigitSerialParser extends DriversLicenseNumberParser {
         String number = null;
         Matcher m = serialPattern.matcher(line);
         if (m.find()) {
-            // Returns the eight digits plus any one trailing non-digit.
+            // Only the eight digits are kept, e.g. "ab12345678cd" gives "12345678".
             number = m.group(1);
         }
         return number;

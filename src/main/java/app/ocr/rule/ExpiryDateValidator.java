@@ -82,10 +82,11 @@ public class ExpiryDateValidator extends DriversLicenseBaseParser {
         // The reference number starts with ddmmyy
         if (referenceNumber != null) {
             // referenceNumber must start with six digits or parsing throws; its two-digit year is
-            // always read as 19xx.
+            // read as 20xx unless that lies ahead, then as 19xx.
             int refDay = Integer.parseInt(referenceNumber.substring(0, 2));
             int refMonth = Integer.parseInt(referenceNumber.substring(2, 4)) - 1; // Calendar months start at 0
-            int refYear = Integer.parseInt(referenceNumber.substring(4, 6)) + 1900;
+            int refYear = Integer.parseInt(referenceNumber.substring(4, 6)) + 2000;
+            if (refYear > Calendar.getInstance().get(Calendar.YEAR)) refYear -= 100;
             Calendar referenceDate = Calendar.getInstance();
             referenceDate.set(refYear, refMonth, refDay, 12, 0);
             Calendar possibleBirthDate = Calendar.getInstance();

@@ -90,10 +90,9 @@ public class PaymentSlipParser extends FieldValidator {
         Matcher m = fiPattern.matcher(line);
         if (m.find()) {
             ret[0] = "FI" + m.group(1);
-            // A float keeps about seven significant digits, so large amounts lose cents;
-            // "000123"+"45" becomes "123.45".
-            ret[1] = Float.toString(
-                    Float.parseFloat(m.group(2) + "." + m.group(3)));
+            // A double keeps every cent of the eight digits; "000123"+"45" becomes "123.45".
+            ret[1] = Double.toString(
+                    Double.parseDouble(m.group(2) + "." + m.group(3)));
             // Leading zeros removed, so an all-zero reference becomes "".
             ret[2] = m.group(4).replaceFirst("^0+", "");
             ret[3] = m.group(5);
@@ -107,8 +106,8 @@ public class PaymentSlipParser extends FieldValidator {
         if (m.find()) {
             // The RF line also gets the "FI" prefix on its first field.
             ret[0] = "FI" + m.group(1);
-            ret[1] = Float.toString(
-                    Float.parseFloat(m.group(2) + "." + m.group(3)));
+            ret[1] = Double.toString(
+                    Double.parseDouble(m.group(2) + "." + m.group(3)));
             String rfReferenceNumberDigits = m.group(4);
             // The first two digits are kept; only zeros after them are stripped, e.g.
             // "05000123..." -> "RF05123...".

@@ -16,7 +16,7 @@ public class SerialNumberParser extends DriversLicenseNumberParser {
 
     private static final Pattern serialPattern = Pattern.compile(
             // ab12345678cd
-            "\\D?(\\d{8}\\D?)",
+            "\\D?(\\d{8})\\D?",
             Pattern.CASE_INSENSITIVE);
 
     public SerialNumberParser() {
@@ -33,8 +33,7 @@ public class SerialNumberParser extends DriversLicenseNumberParser {
         String number = null;
         Matcher m = serialPattern.matcher(line);
         if (m.find()) {
-            // Only the digits and the trailing non-digit are kept; the leading one is dropped,
-            // e.g. "ab12345678cd" gives "12345678c".
+            // Only the eight digits are kept, e.g. "ab12345678cd" gives "12345678".
             number = m.group(1);
         }
         return number;

@@ -63,10 +63,10 @@ public final class DecodeHandler extends Handler {
   public void handleMessage(Message message) {
     switch (message.what) {
       // Each decoded result adds its timestamp to the shared list, and the next frame is requested
-      // straight away.
+      // straight away, so a restart has nothing to request.
       case 3:
         // decode succeeded
-        state = DecodeState.SUCCESS;
+        state = DecodeState.PREVIEW;
         long timestamp = ((Result)message.obj).getTimestamp();
         timestamps.add(timestamp);
         activity.onDecodedWithTimes((Result) message.obj, timestamps);

@@ -91,9 +91,9 @@ public class ImageUtils {
             storeDirectory.mkdirs();
             f = new File(storeDirectory, "scanandpay_preview_" + System.currentTimeMillis() + ".png");
             f.createNewFile();
-            FileOutputStream out = new FileOutputStream(f);
-            out.write(bytes.toByteArray());
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(bytes.toByteArray());
+            }
         } catch (IOException e){
             // Ignore
         }

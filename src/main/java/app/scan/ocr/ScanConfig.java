@@ -32,9 +32,8 @@ public class ScanConfig {
     public static int scaledC = baseC;
 
     public static void scaleForDisplay (Point screen) {
-        // Integer division happens before the float conversion, so widths under 400 give 0 and 700
-        // gives 1, not 1.75.
-        float proportion = screen.x / referenceWidth;
+        // A float division, so a width of 700 gives 1.75.
+        float proportion = (float) screen.x / referenceWidth;
         // Scaled values stay at their base until scaleForDisplay is called.
         scaledA = (int)((float)baseA * proportion);
         scaledB = (int)((float)baseB * proportion);

@@ -110,6 +110,7 @@ public class FieldRulesTest {
         PaymentSlipParser rule = new PaymentSlipParser();
         assertEquals(FI_CODE, rule.validate(FI_CODE, ScanMode.ALL));
         assertArrayEquals(new String[]{"FI2112345600000785", "123.45", "12345", "250131"}, PaymentSlipParser.parsePaymentLine(FI_CODE));
+        assertEquals("999999.99", PaymentSlipParser.parsePaymentLine(FI_CODE.replaceFirst("00012345", "99999999"))[1]);
         String rf = "521123456000007850001234505000000000000000012345250131";
         assertEquals(rf, rule.validate(rf, ScanMode.ALL));
         assertEquals("RF0512345", PaymentSlipParser.parsePaymentLine(rf)[2]);
@@ -176,7 +177,8 @@ public class FieldRulesTest {
 
     @Test
     public void licenceNumbersNeedTheExpectedEqualReads() {
-        assertEquals("12345678b", new SerialNumberParser().validate("a12345678b", ScanMode.ALL));
+        assertEquals("12345678", new SerialNumberParser().validate("a12345678b", ScanMode.ALL));
+        assertEquals("12345678", new EightDigitSerialParser().validate("12345678a", ScanMode.ALL));
         assertEquals("12345678", new SerialNumberValidator().validate("a1234 5678b", ScanMode.ALL));
         assertNull(new EightDigitSerialParser().validate("1234567", ScanMode.ALL));
 
