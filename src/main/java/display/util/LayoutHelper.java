@@ -59,9 +59,9 @@ public class LayoutHelper {
                 width = (originalWidth * boundedHeight) / originalHeight;
             }
         } else {
-            // Portrait content scales width by boundedWidth/originalHeight; when that fits, height
-            // takes all of boundedHeight without keeping the ratio.
-            width = (boundedWidth * originalWidth) / originalHeight;
+            // Portrait content fills the height first; if the width then overflows, it is scaled
+            // down to fit the width.
+            width = (boundedHeight * originalWidth) / originalHeight;
 
             if (width <= boundedWidth) {
                 height = boundedHeight;

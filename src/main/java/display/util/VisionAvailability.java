@@ -95,9 +95,10 @@ public class VisionAvailability {
     }
 
     private static boolean isTextRecognizerOperational(Context context) {
-        // Builds a recognizer only to query isOperational(); it is not released here.
+        // Builds a recognizer only to query isOperational(), then releases it.
         TextRecognizer textRecognizer = new TextRecognizer.Builder(context).build();
         boolean isOperational = textRecognizer.isOperational();
+        textRecognizer.release();
 
         return isOperational;
     }

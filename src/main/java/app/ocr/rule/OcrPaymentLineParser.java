@@ -67,7 +67,7 @@ public class OcrPaymentLineParser extends FieldValidator {
                         try {
                             // Integer.parseInt fails past about 2.1 billion cents, which returns
                             // null.
-                            return Float.toString((float) Integer.parseInt(amount) / 100.0f);
+                            return Double.toString(Integer.parseInt(amount) / 100.0);
                         } catch (NumberFormatException e) {
                             // invalid string, skip it
                             return null;
@@ -79,7 +79,7 @@ public class OcrPaymentLineParser extends FieldValidator {
                     boolean isValidControl = CheckDigitValidator.isValidMod10(full);
                     if (validFormat && isValidControl) {
                         try {
-                            return Float.toString((float) Integer.parseInt(amount) / 100.0f);
+                            return Double.toString(Integer.parseInt(amount) / 100.0);
                         } catch (NumberFormatException e) {
                             // invalid string, skip it
                             return null;
@@ -99,7 +99,7 @@ public class OcrPaymentLineParser extends FieldValidator {
                     boolean isValidControl = CheckDigitValidator.isValidMod10(full);
                     if (validFormat && isValidControl) {
                         try {
-                            return Float.toString((float) Integer.parseInt(amount) / 100.0f);
+                            return Double.toString(Integer.parseInt(amount) / 100.0);
                         } catch (NumberFormatException e) {
                             // invalid string, skip it
                             return null;

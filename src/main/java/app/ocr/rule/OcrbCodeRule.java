@@ -68,7 +68,7 @@ public class OcrbCodeRule extends FieldValidator {
 						try {
 							// The two decimal digits are cents: "12345" with check digit parses to
 							// 12345 / 100 = 123.45.
-							return Float.toString(Integer.parseInt(amount) / 100.0f);
+							return Double.toString(Integer.parseInt(amount) / 100.0);
 						} catch(NumberFormatException e) {
 							return null;
 						}

@@ -80,6 +80,7 @@ public class FieldRulesTest {
         OcrbCodeRule rule = new OcrbCodeRule();
         assertEquals("1234567897", rule.validate(SE_LINE, ScanMode.REFERENCE));
         assertEquals("12345.0", rule.validate(SE_LINE, ScanMode.AMOUNT));
+        assertEquals("9999999.99", rule.validate("9999999 99 9 >", ScanMode.AMOUNT));
         assertEquals("50501055#41#", rule.validate(SE_LINE, ScanMode.RECIPIENT));
         assertNull(rule.validate("#1234567890#", ScanMode.REFERENCE));
         assertNull(rule.validate("50501055#41#", ScanMode.REFERENCE));

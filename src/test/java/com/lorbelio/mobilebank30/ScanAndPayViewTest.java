@@ -16,6 +16,7 @@ import com.obnefen.reactnative.scanandpay.SPViewModule;
 import com.obnefen.reactnative.scanandpay.ScanAndPayView;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,6 +80,22 @@ public class ScanAndPayViewTest {
     assertEquals("123.45", bill.getString("amount"));
     assertEquals("12345", bill.getString("reference_number"));
     assertEquals("31.01.2025", bill.getString("date"));
+  }
+
+  @Test
+  public void propsReachTheViewTheyAreSetOnAndAStartAfterAPauseScansAgain() throws Exception {
+    ViewManager<ScanAndPayView> manager = (ViewManager<ScanAndPayView>) host.viewManagers.get("SPViewManager");
+    ScanAndPayView first = host.render("SPViewManager", 21, JavaOnlyMap.of("mode", "dk_bills"));
+    host.render("SPViewManager", 22, JavaOnlyMap.of("mode", "fi_bills"));
+    manager.updateProperties(first, JavaOnlyMap.of("scannerState", "start"));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    manager.updateProperties(first, JavaOnlyMap.of("scannerState", "pause"));
+    host.context.onHostPause();
+    host.context.onHostResume(host.activity);
+    manager.updateProperties(first, JavaOnlyMap.of("scannerState", "start"));
+    List<ReadableMap> events = scan("dk_bill.png");
+
+    assertEquals("12345678", result(events, events.size() - 1, "true", "dk_bills").getString("receiver"));
   }
 
   @Test

@@ -10,15 +10,14 @@ import com.facebook.react.uimanager.annotations.ReactProp;
 public class SPViewManager extends ViewGroupManager<ScanAndPayView> {
 
     /**
-     * Holds the most recently created view. Every prop setter forwards to this field, not to the
-     * view passed in. Before any view has been created, each setter does nothing.
+     * Holds the most recently created view. Every prop setter acts on the view passed in, the one
+     * whose props changed.
      */
     private ScanAndPayView spView;
 
     @Override
     protected ScanAndPayView createViewInstance(ThemedReactContext reactContext) {
-        // Overwritten on every instance creation, so only the newest view receives later prop
-        // updates.
+        // Overwritten on every instance creation.
         this.spView = new ScanAndPayView(reactContext);
         return this.spView;
     }
@@ -30,36 +29,36 @@ public class SPViewManager extends ViewGroupManager<ScanAndPayView> {
 
     @ReactProp(name = "scannerState")
     public void setScannerState(ScanAndPayView spView, String scannerState) {
-        if (this.spView != null) {
-            this.spView.setScannerState(scannerState);
+        if (spView != null) {
+            spView.setScannerState(scannerState);
         }
     }
 
     @ReactProp(name = "sound")
     public void setSound(ScanAndPayView spView, boolean sound) {
-        if (this.spView != null) {
-            this.spView.setSound(sound);
+        if (spView != null) {
+            spView.setSound(sound);
         }
     }
 
     @ReactProp(name = "flash")
     public void setFlash(ScanAndPayView spView, boolean flash) {
-        if (this.spView != null) {
-            this.spView.setFlash(flash);
+        if (spView != null) {
+            spView.setFlash(flash);
         }
     }
 
     @ReactProp(name = "mode")
     public void setMode(ScanAndPayView spView, String mode) {
-        if (this.spView != null) {
-            this.spView.setMode(mode);
+        if (spView != null) {
+            spView.setMode(mode);
         }
     }
 
     @ReactProp(name = "dkPassportFaceDetection")
     public void setDkPassportFaceDetection(ScanAndPayView spView, boolean dkPassportFaceDetection) {
-        if (this.spView != null) {
-            this.spView.setDKPassportFaceDetectionEnabled(dkPassportFaceDetection);
+        if (spView != null) {
+            spView.setDKPassportFaceDetectionEnabled(dkPassportFaceDetection);
         }
     }
 
@@ -68,22 +67,22 @@ public class SPViewManager extends ViewGroupManager<ScanAndPayView> {
      */
     @ReactProp(customType = "Color", name = "frameColor")
     public void setFrameColor(ScanAndPayView spView, Integer frameColor) {
-        if (this.spView != null) {
-            this.spView.setFrameColor(frameColor);
+        if (spView != null) {
+            spView.setFrameColor(frameColor);
         }
     }
 
     @ReactProp(customType = "Color", name = "scannerBgColor")
     public void setScannerBgColor(ScanAndPayView spView, Integer scannerBgColor) {
-        if (this.spView != null) {
-            this.spView.setScannerBgColor(scannerBgColor);
+        if (spView != null) {
+            spView.setScannerBgColor(scannerBgColor);
         }
     }
 
     @ReactProp(customType = "Color", name = "scannerStartupBgColor")
     public void setScannerStartupBgColor(ScanAndPayView spView, Integer scannerStartupBgColor) {
-        if (this.spView != null) {
-            this.spView.setScannerStartupBgColor(scannerStartupBgColor);
+        if (spView != null) {
+            spView.setScannerStartupBgColor(scannerStartupBgColor);
         }
     }
 }

@@ -345,13 +345,14 @@ public class ScanAndPayView extends RelativeLayout implements LifecycleEventList
             }
             else {
                 // A second "start" while paused calls onStop. The showScanner call below then
-                // resumes only if the pause came straight after a stop.
+                // resumes if the pause came straight after a stop, or if the host hid the scanner
+                // during the pause.
                 if (scannerState.equals("pause")) {
                     this.scannerController.onStop();
                 }
             }
 
-            if (!scannerState.equals("pause") || resumeAfterPause) {
+            if (!scannerState.equals("pause") || resumeAfterPause || contentView.getVisibility() != VISIBLE) {
                 this.showScanner();
             }
 

@@ -87,6 +87,7 @@ public class CaptureController implements SurfaceHolder.Callback, app.scan.core.
       // MediaPlayer.create returns null when the file cannot be opened, so a missing click sound
       // is skipped.
       if (shutterPlayer != null) {
+        shutterPlayer.setOnCompletionListener(MediaPlayer::release);
         shutterPlayer.start();
       }
     }
@@ -270,9 +271,9 @@ public class CaptureController implements SurfaceHolder.Callback, app.scan.core.
       File file = new File(baseDir, "scanandpay_" + System.currentTimeMillis() + ".png");
       file.createNewFile();
 
-      FileOutputStream fos = new FileOutputStream(file);
-      fos.write(out.toByteArray());
-      fos.close();
+      try (FileOutputStream fos = new FileOutputStream(file)) {
+        fos.write(out.toByteArray());
+      }
     } catch (IOException e) {
     }
 

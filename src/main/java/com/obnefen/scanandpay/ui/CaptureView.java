@@ -84,10 +84,9 @@ public class CaptureView implements DoneCallback, CaptureController.CaptureHost 
   }
 
   public void onDestroy() {
-    captureController.notifyActivity();
-    // Throws if scanner was never created, for example when onDone never fired on API 23 and
-    // later.
-    scanner.getIntData();
+    // Either may be missing: setupView got no root, or onDone never fired on API 23 and later.
+    if (captureController != null) captureController.notifyActivity();
+    if (scanner != null) scanner.getIntData();
     // The activity reference is dropped only in this mode. Views bound to it must not be used
     // afterwards.
     if (ScanConfig.isRunInSapActivity()) {

@@ -297,15 +297,12 @@ public class ScanAndPayTestActivity extends Activity {
 
     protected Bitmap loadAsset(String assetFileName) {
         final AssetManager assets = getAssets();
-        InputStream inputStream;
-        try {
-            inputStream = assets.open(assetFileName);
+        try (InputStream inputStream = assets.open(assetFileName)) {
+            // decodeStream returns null if the data cannot be decoded.
+            return BitmapFactory.decodeStream(inputStream);
         } catch (IOException e1) {
             throw new RuntimeException(e1);
         }
-
-        // The stream is not closed here. decodeStream returns null if the data cannot be decoded.
-        return BitmapFactory.decodeStream(inputStream);
     }
 
     private void setupScanner(String path) {

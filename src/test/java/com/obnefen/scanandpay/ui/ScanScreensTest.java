@@ -164,6 +164,10 @@ public class ScanScreensTest {
     feed(activity, 1, "", "dk_bill");
     controller.pause();
     assertTrue(activity.isFinishing());
+
+    start(ScanAndPayScanActivity.class, "extra.mode=DK_BILLS"); // left before the camera opened: no crash
+    controller.pause().stop().destroy();
+    controller = null;
   }
 
   @Test

@@ -202,7 +202,7 @@ public class CardDataOverlay extends BaseScanController<Result> {
 	 */
 	private String setText2(String text) {
 		try {
-			float px = Float.parseFloat(text);
+			double px = Double.parseDouble(text);
 			String formattedAmount = amountFormat.format(px);
 			return formattedAmount;
 		}

@@ -206,12 +206,12 @@ public class ThreeStepScreen extends BaseScanController<Result> {
 
     /**
      * Formats with the decimal format made from ',' and '.'; a value that is not a number makes
-     * parseFloat throw.
+     * parseDouble throw.
      */
     private String setText2(String amount) {
 
         if(amount != null && !amount.trim().equals("")){
-            return formatter.format(Float.parseFloat(amount)) + " ";
+            return formatter.format(Double.parseDouble(amount)) + " ";
         }
         return "";
     }

@@ -235,7 +235,7 @@ public class ValidatedStepScreen extends BaseScanController<Result> {
     private String setText2(String amount) {
 
         if (amount != null && !amount.trim().equals("")) {
-            return formatter.format(Float.parseFloat(amount)) + " ";
+            return formatter.format(Double.parseDouble(amount)) + " ";
         }
         return "";
     }

@@ -102,9 +102,19 @@ public class ScanOverlayRulesTest {
 
   @Test
   public void fiBarcodeNeedsConfidenceOne() {
-    String code = "421123456000007850001234500000000000000000012345250131";
+    String code = "421123456000007859999999900000000000000000012345250131";
     CardDataOverlay overlay = overlay(new CardDataOverlay(activity));
+    LinearLayout bars = new LinearLayout(activity);
+    overlay.setupViews(bars, new TextView(activity));
     assertEquals(0, read(overlay, 0.9f, code).size());
     assertEquals("FI2112345600000785", read(overlay, 1f, code).get(0)[0]);
+    TextView amount = bars.findViewById(scanner.R.id.step2).findViewById(scanner.R.id.value);
+    assertEquals("999 999,99", amount.getText().toString());
+  }
+
+  @Test
+  public void portraitContentKeepsItsShape() {
+    android.graphics.Rect rect = LayoutHelper.computeFittedRect(activity, 0, 7, 10);
+    assertEquals(rect.height() * 7 / 10, rect.width());
   }
 }
