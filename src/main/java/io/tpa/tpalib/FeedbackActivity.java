@@ -138,7 +138,7 @@ public class FeedbackActivity extends Activity {
         }
     }
 
-    private void showBars(int delay) {
+    private synchronized void showBars(int delay) {
         // The flag flips when the call is made, not when the animation runs, so a second call
         // during the delay is ignored.
         if (!barsVisible) {
@@ -175,7 +175,7 @@ public class FeedbackActivity extends Activity {
         }
     }
 
-    private void hideBars(int delay) {
+    private synchronized void hideBars(int delay) {
         if (barsVisible) {
             barsVisible = false;
 
@@ -304,7 +304,8 @@ public class FeedbackActivity extends Activity {
     private class HideTask extends TimerTask {
         @Override
         public void run() {
-            // Runs on the Timer's own thread. showBars posts the animation to uiHandler.
+            // Runs on the Timer's own thread. showBars, synchronized with hideBars on the UI
+            // thread, posts the animation to uiHandler.
             showBars(0);
         }
     }
@@ -369,6 +370,7 @@ public class FeedbackActivity extends Activity {
     @Override
     protected void onDestroy() {
         c_2.a(this);
+        hideTimer.cancel();
         super.onDestroy();
     }
 
