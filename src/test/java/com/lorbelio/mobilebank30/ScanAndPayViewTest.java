@@ -83,9 +83,9 @@ public class ScanAndPayViewTest {
   }
 
   @Test
-  public void propsReachTheViewTheyAreSetOnAndAStartAfterAPauseScansAgain() throws Exception {
+  public void propsReachTheViewTheyAreSetOnAndAStartAfterAPauseScans() throws Exception {
     ViewManager<ScanAndPayView> manager = (ViewManager<ScanAndPayView>) host.viewManagers.get("SPViewManager");
-    ScanAndPayView first = host.render("SPViewManager", 21, JavaOnlyMap.of("mode", "dk_bills"));
+    ScanAndPayView first = host.render("SPViewManager", 21, JavaOnlyMap.of("mode", "dk_bills", "scannerState", "pause"));
     host.render("SPViewManager", 22, JavaOnlyMap.of("mode", "fi_bills"));
     manager.updateProperties(first, JavaOnlyMap.of("scannerState", "start"));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

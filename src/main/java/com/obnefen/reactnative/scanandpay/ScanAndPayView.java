@@ -345,8 +345,8 @@ public class ScanAndPayView extends RelativeLayout implements LifecycleEventList
             }
             else {
                 // A second "start" while paused calls onStop. The showScanner call below then
-                // resumes if the pause came straight after a stop, or if the host hid the scanner
-                // during the pause.
+                // resumes if the pause came while the scanner was not started, or if the host hid
+                // the scanner during the pause.
                 if (scannerState.equals("pause")) {
                     this.scannerController.onStop();
                 }
@@ -360,9 +360,9 @@ public class ScanAndPayView extends RelativeLayout implements LifecycleEventList
             this.hideScanner();
             this.stopScanner();
         } else if (state.equalsIgnoreCase("pause")) {
-            // Remembers whether the pause followed a stop, so the next "start" knows whether to
-            // show the scanner.
-            if (scannerState.equals("stop")) {
+            // Remembers whether the pause came while the scanner was not started (stopped or
+            // never started), so the next "start" knows whether to show the scanner.
+            if (!this.started) {
                 resumeAfterPause = true;
             }
             else {
