@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import com.obnefen.scanandpay.ui.ScanConfig;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,8 +67,8 @@ public class OcrDataTest {
     public void aTwelveMegapixelBrightFrameKeepsItsDarkLine() {
         int width = 4000, height = 3000;
         int[] pixels = new int[width * height];
-        java.util.Arrays.fill(pixels, 250);
-        java.util.Arrays.fill(pixels, 1500 * width, 1600 * width, 10);
+        Arrays.fill(pixels, 250);
+        Arrays.fill(pixels, 1500 * width, 1600 * width, 10);
         ImageBinarizer binarizer = new ImageBinarizer(ScanFixtures.context(), pixels, width, height, 0.75f, 0.05f);
         assertEquals(0, binarizer.getPixels()[1550 * width + 2000]);
         assertEquals(255, binarizer.getPixels()[100 * width + 2000]);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -114,7 +115,7 @@ public class ScanOverlayRulesTest {
 
   @Test
   public void portraitContentKeepsItsShape() {
-    android.graphics.Rect rect = LayoutHelper.computeFittedRect(activity, 0, 7, 10);
+    Rect rect = LayoutHelper.computeFittedRect(activity, 0, 7, 10);
     assertEquals(rect.height() * 7 / 10, rect.width());
   }
 }
