@@ -50,10 +50,6 @@ public final class ColorIds {
     public static final int viewfinder_laser = R.color.viewfinder_laser;
 
     public static final int viewfinder_mask = R.color.viewfinder_mask;
-    /**
-     * Unlike every other entry here, this is a fixed number and not an R.color reference, so it
-     * does not follow changes to the generated resource ids.
-     */
-    public static final int white_background = 2131099886;
+    public static final int white_background = R.color.white_background;
     public static final int yellow_background = R.color.yellow_background;
 }
