@@ -10,12 +10,12 @@ import android.view.View;
  * @param <T> the detector's own type, returned by the setters
  */
 public abstract class BaseGestureDetector<T extends BaseGestureDetector<T>> {
-    private static final int UNDETERMINED = 0;
-    private static final int FAILED = 1;
-    private static final int BEGAN = 2;
-    private static final int CANCELLED = 3;
-    private static final int ACTIVE = 4;
-    private static final int END = 5;
+    protected static final int UNDETERMINED = 0;
+    protected static final int FAILED = 1;
+    protected static final int BEGAN = 2;
+    protected static final int CANCELLED = 3;
+    protected static final int ACTIVE = 4;
+    protected static final int END = 5;
 
     private int state = UNDETERMINED;
     private boolean cancelWhenOutside;

@@ -31,8 +31,8 @@ public class RotationGestureDetector extends BaseGestureDetector<RotationGesture
             if (timeDelta > 0) {
                 angularVelocity = (totalAngle - previousAngle) / timeDelta;
             }
-            // about 5 degrees of rotation while in the began state (2) activates the gesture
-            if (Math.abs(totalAngle) >= 0.08726646259971647 && getState() == 2) {
+            // about 5 degrees of rotation while in the began state activates the gesture
+            if (Math.abs(totalAngle) >= 0.08726646259971647 && getState() == BEGAN) {
                 activate();
             }
             return true;
@@ -98,8 +98,7 @@ public class RotationGestureDetector extends BaseGestureDetector<RotationGesture
         // State is read before the tracker runs, so the ACTION_UP check below sees the state from
         // before this event's callbacks.
         int state = getState();
-        // initial state
-        if (state == 0) {
+        if (state == UNDETERMINED) {
             angularVelocity = 0;
             totalAngle = 0;
             // Each gesture gets a fresh tracker, so pointer ids and the angle from an earlier
@@ -112,8 +111,7 @@ public class RotationGestureDetector extends BaseGestureDetector<RotationGesture
         }
         int actionMasked = event.getActionMasked();
         if (actionMasked == MotionEvent.ACTION_UP) {
-            // active state
-            if (state == 4) {
+            if (state == ACTIVE) {
                 end();
             } else {
                 // Lifting the last finger before the rotation activates makes the gesture fail.

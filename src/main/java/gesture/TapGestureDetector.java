@@ -208,8 +208,7 @@ public class TapGestureDetector extends BaseGestureDetector<TapGestureDetector> 
     protected void onHandle(MotionEvent event) {
         int state = getState();
         int actionMasked = event.getActionMasked();
-        // initial state
-        if (state == 0) {
+        if (state == UNDETERMINED) {
             totalDx = 0;
             totalDy = 0;
             startX = event.getRawX();
@@ -240,13 +239,12 @@ public class TapGestureDetector extends BaseGestureDetector<TapGestureDetector> 
             fail();
             return;
         }
-        if (state == 0) {
+        if (state == UNDETERMINED) {
             if (actionMasked == MotionEvent.ACTION_DOWN) {
                 begin();
             }
             scheduleTimeout();
-        } else if (state == 2) {
-            // began state
+        } else if (state == BEGAN) {
             if (actionMasked == MotionEvent.ACTION_UP) {
                 handleTapUp();
             } else if (actionMasked == MotionEvent.ACTION_DOWN) {
