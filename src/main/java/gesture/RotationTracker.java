@@ -153,9 +153,9 @@ public class RotationTracker {
 
             case MotionEvent.ACTION_POINTER_UP:
                 if (inProgress) {
-                    // Holds a pointer id; lifting an untracked finger leaves the rotation running.
-                    int index = event.getPointerId(event.getActionIndex());
-                    if (index == pointerIds[0] || index == pointerIds[1]) {
+                    // Lifting an untracked finger leaves the rotation running.
+                    int pointerId = event.getPointerId(event.getActionIndex());
+                    if (pointerId == pointerIds[0] || pointerId == pointerIds[1]) {
                         stopRotation();
                     }
                 }
