@@ -8,17 +8,17 @@ import androidx.transition.Transition;
 import androidx.transition.TransitionValues;
 
 /**
- * Flips the sign of the duration that the parent computes, under the condition tested below.
+ * Flips the sign of the start delay that the parent computes, under the condition tested below.
  */
 public class ReversedVisibilityTransition extends SidePropagation {
     @Override
     public long getStartDelay(ViewGroup sceneRoot, Transition transition, TransitionValues startValues, TransitionValues endValues) {
-        long defaultDuration = super.getStartDelay(sceneRoot, transition, startValues, endValues);
+        long startDelay = super.getStartDelay(sceneRoot, transition, startValues, endValues);
         // A nonzero result is negated when endValues is null or getViewVisibility(startValues) is View.VISIBLE.
         // Every other result passes through unchanged.
-        if (defaultDuration != 0 && (endValues == null || getViewVisibility(startValues) == View.VISIBLE)) {
-            return -defaultDuration;
+        if (startDelay != 0 && (endValues == null || getViewVisibility(startValues) == View.VISIBLE)) {
+            return -startDelay;
         }
-        return defaultDuration;
+        return startDelay;
     }
 }
