@@ -250,15 +250,15 @@ public class BiometricAuthenticator {
 
                     @Override
                     public void onAuthenticationError(int errorCode, CharSequence errString) {
-                        ErrorCode errorCode1 = ErrorCode.BIOMETRIC_AUTHENTICATION_FAILED;
+                        ErrorCode status = ErrorCode.BIOMETRIC_AUTHENTICATION_FAILED;
 
                         // 10: canceled by the user
                         if (errorCode == 10) {
-                            errorCode1 = ErrorCode.USER_CANCELED;
+                            status = ErrorCode.USER_CANCELED;
                         }
 
                         promiseResolver.resolve(new AuthResult.Builder()
-                                .setStatus(errorCode1)
+                                .setStatus(status)
                                 .setValue(errString.toString()).build());
                     }
                 }
