@@ -2,6 +2,7 @@ package app.biometric;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
+import android.hardware.biometrics.BiometricPrompt;
 import android.os.Build;
 import android.util.SparseArray;
 
@@ -32,9 +33,9 @@ public class BiometricAuthenticator {
     static {
         new SparseArray<ErrorCode>() {
             {
-                put(12, ErrorCode.BIOMETRIC_HARDWARE_UNAVAILABLE);
-                put(11, ErrorCode.BIOMETRICS_NOT_ENROLLED);
-                put(1, ErrorCode.BIOMETRIC_HARDWARE_UNAVAILABLE);
+                put(BiometricPrompt.BIOMETRIC_ERROR_HW_NOT_PRESENT, ErrorCode.BIOMETRIC_HARDWARE_UNAVAILABLE);
+                put(BiometricPrompt.BIOMETRIC_ERROR_NO_BIOMETRICS, ErrorCode.BIOMETRICS_NOT_ENROLLED);
+                put(BiometricPrompt.BIOMETRIC_ERROR_HW_UNAVAILABLE, ErrorCode.BIOMETRIC_HARDWARE_UNAVAILABLE);
             }
         };
     }
@@ -252,8 +253,7 @@ public class BiometricAuthenticator {
                     public void onAuthenticationError(int errorCode, CharSequence errString) {
                         ErrorCode status = ErrorCode.BIOMETRIC_AUTHENTICATION_FAILED;
 
-                        // 10: canceled by the user
-                        if (errorCode == 10) {
+                        if (errorCode == BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED) {
                             status = ErrorCode.USER_CANCELED;
                         }
 
