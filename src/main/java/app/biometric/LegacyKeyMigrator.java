@@ -36,8 +36,8 @@ public class LegacyKeyMigrator {
             this.prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         }
 
-        String getString(final String str) {
-            return prefs.getString(str, null);
+        String getString(final String key) {
+            return prefs.getString(key, null);
         }
 
         Map<String, ?> getAll() {
