@@ -119,8 +119,7 @@ public class LegacyKeyMigrator {
      */
     private ArrayList<String> listUserPrefs() {
         final ArrayList<String> prefixes = new ArrayList<>();
-        final String dirPath = context.getApplicationInfo().dataDir;
-        final File prefsDir = new File(dirPath, "shared_prefs");
+        final File prefsDir = new File(context.getApplicationInfo().dataDir, "shared_prefs");
 
         if (!prefsDir.exists() || !prefsDir.isDirectory()) {
             return prefixes;
