@@ -36,8 +36,8 @@ public class LegacyKeyMigrator {
             this.prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         }
 
-        String getString(final String str) {
-            return prefs.getString(str, null);
+        String getString(final String key) {
+            return prefs.getString(key, null);
         }
 
         Map<String, ?> getAll() {
@@ -119,8 +119,7 @@ public class LegacyKeyMigrator {
      */
     private ArrayList<String> listUserPrefs() {
         final ArrayList<String> prefixes = new ArrayList<>();
-        final String dirPath = context.getApplicationInfo().dataDir;
-        final File prefsDir = new File(dirPath, "shared_prefs");
+        final File prefsDir = new File(context.getApplicationInfo().dataDir, "shared_prefs");
 
         if (!prefsDir.exists() || !prefsDir.isDirectory()) {
             return prefixes;
