@@ -15,11 +15,11 @@ public class UncaughtExceptionsManagerModule extends BaseJavaModule {
     /**
      * A null stack array means nothing is thrown and the report is dropped silently.
      */
-    private void handleException(String error, ReadableArray ret) {
-        if (ret != null) {
+    private void handleException(String error, ReadableArray stack) {
+        if (stack != null) {
             // Throwing here propagates out of the bridge call, so a JS error becomes a native
             // crash instead of a redbox.
-            throw new JavascriptException(JSStackTrace.format(error, ret));
+            throw new JavascriptException(JSStackTrace.format(error, stack));
         }
     }
 
@@ -27,20 +27,20 @@ public class UncaughtExceptionsManagerModule extends BaseJavaModule {
      * Fatal and soft reports are handled identically; the id argument is ignored.
      */
     @ReactMethod
-    public void reportFatalException(String error, ReadableArray ret, int id) {
-        handleException(error, ret);
+    public void reportFatalException(String error, ReadableArray stack, int id) {
+        handleException(error, stack);
     }
 
     @ReactMethod
-    public void reportSoftException(String error, ReadableArray ret, int id) {
-        handleException(error, ret);
+    public void reportSoftException(String error, ReadableArray stack, int id) {
+        handleException(error, stack);
     }
 
     /**
      * Message updates are accepted but ignored, since no redbox is kept to update.
      */
     @ReactMethod
-    public void updateExceptionMessage(String error, ReadableArray ret, int id) {
+    public void updateExceptionMessage(String error, ReadableArray stack, int id) {
         // do nothing
     }
 
