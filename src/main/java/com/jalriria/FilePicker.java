@@ -42,7 +42,7 @@ public class FilePicker extends ReactContextBaseJavaModule implements ActivityEv
   private static final String ALLOW_MULTIPLE_SELECTION = "allowMultipleSelection";
   private static final String FILE_TYPES = "fileTypes";
   private static final String MAX_FILE_SIZE_MB = "maxFileSizeMB";
-  private int DEFAULT_FILE_SIZE_MB = 10;
+  private int maxFileSizeMB = 10;
 
   // Data
   private static final String FILE_DATA = "data";
@@ -94,7 +94,7 @@ public class FilePicker extends ReactContextBaseJavaModule implements ActivityEv
       try {
         // The limit is stored on the module and keeps its value for later calls that pass no size;
         // a value that cannot be read as an int leaves the previous limit in place.
-        DEFAULT_FILE_SIZE_MB = properties.getInt(MAX_FILE_SIZE_MB);
+        maxFileSizeMB = properties.getInt(MAX_FILE_SIZE_MB);
       } catch (Exception e) {
       }
     }
@@ -191,7 +191,7 @@ public class FilePicker extends ReactContextBaseJavaModule implements ActivityEv
     long bytesAvailable = stats.getAvailableBytes();
     // The limit is computed in long arithmetic before the comparison, so 10 MB becomes 10485760
     // bytes.
-    return bytesAvailable > DEFAULT_FILE_SIZE_MB * 1024L * 1024;
+    return bytesAvailable > maxFileSizeMB * 1024L * 1024;
   }
 
   /**
@@ -202,11 +202,11 @@ public class FilePicker extends ReactContextBaseJavaModule implements ActivityEv
     WritableMap map = Arguments.createMap();
 
     // create cursor
-    Cursor OpenableCursor = contentResolver.query(uri, new String[]{OpenableColumns.SIZE, OpenableColumns.DISPLAY_NAME}, null, null, null, null);
+    Cursor cursor = contentResolver.query(uri, new String[]{OpenableColumns.SIZE, OpenableColumns.DISPLAY_NAME}, null, null, null, null);
     // check if storage is available
     if (!isStorageAvailable()) {
-      if (OpenableCursor != null) {
-        OpenableCursor.close();
+      if (cursor != null) {
+        cursor.close();
       }
       map.putString(ERROR_CODE, ERROR_CODE_OUT_OF_STORAGE);
       return map;
@@ -217,11 +217,11 @@ public class FilePicker extends ReactContextBaseJavaModule implements ActivityEv
       File file = null;
       String fileName;
 
-      if (OpenableCursor != null && OpenableCursor.moveToFirst()) {
-        int nameIndex = OpenableCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+      if (cursor != null && cursor.moveToFirst()) {
+        int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
 
-        fileSize = OpenableCursor.getLong(OpenableCursor.getColumnIndex(OpenableColumns.SIZE)); //SIZE
-        fileName = OpenableCursor.getString(nameIndex); //NAME
+        fileSize = cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE)); //SIZE
+        fileName = cursor.getString(nameIndex); //NAME
       } else {
         // Without provider metadata, the name comes from the file, and that file may be a cache
         // copy named document plus a number.
@@ -239,7 +239,7 @@ public class FilePicker extends ReactContextBaseJavaModule implements ActivityEv
 
       // The same long product as the storage check; a size reported as 0 has already been replaced
       // with the copied file's length.
-      if (fileSize > DEFAULT_FILE_SIZE_MB * 1024L * 1024) {
+      if (fileSize > maxFileSizeMB * 1024L * 1024) {
         map.putString(ERROR_CODE, ERROR_CODE_FILE_MAX_SIZE);
         return map;
       }
@@ -257,8 +257,8 @@ public class FilePicker extends ReactContextBaseJavaModule implements ActivityEv
       map.putString(ERROR_CODE, ERROR_CODE_GENERAL);
     } finally {
       // safe close of cursor
-      if (OpenableCursor != null) {
-        OpenableCursor.close();
+      if (cursor != null) {
+        cursor.close();
       }
     }
     return map;
