@@ -97,20 +97,20 @@ public class DeviceInfo {
 
   public String getFonts() throws IOException {
     // Lists only the app's bundled "fonts" asset folder; an empty folder adds nothing.
-    String[] systemFonts = this.context.getAssets().list("fonts");
+    String[] assetFonts = this.context.getAssets().list("fonts");
 
     // Get additional fonts from FontRegistry
     List<FontAsset> additionalFonts = FontRegistry.getFontAssets();
     // Registry fonts fill the front of the array and asset fonts follow; the sort below makes this
     // order irrelevant.
-    String[] fonts = new String[additionalFonts.size() + systemFonts.length];
+    String[] fonts = new String[additionalFonts.size() + assetFonts.length];
 
     // Create font array
     for (int idx = 0; idx < additionalFonts.size(); idx++) {
       fonts[idx] = additionalFonts.get(idx).fileName;
     }
 
-    System.arraycopy(systemFonts, 0, fonts, additionalFonts.size(), systemFonts.length);
+    System.arraycopy(assetFonts, 0, fonts, additionalFonts.size(), assetFonts.length);
 
     // Sort fonts
     Arrays.sort(fonts, String.CASE_INSENSITIVE_ORDER);
