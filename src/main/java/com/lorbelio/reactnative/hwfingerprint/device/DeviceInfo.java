@@ -62,7 +62,6 @@ public class DeviceInfo {
   }
 
   public String getBundleId() {
-    PackageManager packageManager = this.context.getPackageManager();
     return this.context.getPackageName();
   }
 
@@ -117,9 +116,7 @@ public class DeviceInfo {
 
     // Strips the brackets, e.g. [a.ttf, B.otf] becomes "a.ttf, B.otf"; a file name that itself
     // holds a bracket loses it too.
-    String res = Arrays.toString(fonts).replace("[", "").replace("]", "");
-
-    return res.toString();
+    return Arrays.toString(fonts).replace("[", "").replace("]", "");
   }
 
   public String getLanguage() {
@@ -146,7 +143,7 @@ public class DeviceInfo {
 
     // SECURITY_PATCH exists only from API 23, so older devices fall back to reading the system
     // property.
-    if (Build.VERSION.SDK_INT >= 23) { //Build.VERSION_CODES.M) 23
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       patch = Build.VERSION.SECURITY_PATCH;
     } else {
       try {
@@ -174,8 +171,7 @@ public class DeviceInfo {
   public String getTimezoneOffset() {
     // The raw offset leaves out daylight saving, e.g. Europe/Copenhagen always gives 3600000, even
     // in summer.
-    long rawOffsetMS = TimeZone.getDefault().getRawOffset();
-    return Integer.toString((int) rawOffsetMS);
+    return Integer.toString(TimeZone.getDefault().getRawOffset());
   }
 
   private String readSystemProperty(String propName) throws IOException {
