@@ -105,7 +105,7 @@ public class Launcher {
       for (String key : result.getExtras().keySet()) {
         Object value = result.getExtras().get(key);
         System.out.println("result " + key + " = "
-            + (value instanceof Object[] ? java.util.Arrays.toString((Object[]) value) : value));
+            + (value instanceof Object[] ? Arrays.toString((Object[]) value) : value));
       }
     }
     writeWindow(activity, System.getProperty("png", "target/window.png"));
