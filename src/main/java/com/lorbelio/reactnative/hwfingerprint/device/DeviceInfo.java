@@ -62,7 +62,6 @@ public class DeviceInfo {
   }
 
   public String getBundleId() {
-    PackageManager packageManager = this.context.getPackageManager();
     return this.context.getPackageName();
   }
 
@@ -97,29 +96,27 @@ public class DeviceInfo {
 
   public String getFonts() throws IOException {
     // Lists only the app's bundled "fonts" asset folder; an empty folder adds nothing.
-    String[] systemFonts = this.context.getAssets().list("fonts");
+    String[] assetFonts = this.context.getAssets().list("fonts");
 
     // Get additional fonts from FontRegistry
     List<FontAsset> additionalFonts = FontRegistry.getFontAssets();
     // Registry fonts fill the front of the array and asset fonts follow; the sort below makes this
     // order irrelevant.
-    String[] fonts = new String[additionalFonts.size() + systemFonts.length];
+    String[] fonts = new String[additionalFonts.size() + assetFonts.length];
 
     // Create font array
     for (int idx = 0; idx < additionalFonts.size(); idx++) {
       fonts[idx] = additionalFonts.get(idx).fileName;
     }
 
-    System.arraycopy(systemFonts, 0, fonts, additionalFonts.size(), systemFonts.length);
+    System.arraycopy(assetFonts, 0, fonts, additionalFonts.size(), assetFonts.length);
 
     // Sort fonts
     Arrays.sort(fonts, String.CASE_INSENSITIVE_ORDER);
 
     // Strips the brackets, e.g. [a.ttf, B.otf] becomes "a.ttf, B.otf"; a file name that itself
     // holds a bracket loses it too.
-    String res = Arrays.toString(fonts).replace("[", "").replace("]", "");
-
-    return res.toString();
+    return Arrays.toString(fonts).replace("[", "").replace("]", "");
   }
 
   public String getLanguage() {
@@ -146,7 +143,7 @@ public class DeviceInfo {
 
     // SECURITY_PATCH exists only from API 23, so older devices fall back to reading the system
     // property.
-    if (Build.VERSION.SDK_INT >= 23) { //Build.VERSION_CODES.M) 23
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       patch = Build.VERSION.SECURITY_PATCH;
     } else {
       try {
@@ -174,8 +171,7 @@ public class DeviceInfo {
   public String getTimezoneOffset() {
     // The raw offset leaves out daylight saving, e.g. Europe/Copenhagen always gives 3600000, even
     // in summer.
-    long rawOffsetMS = TimeZone.getDefault().getRawOffset();
-    return Integer.toString((int) rawOffsetMS);
+    return Integer.toString(TimeZone.getDefault().getRawOffset());
   }
 
   private String readSystemProperty(String propName) throws IOException {
