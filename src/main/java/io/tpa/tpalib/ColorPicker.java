@@ -27,7 +27,7 @@ class ColorPicker {
         this.activity = activity;
         ViewGroup content = (ViewGroup) LayoutInflater.from(activity).inflate(Layout.color_picker, null);
         popup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popup.setBackgroundDrawable(activity.getDrawable(Drawable2.popup_background_left));
+        popup.setBackgroundDrawable(activity.getDrawable(Drawables.popup_background_left));
         popup.setAnimationStyle(Styles.PopupAnimations);
 
         View.OnClickListener swatchListener = new View.OnClickListener() {

@@ -33,7 +33,7 @@ class CommentPopup {
         View content = LayoutInflater.from(activity).inflate(Layout.comment_popup, null);
         popup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setInputMethodMode(PopupWindow.INPUT_METHOD_FROM_FOCUSABLE);
-        popup.setBackgroundDrawable(activity.getDrawable(Drawable2.popup_background));
+        popup.setBackgroundDrawable(activity.getDrawable(Drawables.popup_background));
         popup.setAnimationStyle(Styles.PopupAnimations);
 
         final EditText text = (EditText) content.findViewById(Id.feedback_comment_text);

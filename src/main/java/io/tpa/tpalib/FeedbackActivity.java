@@ -232,7 +232,7 @@ public class FeedbackActivity extends Activity {
 
         // colorButton must be assigned before this line, because applyColor tints it. The first
         // palette colour is applied so the stroke and the button match from the start.
-        applyColor(getResources().getColor(Color2.ui_draw_color_1));
+        applyColor(getResources().getColor(Colors.ui_draw_color_1));
     }
     /**
      * The callback must be set before the user sends or closes, or those events go unreported.

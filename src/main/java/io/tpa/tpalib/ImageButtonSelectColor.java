@@ -36,8 +36,8 @@ public class ImageButtonSelectColor extends ImageButton {
     public ImageButtonSelectColor(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        icon = BitmapFactory.decodeResource(getResources(), Drawable2.ic_border_color_white_24dp);
-        mask = BitmapFactory.decodeResource(getResources(), Drawable2.ic_border_mask);
+        icon = BitmapFactory.decodeResource(getResources(), Drawables.ic_border_color_white_24dp);
+        mask = BitmapFactory.decodeResource(getResources(), Drawables.ic_border_mask);
         // Has the icon's size and stays transparent until the first setTint.
         tintedIcon = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
         tintPaint = new Paint();

@@ -25,7 +25,7 @@ import io.tpa.tpalib.lifecycle.ApplicationEventListener;
 import io.tpa.tpalib.proto.messages.DeviceInfo;
 import io.tpa.tpalib.proto.messages.Event;
 import io.tpa.tpalib.proto.messages.Feedback;
-import io.tpa.tpalib.proto.messages.Log2;
+import io.tpa.tpalib.proto.messages.LogLine;
 import io.tpa.tpalib.proto.messages.Pair;
 import io.tpa.tpalib.proto.messages.Version;
 import io.tpa.tpalib.resources.Anim;
@@ -209,7 +209,7 @@ final class TpaManager implements ApplicationEventListener, ActivityEventListene
     }
 
     private void log(String level, String tag, String msg, Object[] params) {
-        Log2 log = new Log2();
+        LogLine log = new LogLine();
         log.tag = text(tag);
         log.message = text(params.length == 0 ? msg : String.format(msg, params));
         log.entries = new Pair[] {pair("level", level)};

@@ -11,7 +11,7 @@ import java.util.Arrays;
  */
 public final class Feedback extends NanoMessage {
     public DeviceInfo deviceInfo;
-    public Log2 log;
+    public LogLine log;
     public Ping ping;
     public Contact contact;
     public String message;

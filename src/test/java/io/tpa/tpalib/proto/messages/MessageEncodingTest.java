@@ -52,7 +52,7 @@ public class MessageEncodingTest {
       o.writeString(1, "M1"); o.writeString(2, "15"); o.writeString(3, "Maker"); o.writeString(4, "Brand");
       o.writeBytes(5, new byte[] {1, 2, 3});
     });
-    Log2 log = new Log2();
+    LogLine log = new LogLine();
     log.tag = "bank";
     log.message = "balance 42";
     log.entries = new Pair[] {pair, null, pair};

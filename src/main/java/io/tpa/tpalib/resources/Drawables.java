@@ -4,7 +4,7 @@ package io.tpa.tpalib.resources;
  * Drawable resource ids held as plain ints, so a mismatch with the packaged resources shows up
  * only at runtime when the drawable is loaded.
  */
-public final class Drawable2 {
+public final class Drawables {
     public static final int borderless_btn = 2131230933;
     public static final int button_update = 2131230944;
     public static final int button_update_normal = 2131230945;

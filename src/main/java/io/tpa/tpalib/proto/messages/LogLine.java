@@ -6,13 +6,13 @@ import io.tpa.tpalib.proto.runtime.NanoMessage;
 /**
  * Log entry; entries is repeated field 3, and stackTrace is written last as field 4.
  */
-public final class Log2 extends NanoMessage {
+public final class LogLine extends NanoMessage {
     public String tag;
     public String message;
     public Pair[] entries;
     public String stackTrace;
 
-    public Log2() {
+    public LogLine() {
         clear();
     }
 
@@ -39,7 +39,7 @@ public final class Log2 extends NanoMessage {
         super.writeTo(output);
     }
 
-    public Log2 clear() {
+    public LogLine clear() {
         tag = "";
         message = "";
         entries = Pair.emptyArray();

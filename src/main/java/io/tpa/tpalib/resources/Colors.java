@@ -4,7 +4,7 @@ package io.tpa.tpalib.resources;
  * Color resource ids as constants; each value must stay equal to the id the resource table
  * assigns, or lookups fail or return another color.
  */
-public final class Color2 {
+public final class Colors {
     public static final int ui_background_color = 2131099876;
     public static final int ui_borderless_btn = 2131099877;
     public static final int ui_draw_color_1 = 2131099878;
