@@ -151,11 +151,11 @@ public final class AgentLog {
     /**
      * End a timed event; ignored when the event is null.
      */
-    public static void endTimedEvent(TimedEvent event, long epoch) {
+    public static void endTimedEvent(TimedEvent event, long duration) {
         // A null event is ignored here instead of being passed on, so a failed start needs no
         // check by callers.
         if (event != null) {
-            TpaManager.getInstance().endTimedEvent(event, epoch);
+            TpaManager.getInstance().endTimedEvent(event, duration);
         }
     }
 
@@ -163,10 +163,10 @@ public final class AgentLog {
     /**
      * End a timed event with parameters; ignored when the event is null.
      */
-    public static void endTimedEventWithParams(TimedEvent event, long epoch, Map<String, String> eventParams) {
+    public static void endTimedEventWithParams(TimedEvent event, long duration, Map<String, String> eventParams) {
         // Same null guard as endTimedEvent; eventParams itself is passed through unchecked.
         if (event != null) {
-            TpaManager.getInstance().endTimedEventWithParams(event, epoch, eventParams);
+            TpaManager.getInstance().endTimedEventWithParams(event, duration, eventParams);
         }
     }
 }

@@ -37,8 +37,8 @@ public class FeedbackActivity extends Activity {
     private ImageButtonSelectColor colorButton;
 
     private boolean barsVisible = false;
-    private Timer hideTimer = new Timer();
-    private TimerTask hideTask;
+    private Timer barsTimer = new Timer();
+    private TimerTask showBarsTask;
     private Handler uiHandler;
     private View topBar;
     private int bottomBarHeight;
@@ -62,7 +62,7 @@ public class FeedbackActivity extends Activity {
             feedbackCallback.onClose();
             feedbackCallback = null;
         }
-        ScreenUtils.detach(this);
+        ScreenUtils.unlockOrientation(this);
 
         super.finish();
     }
@@ -76,7 +76,7 @@ public class FeedbackActivity extends Activity {
         uiHandler = new Handler(Looper.getMainLooper());
 
         super.onCreate(savedInstanceState);
-        ScreenUtils.attach(this);
+        ScreenUtils.lockOrientation(this);
         setTitle(Strings.feedback_title);
         setContentView(Layout.feedback_activity);
 
@@ -89,7 +89,7 @@ public class FeedbackActivity extends Activity {
                 hideBars(0);
                 // Restarts the 1100 ms countdown, so the bars return about 1.1 s after the last
                 // touch.
-                scheduleHideTask();
+                scheduleShowBars();
                 return false;
             }
         });
@@ -130,10 +130,10 @@ public class FeedbackActivity extends Activity {
         setVerticalMargins(buttonBar, 0, -bottomBarHeight);
     }
 
-    private void setVerticalMargins(View view, int margin0, int margin1) {
+    private void setVerticalMargins(View view, int topMargin, int bottomMargin) {
         if (view.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-            params.setMargins(0, margin0, 0, margin1);
+            params.setMargins(0, topMargin, 0, bottomMargin);
             view.setLayoutParams(params);
         }
     }
@@ -301,7 +301,7 @@ public class FeedbackActivity extends Activity {
         return super.dispatchTouchEvent(event);
     }
 
-    private class HideTask extends TimerTask {
+    private class ShowBarsTask extends TimerTask {
         @Override
         public void run() {
             // Runs on the Timer's own thread. showBars, synchronized with hideBars on the UI
@@ -310,14 +310,14 @@ public class FeedbackActivity extends Activity {
         }
     }
 
-    private void scheduleHideTask() {
+    private void scheduleShowBars() {
         // Cancelling the pending task means only the latest touch's countdown fires.
-        if (hideTask != null) {
-            hideTask.cancel();
+        if (showBarsTask != null) {
+            showBarsTask.cancel();
         }
 
-        hideTask = new HideTask();
-        hideTimer.schedule(hideTask, 1100);
+        showBarsTask = new ShowBarsTask();
+        barsTimer.schedule(showBarsTask, 1100);
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -370,7 +370,7 @@ public class FeedbackActivity extends Activity {
     @Override
     protected void onDestroy() {
         c_2.a(this);
-        hideTimer.cancel();
+        barsTimer.cancel();
         super.onDestroy();
     }
 

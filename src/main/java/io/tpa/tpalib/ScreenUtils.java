@@ -16,11 +16,11 @@ final class ScreenUtils {
     /**
      * Keeps the activity in its current orientation, so the screenshot stays upright.
      */
-    static void attach(Activity activity) {
+    static void lockOrientation(Activity activity) {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
     }
 
-    static void detach(Activity activity) {
+    static void unlockOrientation(Activity activity) {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
