@@ -45,7 +45,7 @@ public class ImageButtonSelectColor extends ImageButton {
 
     public void setTint(int tintColor) {
         // Extract the alpha from the source image:
-        float[] e = new float[] {
+        float[] alphaMatrix = new float[] {
                 0, 0, 0, 0, 0xff,
                 0, 0, 0, 0, 0xff,
                 0, 0, 0, 0, 0xff,
@@ -53,14 +53,14 @@ public class ImageButtonSelectColor extends ImageButton {
         // Sets RGB to 255 and alpha to R+G+B-A of the mask, clamped to 0..255. An opaque white
         // mask pixel gives 765-255, clamped to 255, which keeps the icon pixel under DST_IN. An
         // opaque black one gives 0-255, clamped to 0, which removes it.
-        ColorMatrixColorFilter f = new ColorMatrixColorFilter(new ColorMatrix(e));
-        Paint p = new Paint();
-        p.setColorFilter(f);
-        p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        ColorMatrixColorFilter alphaFilter = new ColorMatrixColorFilter(new ColorMatrix(alphaMatrix));
+        Paint maskPaint = new Paint();
+        maskPaint.setColorFilter(alphaFilter);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
-        Canvas c = new Canvas(tintedIcon);
-        c.drawBitmap(icon, 0, 0, null);
-        c.drawBitmap(mask, 0, 0, p);
+        Canvas canvas = new Canvas(tintedIcon);
+        canvas.drawBitmap(icon, 0, 0, null);
+        canvas.drawBitmap(mask, 0, 0, maskPaint);
 
         // MULTIPLY gives white icon pixels exactly the tint colour and darker pixels a darker
         // shade of it.
@@ -73,12 +73,10 @@ public class ImageButtonSelectColor extends ImageButton {
     public void draw(Canvas canvas) {
         super.draw(canvas);
 
-        int iconW = getWidth();
-        int iconH = getHeight();
         // Centres the icon. A 48 px view with a 24 px icon gives an offset of 12. If the view is
         // smaller than the icon, >>1 rounds the negative offset down.
-        int dx = (iconW - icon.getWidth()) >> 1;
-        int dy = (iconH - icon.getHeight()) >> 1;
+        int dx = (getWidth() - icon.getWidth()) >> 1;
+        int dy = (getHeight() - icon.getHeight()) >> 1;
 
         canvas.save();
         canvas.drawBitmap(icon, dx, dy, null);
