@@ -84,7 +84,7 @@ public final class AgentLog {
      */
     public static void logEvent(String type, String message) {
         // The null map means the value event carries no extra parameters.
-        TpaManager.getInstance().logValueEvent(type, message, (Map)null);
+        TpaManager.getInstance().logValueEvent(type, message, null);
     }
 
     /**
@@ -98,7 +98,7 @@ public final class AgentLog {
      * Log a category event without parameters.
      */
     public static void logEventName(String type) {
-        TpaManager.getInstance().logCategoryEvent(type, (Map)null);
+        TpaManager.getInstance().logCategoryEvent(type, null);
     }
 
     /**
@@ -121,7 +121,7 @@ public final class AgentLog {
      */
     public static void logEventOnly(String eventName) {
         // Differs from logEventName only in calling logEvent rather than logCategoryEvent.
-        TpaManager.getInstance().logEvent(eventName, (Map) null);
+        TpaManager.getInstance().logEvent(eventName, null);
 
     }
 

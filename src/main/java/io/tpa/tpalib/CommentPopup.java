@@ -36,7 +36,7 @@ class CommentPopup {
         popup.setBackgroundDrawable(activity.getDrawable(Drawables.popup_background));
         popup.setAnimationStyle(Styles.PopupAnimations);
 
-        final EditText text = (EditText) content.findViewById(Id.feedback_comment_text);
+        final EditText text = content.findViewById(Id.feedback_comment_text);
         text.setText(comment);
         text.setSelection(text.length());
 

@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -80,7 +79,7 @@ public class FeedbackActivity extends Activity {
         setTitle(Strings.feedback_title);
         setContentView(Layout.feedback_activity);
 
-        drawingView = (ImageDrawingView) findViewById(Id.screenshot_view);
+        drawingView = findViewById(Id.screenshot_view);
         drawingView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -227,7 +226,7 @@ public class FeedbackActivity extends Activity {
         c_2.a(findViewById(Id.feedback_button_undo), buttonListener);
         c_2.a(findViewById(Id.feedback_button_delete), buttonListener);
 
-        colorButton = (ImageButtonSelectColor) findViewById(Id.feedback_button_color);
+        colorButton = findViewById(Id.feedback_button_color);
         c_2.a(colorButton, colorListener);
 
         // colorButton must be assigned before this line, because applyColor tints it. The first
@@ -282,7 +281,7 @@ public class FeedbackActivity extends Activity {
     private View.OnClickListener commentListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int statusBarHeight = ScreenUtils.getStatusBarHeight((Context) FeedbackActivity.this);
+            int statusBarHeight = ScreenUtils.getStatusBarHeight(FeedbackActivity.this);
             // Places the popup below the status bar and top bar, plus 10 raw pixels that are not
             // scaled for density.
             int dialogY = FeedbackActivity.this.getResources().getDimensionPixelSize(Dimen.ui_top_bar_height) + statusBarHeight + 10;
@@ -329,7 +328,6 @@ public class FeedbackActivity extends Activity {
             new File(screenshotPath).delete();
         }
 
-        final Bitmap finalImage = screenshot;
         // Captured before finish() nulls feedbackCallback. Without this, the thread would see null
         // and send nothing.
         final FeedbackCallback callback = feedbackCallback;
@@ -343,7 +341,7 @@ public class FeedbackActivity extends Activity {
 
                     //comment and bitmap are sent through the feedback callback
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    finalImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    screenshot.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     byte[] bitmapByte = stream.toByteArray();
                     callback.onSend( comment , bitmapByte );
                 }
