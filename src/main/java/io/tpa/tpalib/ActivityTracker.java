@@ -88,7 +88,7 @@ public class ActivityTracker {
      */
     public static boolean isAlive(Activity activity) {
         // isDestroyed() exists only from API 17, so older devices can only check isFinishing().
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return !(activity.isFinishing() || activity.isDestroyed());
         } else {
             return !activity.isFinishing();

@@ -45,7 +45,7 @@ public class ScreenshotPermissionActivity extends Activity {
         // onActivityResult calls finish().
         if (mgr != null) {
             // Request permission to capture the user's screen
-            startActivityForResult(mgr.createScreenCaptureIntent(), 1);
+            startActivityForResult(mgr.createScreenCaptureIntent(), TpaManager.SCREENSHOT_REQUEST);
         }
     }
 

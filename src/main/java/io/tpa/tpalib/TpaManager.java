@@ -61,7 +61,7 @@ final class TpaManager implements ApplicationEventListener, ActivityEventListene
     private static final String TAG = "TpaManager";
     private static final TpaManager instance = new TpaManager();
     // The request code ScreenshotPermissionActivity starts the consent with.
-    private static final int SCREENSHOT_REQUEST = 1;
+    static final int SCREENSHOT_REQUEST = 1;
     private static final double SHAKE_GRAVITIES = 2.5;
     private static final long SHAKE_GAP_NANOS = 1000000000L;
     private static final MediaType PROTOBUF = MediaType.get("application/x-protobuf");
