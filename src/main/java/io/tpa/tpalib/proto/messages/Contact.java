@@ -1,7 +1,8 @@
 package io.tpa.tpalib.proto.messages;
 
-import io.tpa.tpalib.proto.runtime.CodedOutput;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import io.tpa.tpalib.proto.runtime.NanoMessage;
+import java.io.IOException;
 
 /**
  * Contact details as three optional strings, each skipped when empty.
@@ -16,7 +17,7 @@ public final class Contact extends NanoMessage {
     }
 
     @Override
-    public void writeTo(CodedOutput output) throws CodedOutput.OutputException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (!this.name.equals("")) {
             output.writeString(1, this.name);
         }
@@ -41,14 +42,14 @@ public final class Contact extends NanoMessage {
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (!this.name.equals("")) {
-            size += CodedOutput.computeStringSize(1, this.name);
+            size += CodedOutputByteBufferNano.computeStringSize(1, this.name);
         }
         if (!this.email.equals("")) {
-            size += CodedOutput.computeStringSize(2, this.email);
+            size += CodedOutputByteBufferNano.computeStringSize(2, this.email);
         }
         // Early return works because phone is the last field.
         if (!this.phone.equals("")) {
-            return size + CodedOutput.computeStringSize(3, this.phone);
+            return size + CodedOutputByteBufferNano.computeStringSize(3, this.phone);
         }
         return size;
     }

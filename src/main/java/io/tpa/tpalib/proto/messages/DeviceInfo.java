@@ -1,8 +1,9 @@
 package io.tpa.tpalib.proto.messages;
 
-import io.tpa.tpalib.proto.runtime.CodedOutput;
-import io.tpa.tpalib.proto.runtime.EmptyBytes;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.WireFormatNano;
 import io.tpa.tpalib.proto.runtime.NanoMessage;
+import java.io.IOException;
 import java.util.Arrays;
 
 /**
@@ -20,7 +21,7 @@ public final class DeviceInfo extends NanoMessage {
     }
 
     @Override
-    public void writeTo(CodedOutput output) throws CodedOutput.OutputException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (!this.model.equals("")) {
             output.writeString(1, this.model);
         }
@@ -35,7 +36,7 @@ public final class DeviceInfo extends NanoMessage {
         }
         // Arrays.equals treats a zero-length digest as empty, so it is not written; a null digest
         // is not equal to the empty array and would reach writeBytes.
-        if (!Arrays.equals(this.digest, EmptyBytes.EMPTY)) {
+        if (!Arrays.equals(this.digest, WireFormatNano.EMPTY_BYTES)) {
             output.writeBytes(5, this.digest);
         }
         super.writeTo(output);
@@ -46,7 +47,7 @@ public final class DeviceInfo extends NanoMessage {
         osVersion = "";
         manufacturer = "";
         brand = "";
-        digest = EmptyBytes.EMPTY;
+        digest = WireFormatNano.EMPTY_BYTES;
         cachedSize = -1;
         return this;
     }
@@ -55,20 +56,20 @@ public final class DeviceInfo extends NanoMessage {
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (!this.model.equals("")) {
-            size += CodedOutput.computeStringSize(1, this.model);
+            size += CodedOutputByteBufferNano.computeStringSize(1, this.model);
         }
         if (!this.osVersion.equals("")) {
-            size += CodedOutput.computeStringSize(2, this.osVersion);
+            size += CodedOutputByteBufferNano.computeStringSize(2, this.osVersion);
         }
         if (!this.manufacturer.equals("")) {
-            size += CodedOutput.computeStringSize(3, this.manufacturer);
+            size += CodedOutputByteBufferNano.computeStringSize(3, this.manufacturer);
         }
         if (!this.brand.equals("")) {
-            size += CodedOutput.computeStringSize(4, this.brand);
+            size += CodedOutputByteBufferNano.computeStringSize(4, this.brand);
         }
-        if (!Arrays.equals(this.digest, EmptyBytes.EMPTY)) {
+        if (!Arrays.equals(this.digest, WireFormatNano.EMPTY_BYTES)) {
             // Returns early only because digest is the last field checked.
-            return size + CodedOutput.computeBytesSize(5, this.digest);
+            return size + CodedOutputByteBufferNano.computeBytesSize(5, this.digest);
         }
         return size;
     }

@@ -1,7 +1,8 @@
 package io.tpa.tpalib.proto.messages;
 
-import io.tpa.tpalib.proto.runtime.CodedOutput;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import io.tpa.tpalib.proto.runtime.NanoMessage;
+import java.io.IOException;
 
 /**
  * Named event with pairs and a timestamp; field 4 is not used, so the timestamp is field 5.
@@ -17,7 +18,7 @@ public final class Event extends NanoMessage {
     }
 
     @Override
-    public void writeTo(CodedOutput output) throws CodedOutput.OutputException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (!this.name.equals("")) {
             output.writeString(1, this.name);
         }
@@ -52,22 +53,22 @@ public final class Event extends NanoMessage {
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (!this.name.equals("")) {
-            size += CodedOutput.computeStringSize(1, this.name);
+            size += CodedOutputByteBufferNano.computeStringSize(1, this.name);
         }
         if (!this.type.equals("")) {
-            size += CodedOutput.computeStringSize(2, this.type);
+            size += CodedOutputByteBufferNano.computeStringSize(2, this.type);
         }
         if (this.pairs != null && this.pairs.length > 0) {
             for (int i = 0; i < this.pairs.length; i++) {
                 Pair element = this.pairs[i];
                 if (element != null) {
-                    size += CodedOutput.computeMessageSize(3, element);
+                    size += CodedOutputByteBufferNano.computeMessageSize(3, element);
                 }
             }
         }
         // Must use field 5 here too; using another number would desync size from output.
         if (this.timestamp != 0) {
-            return size + CodedOutput.computeInt64Size(5, this.timestamp);
+            return size + CodedOutputByteBufferNano.computeInt64Size(5, this.timestamp);
         }
         return size;
     }

@@ -1,7 +1,7 @@
 package io.tpa.tpalib.proto.messages;
 
+import com.google.protobuf.nano.InternalNano;
 import io.tpa.tpalib.proto.runtime.NanoMessage;
-import io.tpa.tpalib.proto.runtime.Sync;
 
 /**
  * Has no fields of its own; only the shared empty array is defined.
@@ -15,7 +15,7 @@ public final class Extra extends NanoMessage {
      */
     public static Extra[] emptyArray() {
         if (cache == null) {
-            synchronized (Sync.LOCK) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (cache == null) {
                     cache = new Extra[0];
                 }

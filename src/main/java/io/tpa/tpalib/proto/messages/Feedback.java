@@ -1,8 +1,9 @@
 package io.tpa.tpalib.proto.messages;
 
-import io.tpa.tpalib.proto.runtime.CodedOutput;
-import io.tpa.tpalib.proto.runtime.EmptyBytes;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.WireFormatNano;
 import io.tpa.tpalib.proto.runtime.NanoMessage;
+import java.io.IOException;
 import java.util.Arrays;
 
 /**
@@ -30,7 +31,7 @@ public final class Feedback extends NanoMessage {
     }
 
     @Override
-    public void writeTo(CodedOutput output) throws CodedOutput.OutputException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (deviceInfo != null) {
             output.writeMessage(1, deviceInfo);
         }
@@ -71,7 +72,7 @@ public final class Feedback extends NanoMessage {
         if (!this.appVersion.equals("")) {
             output.writeString(13, this.appVersion);
         }
-        if (!Arrays.equals(this.screenshot, EmptyBytes.EMPTY)) {
+        if (!Arrays.equals(this.screenshot, WireFormatNano.EMPTY_BYTES)) {
             output.writeBytes(14, this.screenshot);
         }
         super.writeTo(output);
@@ -95,7 +96,7 @@ public final class Feedback extends NanoMessage {
         version = null;
         locale = "";
         appVersion = "";
-        screenshot = EmptyBytes.EMPTY;
+        screenshot = WireFormatNano.EMPTY_BYTES;
         cachedSize = -1;
         return this;
     }
@@ -107,46 +108,46 @@ public final class Feedback extends NanoMessage {
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (deviceInfo != null) {
-            size += CodedOutput.computeMessageSize(1, deviceInfo);
+            size += CodedOutputByteBufferNano.computeMessageSize(1, deviceInfo);
         }
         if (log != null) {
-            size += CodedOutput.computeMessageSize(2, log);
+            size += CodedOutputByteBufferNano.computeMessageSize(2, log);
         }
         if (ping != null) {
-            size += CodedOutput.computeMessageSize(3, ping);
+            size += CodedOutputByteBufferNano.computeMessageSize(3, ping);
         }
         if (contact != null) {
-            size += CodedOutput.computeMessageSize(4, contact);
+            size += CodedOutputByteBufferNano.computeMessageSize(4, contact);
         }
         if (!this.message.equals("")) {
-            size += CodedOutput.computeStringSize(5, this.message);
+            size += CodedOutputByteBufferNano.computeStringSize(5, this.message);
         }
         if (!this.email.equals("")) {
-            size += CodedOutput.computeStringSize(6, this.email);
+            size += CodedOutputByteBufferNano.computeStringSize(6, this.email);
         }
         if (report != null) {
-            size += CodedOutput.computeMessageSize(7, report);
+            size += CodedOutputByteBufferNano.computeMessageSize(7, report);
         }
         if (Double.doubleToLongBits(rating) != Double.doubleToLongBits(0.0d)) {
-            size += CodedOutput.computeDoubleSize(8, rating);
+            size += CodedOutputByteBufferNano.computeDoubleSize(8, rating);
         }
         if (event != null) {
-            size += CodedOutput.computeMessageSize(9, event);
+            size += CodedOutputByteBufferNano.computeMessageSize(9, event);
         }
         if (setting != null) {
-            size += CodedOutput.computeMessageSize(10, setting);
+            size += CodedOutputByteBufferNano.computeMessageSize(10, setting);
         }
         if (version != null) {
-            size += CodedOutput.computeMessageSize(11, version);
+            size += CodedOutputByteBufferNano.computeMessageSize(11, version);
         }
         if (!this.locale.equals("")) {
-            size += CodedOutput.computeStringSize(12, this.locale);
+            size += CodedOutputByteBufferNano.computeStringSize(12, this.locale);
         }
         if (!this.appVersion.equals("")) {
-            size += CodedOutput.computeStringSize(13, this.appVersion);
+            size += CodedOutputByteBufferNano.computeStringSize(13, this.appVersion);
         }
-        if (!Arrays.equals(this.screenshot, EmptyBytes.EMPTY)) {
-            size += CodedOutput.computeBytesSize(14, this.screenshot);
+        if (!Arrays.equals(this.screenshot, WireFormatNano.EMPTY_BYTES)) {
+            size += CodedOutputByteBufferNano.computeBytesSize(14, this.screenshot);
         }
         return size;
     }

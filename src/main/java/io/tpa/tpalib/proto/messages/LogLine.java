@@ -1,7 +1,8 @@
 package io.tpa.tpalib.proto.messages;
 
-import io.tpa.tpalib.proto.runtime.CodedOutput;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import io.tpa.tpalib.proto.runtime.NanoMessage;
+import java.io.IOException;
 
 /**
  * Log entry; entries is repeated field 3, and stackTrace is written last as field 4.
@@ -17,7 +18,7 @@ public final class LogLine extends NanoMessage {
     }
 
     @Override
-    public void writeTo(CodedOutput output) throws CodedOutput.OutputException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (!this.tag.equals("")) {
             output.writeString(1, this.tag);
         }
@@ -52,21 +53,21 @@ public final class LogLine extends NanoMessage {
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (!this.tag.equals("")) {
-            size += CodedOutput.computeStringSize(1, this.tag);
+            size += CodedOutputByteBufferNano.computeStringSize(1, this.tag);
         }
         if (!this.message.equals("")) {
-            size += CodedOutput.computeStringSize(2, this.message);
+            size += CodedOutputByteBufferNano.computeStringSize(2, this.message);
         }
         if (this.entries != null && this.entries.length > 0) {
             for (int i = 0; i < this.entries.length; i++) {
                 Pair element = this.entries[i];
                 if (element != null) {
-                    size += CodedOutput.computeMessageSize(3, element);
+                    size += CodedOutputByteBufferNano.computeMessageSize(3, element);
                 }
             }
         }
         if (!this.stackTrace.equals("")) {
-            return size + CodedOutput.computeStringSize(4, this.stackTrace);
+            return size + CodedOutputByteBufferNano.computeStringSize(4, this.stackTrace);
         }
         return size;
     }

@@ -1,8 +1,9 @@
 package io.tpa.tpalib.proto.messages;
 
-import io.tpa.tpalib.proto.runtime.CodedOutput;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
 import io.tpa.tpalib.proto.runtime.NanoMessage;
-import io.tpa.tpalib.proto.runtime.Sync;
+import java.io.IOException;
 
 /**
  * Key/value entry used in repeated fields of other messages.
@@ -22,7 +23,7 @@ public final class Pair extends NanoMessage {
      */
     public static Pair[] emptyArray() {
         if (emptyCache == null) {
-            synchronized (Sync.LOCK) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (emptyCache == null) {
                     emptyCache = new Pair[0];
                 }
@@ -32,7 +33,7 @@ public final class Pair extends NanoMessage {
     }
 
     @Override
-    public void writeTo(CodedOutput output) throws CodedOutput.OutputException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         // The key is written even when empty.
         output.writeString(1, this.key);
         if (!this.value.equals("")) {
@@ -51,9 +52,9 @@ public final class Pair extends NanoMessage {
     @Override
     protected int computeSerializedSize() {
         // Key size is always added, even for an empty key, matching the unconditional write.
-        int size = super.computeSerializedSize() + CodedOutput.computeStringSize(1, this.key);
+        int size = super.computeSerializedSize() + CodedOutputByteBufferNano.computeStringSize(1, this.key);
         if (!this.value.equals("")) {
-            return size + CodedOutput.computeStringSize(2, this.value);
+            return size + CodedOutputByteBufferNano.computeStringSize(2, this.value);
         }
         return size;
     }

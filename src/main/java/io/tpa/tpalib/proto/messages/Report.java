@@ -1,7 +1,8 @@
 package io.tpa.tpalib.proto.messages;
 
-import io.tpa.tpalib.proto.runtime.CodedOutput;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import io.tpa.tpalib.proto.runtime.NanoMessage;
+import java.io.IOException;
 
 /**
  * Report message; fields 1 and 2 are strings, 3 and 4 repeated submessages. writeTo and
@@ -19,7 +20,7 @@ public final class Report extends NanoMessage {
     }
 
     @Override
-    public void writeTo(CodedOutput output) throws CodedOutput.OutputException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         // Empty strings are skipped, so an empty name and an unset name encode the same. A null
         // name throws here, so keep fields non-null.
         if (!this.name.equals("")) {
@@ -70,16 +71,16 @@ public final class Report extends NanoMessage {
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (!this.name.equals("")) {
-            size += CodedOutput.computeStringSize(1, this.name);
+            size += CodedOutputByteBufferNano.computeStringSize(1, this.name);
         }
         if (!this.summary.equals("")) {
-            size += CodedOutput.computeStringSize(2, this.summary);
+            size += CodedOutputByteBufferNano.computeStringSize(2, this.summary);
         }
         if (this.pairs != null && this.pairs.length > 0) {
             for (int i = 0; i < this.pairs.length; i++) {
                 Pair element = this.pairs[i];
                 if (element != null) {
-                    size += CodedOutput.computeMessageSize(3, element);
+                    size += CodedOutputByteBufferNano.computeMessageSize(3, element);
                 }
             }
         }
@@ -87,7 +88,7 @@ public final class Report extends NanoMessage {
             for (int i = 0; i < this.extras.length; i++) {
                 Extra element = this.extras[i];
                 if (element != null) {
-                    size += CodedOutput.computeMessageSize(4, element);
+                    size += CodedOutputByteBufferNano.computeMessageSize(4, element);
                 }
             }
         }

@@ -1,7 +1,8 @@
 package io.tpa.tpalib.proto.messages;
 
-import io.tpa.tpalib.proto.runtime.CodedOutput;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import io.tpa.tpalib.proto.runtime.NanoMessage;
+import java.io.IOException;
 
 /**
  * Key/value setting; enabled is written only when true, so false and unset look the same.
@@ -16,7 +17,7 @@ public final class Setting extends NanoMessage {
     }
 
     @Override
-    public void writeTo(CodedOutput output) throws CodedOutput.OutputException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (!this.key.equals("")) {
             output.writeString(1, this.key);
         }
@@ -41,14 +42,14 @@ public final class Setting extends NanoMessage {
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (!this.key.equals("")) {
-            size += CodedOutput.computeStringSize(1, this.key);
+            size += CodedOutputByteBufferNano.computeStringSize(1, this.key);
         }
         if (this.enabled) {
-            size += CodedOutput.computeBoolSize(2, this.enabled);
+            size += CodedOutputByteBufferNano.computeBoolSize(2, this.enabled);
         }
         // The last field returns directly; a field added after it must change this to an addition.
         if (!this.value.equals("")) {
-            return size + CodedOutput.computeStringSize(3, this.value);
+            return size + CodedOutputByteBufferNano.computeStringSize(3, this.value);
         }
         return size;
     }

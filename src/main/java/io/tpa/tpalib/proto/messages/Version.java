@@ -1,7 +1,8 @@
 package io.tpa.tpalib.proto.messages;
 
-import io.tpa.tpalib.proto.runtime.CodedOutput;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import io.tpa.tpalib.proto.runtime.NanoMessage;
+import java.io.IOException;
 
 /**
  * Wraps a single int; zero is the default and is never written.
@@ -14,7 +15,7 @@ public final class Version extends NanoMessage {
     }
 
     @Override
-    public void writeTo(CodedOutput output) throws CodedOutput.OutputException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (this.code != 0) {
             // Negative codes are still written, as int32.
             output.writeInt32(1, this.code);
@@ -32,7 +33,7 @@ public final class Version extends NanoMessage {
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (this.code != 0) {
-            return size + CodedOutput.computeInt32Size(1, this.code);
+            return size + CodedOutputByteBufferNano.computeInt32Size(1, this.code);
         }
         return size;
     }

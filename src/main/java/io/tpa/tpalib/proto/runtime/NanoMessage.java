@@ -1,24 +1,15 @@
 package io.tpa.tpalib.proto.runtime;
 
 import com.google.protobuf.nano.CodedInputByteBufferNano;
-import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
 /**
- * Base of the agent's messages: a javanano message that writes itself through CodedOutput.
+ * Base of the agent's messages: a javanano message that the agent only writes.
  */
 public abstract class NanoMessage extends MessageNano {
-
-    public void writeTo(CodedOutput output) throws CodedOutput.OutputException {
-    }
-
-    @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-        writeTo(new CodedOutput(output));
-    }
 
     /**
      * The agent only sends; reading skips every field.
