@@ -84,7 +84,7 @@ public final class AgentLog {
      */
     public static void logEvent(String type, String message) {
         // The null map means the value event carries no extra parameters.
-        TpaManager.getInstance().logValueEvent(type, message, (Map)null);
+        TpaManager.getInstance().logValueEvent(type, message, null);
     }
 
     /**
@@ -98,7 +98,7 @@ public final class AgentLog {
      * Log a category event without parameters.
      */
     public static void logEventName(String type) {
-        TpaManager.getInstance().logCategoryEvent(type, (Map)null);
+        TpaManager.getInstance().logCategoryEvent(type, null);
     }
 
     /**
@@ -121,7 +121,7 @@ public final class AgentLog {
      */
     public static void logEventOnly(String eventName) {
         // Differs from logEventName only in calling logEvent rather than logCategoryEvent.
-        TpaManager.getInstance().logEvent(eventName, (Map) null);
+        TpaManager.getInstance().logEvent(eventName, null);
 
     }
 
@@ -151,11 +151,11 @@ public final class AgentLog {
     /**
      * End a timed event; ignored when the event is null.
      */
-    public static void endTimedEvent(TimedEvent event, long epoch) {
+    public static void endTimedEvent(TimedEvent event, long duration) {
         // A null event is ignored here instead of being passed on, so a failed start needs no
         // check by callers.
         if (event != null) {
-            TpaManager.getInstance().endTimedEvent(event, epoch);
+            TpaManager.getInstance().endTimedEvent(event, duration);
         }
     }
 
@@ -163,10 +163,10 @@ public final class AgentLog {
     /**
      * End a timed event with parameters; ignored when the event is null.
      */
-    public static void endTimedEventWithParams(TimedEvent event, long epoch, Map<String, String> eventParams) {
+    public static void endTimedEventWithParams(TimedEvent event, long duration, Map<String, String> eventParams) {
         // Same null guard as endTimedEvent; eventParams itself is passed through unchecked.
         if (event != null) {
-            TpaManager.getInstance().endTimedEventWithParams(event, epoch, eventParams);
+            TpaManager.getInstance().endTimedEventWithParams(event, duration, eventParams);
         }
     }
 }

@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -37,8 +36,8 @@ public class FeedbackActivity extends Activity {
     private ImageButtonSelectColor colorButton;
 
     private boolean barsVisible = false;
-    private Timer hideTimer = new Timer();
-    private TimerTask hideTask;
+    private Timer barsTimer = new Timer();
+    private TimerTask showBarsTask;
     private Handler uiHandler;
     private View topBar;
     private int bottomBarHeight;
@@ -62,7 +61,7 @@ public class FeedbackActivity extends Activity {
             feedbackCallback.onClose();
             feedbackCallback = null;
         }
-        ScreenUtils.detach(this);
+        ScreenUtils.unlockOrientation(this);
 
         super.finish();
     }
@@ -76,11 +75,11 @@ public class FeedbackActivity extends Activity {
         uiHandler = new Handler(Looper.getMainLooper());
 
         super.onCreate(savedInstanceState);
-        ScreenUtils.attach(this);
+        ScreenUtils.lockOrientation(this);
         setTitle(Strings.feedback_title);
         setContentView(Layout.feedback_activity);
 
-        drawingView = (ImageDrawingView) findViewById(Id.screenshot_view);
+        drawingView = findViewById(Id.screenshot_view);
         drawingView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -89,7 +88,7 @@ public class FeedbackActivity extends Activity {
                 hideBars(0);
                 // Restarts the 1100 ms countdown, so the bars return about 1.1 s after the last
                 // touch.
-                scheduleHideTask();
+                scheduleShowBars();
                 return false;
             }
         });
@@ -130,10 +129,10 @@ public class FeedbackActivity extends Activity {
         setVerticalMargins(buttonBar, 0, -bottomBarHeight);
     }
 
-    private void setVerticalMargins(View view, int margin0, int margin1) {
+    private void setVerticalMargins(View view, int topMargin, int bottomMargin) {
         if (view.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-            params.setMargins(0, margin0, 0, margin1);
+            params.setMargins(0, topMargin, 0, bottomMargin);
             view.setLayoutParams(params);
         }
     }
@@ -227,12 +226,12 @@ public class FeedbackActivity extends Activity {
         c_2.a(findViewById(Id.feedback_button_undo), buttonListener);
         c_2.a(findViewById(Id.feedback_button_delete), buttonListener);
 
-        colorButton = (ImageButtonSelectColor) findViewById(Id.feedback_button_color);
+        colorButton = findViewById(Id.feedback_button_color);
         c_2.a(colorButton, colorListener);
 
         // colorButton must be assigned before this line, because applyColor tints it. The first
         // palette colour is applied so the stroke and the button match from the start.
-        applyColor(getResources().getColor(Color2.ui_draw_color_1));
+        applyColor(getResources().getColor(Colors.ui_draw_color_1));
     }
     /**
      * The callback must be set before the user sends or closes, or those events go unreported.
@@ -282,7 +281,7 @@ public class FeedbackActivity extends Activity {
     private View.OnClickListener commentListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int statusBarHeight = ScreenUtils.getStatusBarHeight((Context) FeedbackActivity.this);
+            int statusBarHeight = ScreenUtils.getStatusBarHeight(FeedbackActivity.this);
             // Places the popup below the status bar and top bar, plus 10 raw pixels that are not
             // scaled for density.
             int dialogY = FeedbackActivity.this.getResources().getDimensionPixelSize(Dimen.ui_top_bar_height) + statusBarHeight + 10;
@@ -301,7 +300,7 @@ public class FeedbackActivity extends Activity {
         return super.dispatchTouchEvent(event);
     }
 
-    private class HideTask extends TimerTask {
+    private class ShowBarsTask extends TimerTask {
         @Override
         public void run() {
             // Runs on the Timer's own thread. showBars, synchronized with hideBars on the UI
@@ -310,14 +309,14 @@ public class FeedbackActivity extends Activity {
         }
     }
 
-    private void scheduleHideTask() {
+    private void scheduleShowBars() {
         // Cancelling the pending task means only the latest touch's countdown fires.
-        if (hideTask != null) {
-            hideTask.cancel();
+        if (showBarsTask != null) {
+            showBarsTask.cancel();
         }
 
-        hideTask = new HideTask();
-        hideTimer.schedule(hideTask, 1100);
+        showBarsTask = new ShowBarsTask();
+        barsTimer.schedule(showBarsTask, 1100);
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -329,7 +328,6 @@ public class FeedbackActivity extends Activity {
             new File(screenshotPath).delete();
         }
 
-        final Bitmap finalImage = screenshot;
         // Captured before finish() nulls feedbackCallback. Without this, the thread would see null
         // and send nothing.
         final FeedbackCallback callback = feedbackCallback;
@@ -343,7 +341,7 @@ public class FeedbackActivity extends Activity {
 
                     //comment and bitmap are sent through the feedback callback
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    finalImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    screenshot.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     byte[] bitmapByte = stream.toByteArray();
                     callback.onSend( comment , bitmapByte );
                 }
@@ -370,7 +368,7 @@ public class FeedbackActivity extends Activity {
     @Override
     protected void onDestroy() {
         c_2.a(this);
-        hideTimer.cancel();
+        barsTimer.cancel();
         super.onDestroy();
     }
 
