@@ -55,8 +55,8 @@ public final class DecodeHandler extends Handler {
     decodeThread.setResultCallback(callback);
   }
 
-    public void setTorch(boolean on) {
-        decodeThread.setTorch(on);
+    public void setReturnFrames(boolean on) {
+        decodeThread.setReturnFrames(on);
     }
 
   @Override

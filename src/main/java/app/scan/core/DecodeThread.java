@@ -128,7 +128,7 @@ public final class DecodeThread extends Thread {
         decoder.setCallback(callback);
     }
 
-    public void setTorch(boolean on) {
+    public void setReturnFrames(boolean on) {
         decoder.setReturnFrames(on);
     }
 }

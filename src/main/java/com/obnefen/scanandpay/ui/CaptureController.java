@@ -46,12 +46,12 @@ import java.util.Map;
 public class CaptureController implements SurfaceHolder.Callback, app.scan.core.CaptureHost {
 
   private boolean hasSurface = false;
-  private DecodeHandler decodeThread;
+  private DecodeHandler decodeHandler;
   private Collection<BarcodeFormat> decodeFormats;
   private Map<DecodeHintType, ?> decodeHints;
   private String characterSet;
   private CaptureHost host;
-  private boolean torchOn = false;
+  private boolean returnFrames = false;
   private Handler handler = new Handler();
   private SurfaceView surfaceView;
   private CameraManager cameraManager;
@@ -121,9 +121,9 @@ public class CaptureController implements SurfaceHolder.Callback, app.scan.core.
    * Must release timers on pause.
    */
   public void onPause() {
-    if (decodeThread != null) {
-      decodeThread.quit();
-      decodeThread = null;
+    if (decodeHandler != null) {
+      decodeHandler.quit();
+      decodeHandler = null;
     }
     inactivityTimer.cancelTimer();
     ambientLightManager.stop();
@@ -146,11 +146,11 @@ public class CaptureController implements SurfaceHolder.Callback, app.scan.core.
       cameraManager.openDriver(surfaceView, surfaceHolder);
       host.onCameraReady();
 
-      // onResume resets decodeThread to null, so a fresh handler is built after every resume. It
-      // picks up the torch state saved by setTorch.
-      if (decodeThread == null) {
-        decodeThread = new DecodeHandler(this, decodeFormats, decodeHints, characterSet, cameraManager);
-        decodeThread.setTorch(torchOn);
+      // onResume resets decodeHandler to null, so a fresh handler is built after every resume. It
+      // picks up the flag saved by setReturnFrames.
+      if (decodeHandler == null) {
+        decodeHandler = new DecodeHandler(this, decodeFormats, decodeHints, characterSet, cameraManager);
+        decodeHandler.setReturnFrames(returnFrames);
       }
 
       surfaceView.setOnTouchListener(new View.OnTouchListener() {
@@ -175,7 +175,7 @@ public class CaptureController implements SurfaceHolder.Callback, app.scan.core.
   public void onResume() {
     // A new CameraManager is made on every resume because onPause closes the previous one.
     cameraManager = new CameraManager(activity.getApplication(), cameraSettings);
-    decodeThread = null;
+    decodeHandler = null;
 
     host.showViewfinder();
     final SurfaceHolder surfaceHolder = surfaceView.getHolder();
@@ -206,7 +206,7 @@ public class CaptureController implements SurfaceHolder.Callback, app.scan.core.
   @Override
   public Handler getHandler() {
     // Null between onPause and the next camera init.
-    return decodeThread;
+    return decodeHandler;
   }
 
   /**
@@ -214,8 +214,8 @@ public class CaptureController implements SurfaceHolder.Callback, app.scan.core.
    * and is written out as a PNG.
    */
   public void requestNextFrame() {
-    if (decodeThread != null) {
-      decodeThread.setResultCallback(new ResultCallback() {
+    if (decodeHandler != null) {
+      decodeHandler.setResultCallback(new ResultCallback() {
         @Override
         public void onResult(final CroppedLuminanceSource source) {
           playShutterSound();
@@ -230,17 +230,17 @@ public class CaptureController implements SurfaceHolder.Callback, app.scan.core.
     hasSurface = false;
   }
 
-  public void setTorch(boolean torch) {
-    this.torchOn = torch;
-    if (decodeThread != null) {
-      decodeThread.setTorch(torch);
+  public void setReturnFrames(boolean returnFrames) {
+    this.returnFrames = returnFrames;
+    if (decodeHandler != null) {
+      decodeHandler.setReturnFrames(returnFrames);
     }
   }
 
 
   /**
-   * Unlike setTorch, this switches the light on the open camera and is not remembered across a
-   * resume.
+   * Unlike setReturnFrames, this switches the light on the open camera and is not remembered
+   * across a resume.
    */
   public void setCameraTorch(boolean torch) {
     cameraManager.setTorch(torch);

@@ -264,8 +264,8 @@ public class CaptureView implements DoneCallback, CaptureController.CaptureHost 
   protected void createCaptureController() {
     // CaptureController that handles the scanning business logic
     captureController = new CaptureController(activity, this, previewView, scanCallback, this);
-    // The initial torch state comes from the isSaveResultToMemory flag.
-    captureController.setTorch(ScanConfig.isSaveResultToMemory());
+    // Decoded frames are kept when the isSaveResultToMemory flag is set.
+    captureController.setReturnFrames(ScanConfig.isSaveResultToMemory());
 
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       // below API 23 the scanner is created right away
