@@ -59,9 +59,9 @@ public class CaptureController implements SurfaceHolder.Callback, app.scan.core.
   private LightSensorListener ambientLightManager;
   private ScanTimeout inactivityTimer;
   private Activity activity;
-  private DoneCallback cameraSettings;
+  private DoneCallback cameraOpenedCallback;
 
-  public CaptureController(Activity activity, CaptureHost host, SurfaceView view, ScanCallback listener, DoneCallback cameraSettings) {
+  public CaptureController(Activity activity, CaptureHost host, SurfaceView view, ScanCallback listener, DoneCallback cameraOpenedCallback) {
     this.activity = activity;
     this.host = host;
     this.surfaceView = view;
@@ -69,7 +69,7 @@ public class CaptureController implements SurfaceHolder.Callback, app.scan.core.
     this.ambientLightManager = new LightSensorListener(activity);
     this.inactivityTimer = new ScanTimeout(listener);
 
-    this.cameraSettings = cameraSettings;
+    this.cameraOpenedCallback = cameraOpenedCallback;
   }
 
   private void finishWithCancel() {
@@ -174,7 +174,7 @@ public class CaptureController implements SurfaceHolder.Callback, app.scan.core.
 
   public void onResume() {
     // A new CameraManager is made on every resume because onPause closes the previous one.
-    cameraManager = new CameraManager(activity.getApplication(), cameraSettings);
+    cameraManager = new CameraManager(activity.getApplication(), cameraOpenedCallback);
     decodeHandler = null;
 
     host.showViewfinder();
@@ -281,7 +281,7 @@ public class CaptureController implements SurfaceHolder.Callback, app.scan.core.
 
   @Override
   public DocumentType getDocumentType() {
-    return host.getCameraConfig();
+    return host.getDocumentType();
   }
 
   public void onSurfaceAvailable(final SurfaceHolder holder) {
@@ -299,7 +299,7 @@ public class CaptureController implements SurfaceHolder.Callback, app.scan.core.
 
   @Override
   public void onDecodedWithTimes(Result result, ArrayList<Long> scanTimes) {
-    host.onDecodeResultWithPoints(result, scanTimes);
+    host.onDecodeResultWithTimes(result, scanTimes);
   }
 
   @Override
@@ -327,11 +327,11 @@ public class CaptureController implements SurfaceHolder.Callback, app.scan.core.
 
     void onDecodeResult(Result result);
 
-    void onDecodeResultWithPoints(Result result, ArrayList<Long> points);
+    void onDecodeResultWithTimes(Result result, ArrayList<Long> scanTimes);
 
     void showViewfinder();
 
-    DocumentType getCameraConfig();
+    DocumentType getDocumentType();
     void onFocusTap(MotionEvent motionEvent);
   }
 

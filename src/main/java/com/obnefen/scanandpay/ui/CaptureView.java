@@ -120,8 +120,7 @@ public class CaptureView implements DoneCallback, CaptureController.CaptureHost 
     if (recognizedTextView != null) recognizedTextView.setVisibility(visibility);
 
     viewfinderView.setDebug(debug);
-    boolean prop = ScanConfig.isDebugShowDecodedImage();
-    viewfinderView.setDebugShowDecodedImage(prop);
+    viewfinderView.setDebugShowDecodedImage(ScanConfig.isDebugShowDecodedImage());
   }
 
 
@@ -166,11 +165,10 @@ public class CaptureView implements DoneCallback, CaptureController.CaptureHost 
     if (takePictureButton != null) {
       // Starts hidden. applyDebugVisibility shows it later only in debug mode.
       takePictureButton.setVisibility(View.GONE);
-      final CaptureView self = this;
       takePictureButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          self.captureController.requestNextFrame();
+          captureController.requestNextFrame();
         }
       });
     }
@@ -179,7 +177,7 @@ public class CaptureView implements DoneCallback, CaptureController.CaptureHost 
 
 
   /**
-   * Passed to CaptureController as its camera-settings callback. On API 23 and later the scanner
+   * Passed to CaptureController as its camera-opened callback. On API 23 and later the scanner
    * is built here, so scanner stays null until this runs.
    */
   @Override
@@ -304,7 +302,7 @@ public class CaptureView implements DoneCallback, CaptureController.CaptureHost 
   }
 
   @Override
-  public DocumentType getCameraConfig() {
+  public DocumentType getDocumentType() {
     return ScanConfig.getMode();
   }
 
@@ -316,7 +314,7 @@ public class CaptureView implements DoneCallback, CaptureController.CaptureHost 
 
 
   @Override
-  public void onDecodeResultWithPoints(Result rawResult, ArrayList<Long> points) {
+  public void onDecodeResultWithTimes(Result rawResult, ArrayList<Long> scanTimes) {
     // Debug output shows one confidence and text line per result. For a LINKED result it shows one
     // line per child.
     if (ScanConfig.isDebug()) {
@@ -332,7 +330,7 @@ public class CaptureView implements DoneCallback, CaptureController.CaptureHost 
         viewfinderView.setDecodeResultForDebug(rawResult);
       }
     }
-    scanner.handleResult(rawResult, points);
+    scanner.handleResult(rawResult, scanTimes);
   }
 
   @Override
