@@ -86,7 +86,7 @@ public class CaptureView implements DoneCallback, CaptureController.CaptureHost 
   public void onDestroy() {
     // Either may be missing: setupView got no root, or onDone never fired on API 23 and later.
     if (captureController != null) captureController.notifyActivity();
-    if (scanner != null) scanner.getIntData();
+    if (scanner != null) scanner.release();
     // The activity reference is dropped only in this mode. Views bound to it must not be used
     // afterwards.
     if (ScanConfig.isRunInSapActivity()) {
@@ -108,7 +108,7 @@ public class CaptureView implements DoneCallback, CaptureController.CaptureHost 
 
   public void onStop() {
     if (scanner != null) {
-      scanner.getText();
+      scanner.reset();
     }
   }
 
@@ -256,7 +256,7 @@ public class CaptureView implements DoneCallback, CaptureController.CaptureHost 
 
     scanner.drawOverlay(viewfinderView);
     // Must run after drawOverlay, so the viewfinder frame matches the overlay just drawn.
-    viewfinderView.setViewFinderFramingRectInGui(scanner.getTimestamp());
+    viewfinderView.setViewFinderFramingRectInGui(scanner.getFrameRect());
   }
 
   protected void createCaptureController() {

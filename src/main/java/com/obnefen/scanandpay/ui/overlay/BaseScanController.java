@@ -32,18 +32,18 @@ public abstract class BaseScanController<RESULT extends Result> {
 
 	private boolean soundEnabled = true;
 	protected boolean resultSent = false; // To keep from sending results several times per scan...
-	private String text2;
+	private String header;
 	private String[] labels;
 	private long animationTime;
 
-	public BaseScanController(Activity text) {
-		activity = text;
-		player = MediaPlayer.create(text, R.raw.scan_success);
+	public BaseScanController(Activity activity) {
+		this.activity = activity;
+		player = MediaPlayer.create(activity, R.raw.scan_success);
 		soundEnabled = ScanConfig.isSound();
-		text2 = ScanConfig.getHeader();
+		header = ScanConfig.getHeader();
 		labels = ScanConfig.getLabels();
 		animationTime = ScanConfig.getAnimationDuration();
-		ScanConfig.setFrameRect(getTimestamp());
+		ScanConfig.setFrameRect(getFrameRect());
 
 	}
 
@@ -76,20 +76,20 @@ public abstract class BaseScanController<RESULT extends Result> {
 	 * 
 	 * @return full screen animation duration
 	 */
-	public long getSource(){
+	public long getAnimationDuration(){
 		return animationTime;
 	}
 	/**
-	 * Returns the raw title value, or an empty string if none is set.
+	 * Returns the header shown as the title, or an empty string if none is set.
 	 *
-	 * @return raw title
+	 * @return the header
 	 */
-	public String getRawValue(){
+	public String getHeader(){
 
-		return text2 != null ? text2 : "";
+		return header != null ? header : "";
 	}
 
-	public void getIntData(){
+	public void release(){
 		if(player != null){
 			player.release();
 			player = null;
@@ -98,7 +98,7 @@ public abstract class BaseScanController<RESULT extends Result> {
 	}
 
 
-	protected void getConfidence(){
+	protected void playSuccessSound(){
 		if(soundEnabled == true)
 			player.start();
 	}
@@ -151,7 +151,7 @@ public abstract class BaseScanController<RESULT extends Result> {
 	 */
 	public void drawOverlay(ViewfinderView ofView) {}
 
-	public void getText(){
+	public void reset() {
 		// Do nothing for default implementation
 	}
 
@@ -160,11 +160,11 @@ public abstract class BaseScanController<RESULT extends Result> {
 	 *
 	 * @param mainLayout
 	 * 		the layout the controller's views are inflated into
-	 * @param header2
+	 * @param titleView
 	 * 		the text view shown as the top most view
 	 *
 	 */
-	public abstract void setupViews(ViewGroup mainLayout, TextView header2);
+	public abstract void setupViews(ViewGroup mainLayout, TextView titleView);
 
 	/**
 	 * Handles a recognition result together with its timestamps.
@@ -172,7 +172,7 @@ public abstract class BaseScanController<RESULT extends Result> {
 	 * @param result
 	 * 		the recognition result
 	 */
-	public abstract void handleResult(RESULT result, ArrayList<Long> arrayList);
+	public abstract void handleResult(RESULT result, ArrayList<Long> timestamps);
 
 	/**
 	 * Returns the Rect, where the text recognition takes place.
@@ -180,7 +180,7 @@ public abstract class BaseScanController<RESULT extends Result> {
 	 * @return Rect
 	 * 			The rectangle for the text.
 	 */
-	public abstract Rect getTimestamp();
+	public abstract Rect getFrameRect();
 
 	public String getLabel(int i) {
 

@@ -30,7 +30,7 @@ public class CardDataOverlay extends BaseScanController<Result> {
 	BarSegment step3;
 	BarSegment step4;
 	/**
-	 * Non-null means a result has been accepted. Later updates are ignored until getText clears
+	 * Non-null means a result has been accepted. Later updates are ignored until reset clears
 	 * it.
 	 */
 	private String lastScanData;
@@ -42,12 +42,12 @@ public class CardDataOverlay extends BaseScanController<Result> {
 	}
 
 	@Override
-	public Rect getTimestamp() {
+	public Rect getFrameRect() {
 		return LayoutHelper.computeFittedRect(activity, 20, 7, 1);
 	}
 
 	@Override
-	public void getText() {
+	public void reset() {
 		this.lastScanData = null;
 	}
 
@@ -60,7 +60,7 @@ public class CardDataOverlay extends BaseScanController<Result> {
 		this.step3 = (BarSegment) view.findViewById(R.id.step3);
 		this.step4 = (BarSegment) view.findViewById(R.id.step4);
 		this.titleView = titleView;
-		this.titleView.setText(this.getRawValue());
+		this.titleView.setText(this.getHeader());
 		this.step1.setLabel(this.getLabel(0));
 		this.step1.setLeftDividerVisibility(false);
 		this.step1.setRightDividerVisibility(true);
@@ -190,7 +190,7 @@ public class CardDataOverlay extends BaseScanController<Result> {
 					sendResult(timestamps, result);
 				}
 				// Runs right after the animations start, before sendResult in the animated path.
-				getConfidence();
+				playSuccessSound();
 				return;
 			}
 		}

@@ -160,7 +160,7 @@ public class DocumentScanOverlay extends BaseScanController<LinkedResult> {
      * the offset is 70 instead of 50. The 86 and 54 proportions give a card-shaped frame.
      */
     @Override
-    public Rect getTimestamp() {
+    public Rect getFrameRect() {
         Point screenSize = ScreenSize.getScreenSize(activity);
         int offset = 50;
         // If the screen height were 0, this would be a float division giving Infinity or NaN
@@ -180,12 +180,12 @@ public class DocumentScanOverlay extends BaseScanController<LinkedResult> {
         TextView helpView = (TextView) view.findViewById(R.id.help_bottom_view);
         helpView.setText(getLabel(0));
 
-        titleView.setText(getRawValue());
+        titleView.setText(getHeader());
     }
 
     @Override
     public void drawOverlay(ViewfinderView placeholderView) {
-        final Rect outerRect = ocrTracker.getCropRect(getTimestamp());
+        final Rect outerRect = ocrTracker.getCropRect(getFrameRect());
         View outerTop = new View(activity);
         outerTop.setBackgroundResource(R.drawable.frame_transparent);
 
@@ -249,7 +249,7 @@ public class DocumentScanOverlay extends BaseScanController<LinkedResult> {
         faceFrame = new View(activity);
         faceFrame.setBackgroundResource(R.drawable.frame_transparent);
 
-        Rect r = faceTracker.getCropRect(getTimestamp());
+        Rect r = faceTracker.getCropRect(getFrameRect());
 
         LayoutHelper.addFittedView(placeholderView, faceFrame, r);
 
@@ -443,7 +443,7 @@ public class DocumentScanOverlay extends BaseScanController<LinkedResult> {
                 results.addAll(Arrays.asList(ocrTextCopy.split("\n")));
 
                 sendResult(timestamps, results.toArray(new String[results.size()]));
-                getConfidence();
+                playSuccessSound();
             } else {
                 String successMessage = "Success scan data:\n\n";
                 successMessage += ocrText;
@@ -462,7 +462,7 @@ public class DocumentScanOverlay extends BaseScanController<LinkedResult> {
                                 results.addAll(Arrays.asList(ocrTextCopy.split("\n")));
 
                                 sendResult(timestamps, results.toArray(new String[results.size()]));
-                                getConfidence();
+                                playSuccessSound();
                             }
                         })
                         .show();

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Overlay that needs a document number from the text result and, unless face detection is turned
- * off, a holder name from the face result. Each value is kept once accepted, until getText clears
+ * off, a holder name from the face result. Each value is kept once accepted, until reset clears
  * both.
  */
 public class FaceScanOverlay extends BaseScanController<LinkedResult> {
@@ -57,7 +57,7 @@ public class FaceScanOverlay extends BaseScanController<LinkedResult> {
     }
 
     @Override
-    public Rect getTimestamp() {
+    public Rect getFrameRect() {
         Point screenSize = ScreenSize.getScreenSize(activity);
         int offset = 50;
         float ratio = (float) ((float) screenSize.x / screenSize.y);
@@ -71,7 +71,7 @@ public class FaceScanOverlay extends BaseScanController<LinkedResult> {
     }
 
     @Override
-    public void getText() {
+    public void reset() {
         documentNumber = null;
         holderName = null;
     }
@@ -82,12 +82,12 @@ public class FaceScanOverlay extends BaseScanController<LinkedResult> {
         TextView helpView = (TextView) view.findViewById(R.id.help_bottom_view);
         helpView.setText(getLabel(0));
 
-        titleView.setText(getRawValue());
+        titleView.setText(getHeader());
     }
 
     @Override
     public void drawOverlay(ViewfinderView placeholderView) {
-        Rect rect = rectCalculator.getCropRect(getTimestamp());
+        Rect rect = rectCalculator.getCropRect(getFrameRect());
 
         View top = new View(activity);
         top.setBackgroundResource(R.drawable.frame_transparent);
@@ -107,7 +107,7 @@ public class FaceScanOverlay extends BaseScanController<LinkedResult> {
         bottom.setLayoutParams(layoutParams3);
         placeholderView.addView(bottom);
 
-        Rect realRect = getTimestamp();
+        Rect realRect = getFrameRect();
 
         // The photo placeholder sits 1/14 of the frame width from the left and 1/5 of the height
         // from the top, and is 1/5 wide and 1/2 tall.
@@ -153,7 +153,7 @@ public class FaceScanOverlay extends BaseScanController<LinkedResult> {
 
     private void finishScan(ArrayList<Long> timestamps) {
         sendResult(timestamps, documentNumber, holderName);
-        getConfidence();
+        playSuccessSound();
     }
 
     /**

@@ -75,7 +75,7 @@ public abstract class FrameScanController extends BaseScanController<LinkedResul
 
 		if (result.isFound()) {
 			sendResult(timestamps, result.getChildTexts());
-			getConfidence();
+			playSuccessSound();
 		}
 
 	}

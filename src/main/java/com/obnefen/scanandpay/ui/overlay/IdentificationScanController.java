@@ -44,7 +44,7 @@ public class IdentificationScanController extends BaseScanController<Result>{
 		if (dataLine != null && dataLine.length() == 10 && scannedNumber == null && result.getConfidence() >= 2 ) {
 			scannedNumber = dataLine;
 			sendResult(timestamps, new String[]{ scannedNumber });
-			getConfidence();
+			playSuccessSound();
 		}
 
 	}
@@ -59,18 +59,18 @@ public class IdentificationScanController extends BaseScanController<Result>{
 		TextView text1 = (TextView) header.findViewById(R.id.help_bottom_view);
 		text1.setText(getLabel(0));
 
-		header2.setText(getRawValue());
+		header2.setText(getHeader());
 	}
 
 	@Override
-	public Rect getTimestamp() {
+	public Rect getFrameRect() {
 		return LayoutHelper.computeFittedRect(activity, 50, 5, 3);
 	}
 
 	@Override
 	public void drawOverlay(ViewfinderView ofView) {
 
-		Rect mainRect = getTimestamp();
+		Rect mainRect = getFrameRect();
 		Rect voiderRect = resultFilter.getCropRect(mainRect);
 
 		View viewer = new View(this.activity);

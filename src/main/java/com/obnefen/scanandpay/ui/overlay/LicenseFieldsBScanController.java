@@ -55,12 +55,12 @@ public class LicenseFieldsBScanController extends FrameScanController {
 		TextView text1 = (TextView) header.findViewById(R.id.help_bottom_view);
 		text1.setText(getLabel(0));
 
-		header2.setText(getRawValue());
+		header2.setText(getHeader());
 	}
 
 
 	@Override
-	public Rect getTimestamp() {
+	public Rect getFrameRect() {
 		Point screenSize = ScreenSize.getScreenSize(activity);
 
 		// Wide screens get a larger left offset
@@ -75,7 +75,7 @@ public class LicenseFieldsBScanController extends FrameScanController {
 	@Override
 	public void drawOverlay(ViewfinderView ofView) {
 
-		Rect mainRect = getTimestamp();
+		Rect mainRect = getFrameRect();
 
 		frameViewA = new View(this.activity);
 		frameViewA.setBackgroundResource(R.drawable.frame_transparent);

@@ -32,7 +32,7 @@ public class PassportHelpScreen extends BaseScanController<Result> {
     }
 
     @Override
-    public Rect getTimestamp() {
+    public Rect getFrameRect() {
         Point screenSize = ScreenSize.getScreenSize(activity);
 
         int targetPercentHeight = 50;
@@ -59,7 +59,7 @@ public class PassportHelpScreen extends BaseScanController<Result> {
         TextView bottomTitle = (TextView)pazzportHelp.findViewById(R.id.help_bottom_view);
         bottomTitle.setText(getLabel(0));
 
-        title.setText(getRawValue()); //raw value is title
+        title.setText(getHeader());
 
     }
 
@@ -86,7 +86,7 @@ public class PassportHelpScreen extends BaseScanController<Result> {
         if (confirmed) {
             state.setFound(true);
             sendResult(timestamps, "0");
-            getConfidence();
+            playSuccessSound();
         }
     }
 }

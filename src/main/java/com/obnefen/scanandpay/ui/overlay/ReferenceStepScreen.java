@@ -53,14 +53,14 @@ public class ReferenceStepScreen extends BaseScanController<Result> {
                         sendResult(ut, reference);
                     }
                 });
-                getConfidence();
+                playSuccessSound();
 
             }
         }
     }
 
     @Override
-    public Rect getTimestamp() {
+    public Rect getFrameRect() {
         Point screenSize = ScreenSize.getScreenSize(activity);
         int targetPercentHeight = 50;
         // Aspect above 1.7 doubles the target to 100 percent; e.g. 2340x1080 gives about 2.17.
@@ -78,11 +78,11 @@ public class ReferenceStepScreen extends BaseScanController<Result> {
         step1 = (BarSegment)step.findViewById(R.id.step1);
         this.title = title;
 
-        this.title.setText(getRawValue());	//raw value is title
+        this.title.setText(getHeader());
         step1.setLabel(getLabel(0));
         step1.setPrefix("H | ");
         step1.setSuffix(" |");
-        step1.setFullScreenAnimationTime(getSource());
+        step1.setFullScreenAnimationTime(getAnimationDuration());
         step1.setAnimated(false);
     }
 

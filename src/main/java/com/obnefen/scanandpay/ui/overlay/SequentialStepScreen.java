@@ -61,7 +61,7 @@ public class SequentialStepScreen extends BaseScanController<Result> {
                         step3.animateBlueBar(null);
                     }
                 });
-                getConfidence();
+                playSuccessSound();
 
                 return true;
             }
@@ -79,22 +79,22 @@ public class SequentialStepScreen extends BaseScanController<Result> {
 
         this.title = title;
 
-        this.title.setText(getRawValue());//raw value is title
+        this.title.setText(getHeader());
 
         step1.setLabel(getLabel(0));
         step1.setRightDividerVisibility(true);
         step1.setPrefix("#");
-        step1.setFullScreenAnimationTime(getSource());
+        step1.setFullScreenAnimationTime(getAnimationDuration());
 
         step2.setLabel(getLabel(1));
         step2.setRightDividerVisibility(true);
         step2.setPrefix("#");
         step2.setSuffix(">");
-        step2.setFullScreenAnimationTime(getSource());
+        step2.setFullScreenAnimationTime(getAnimationDuration());
 
         step3.setLabel(getLabel(2));
         step3.setSuffix("#  #");
-        step3.setFullScreenAnimationTime(getSource());
+        step3.setFullScreenAnimationTime(getAnimationDuration());
 
         // The blue bar marks the step currently expected; later steps turn blue as earlier ones
         // complete.
@@ -102,7 +102,7 @@ public class SequentialStepScreen extends BaseScanController<Result> {
     }
 
     @Override
-    public Rect getTimestamp() {
+    public Rect getFrameRect() {
         Point screenSize = ScreenSize.getScreenSize(activity);
 
         int targetPercentHeight = 50;
@@ -144,7 +144,7 @@ public class SequentialStepScreen extends BaseScanController<Result> {
                         sendResult(timestamps, reference, amount, recipient);
                     }
                 });
-                getConfidence();
+                playSuccessSound();
                 return true;
             }
         }
@@ -181,7 +181,7 @@ public class SequentialStepScreen extends BaseScanController<Result> {
                         step2.animateBlueBar(null);
                     }
                 });
-                getConfidence();
+                playSuccessSound();
                 return true;
             }
         }

@@ -37,7 +37,7 @@ public class ThreeStepScanController extends BaseScanController<Result>{
 	}
 
 	@Override
-	public void getText(){
+	public void reset() {
 		primaryValue = null;
 	}
 
@@ -48,7 +48,7 @@ public class ThreeStepScanController extends BaseScanController<Result>{
 
 
 	@Override
-	public Rect getTimestamp() {
+	public Rect getFrameRect() {
 		return LayoutHelper.computeFittedRect(activity, 20, 8, 1);
 	}
 
@@ -67,7 +67,7 @@ public class ThreeStepScanController extends BaseScanController<Result>{
 			else{
 				sendResult(timestamps, parts[0], parts[1], parts[2]);
 			}
-			getConfidence();
+			playSuccessSound();
 		}
 	}
 	@Override
@@ -82,24 +82,24 @@ public class ThreeStepScanController extends BaseScanController<Result>{
 		step3Segment =  (BarSegment) header.findViewById(R.id.step3);
 
 		titleView = text2;
-		titleView.setText(getRawValue());
+		titleView.setText(getHeader());
 
 		step1Segment.setLabel(getLabel(0));
 		step1Segment.setRightDividerVisibility(true);
 		step1Segment.setPrefix("+");
 		step1Segment.setSuffix("<");
-		step1Segment.setFullScreenAnimationTime(getSource());
+		step1Segment.setFullScreenAnimationTime(getAnimationDuration());
 		step1Segment.setAnimated(false);
 
 		step2Segment.setLabel(getLabel(1));
 		step2Segment.setRightDividerVisibility(true);
-		step2Segment.setFullScreenAnimationTime(getSource());
+		step2Segment.setFullScreenAnimationTime(getAnimationDuration());
 		step2Segment.setAnimated(false);
 
 		step3Segment.setLabel(getLabel(2));
 		step3Segment.setPrefix("+");     
 		step3Segment.setSuffix("<");
-		step3Segment.setFullScreenAnimationTime(getSource());
+		step3Segment.setFullScreenAnimationTime(getAnimationDuration());
 		step3Segment.setAnimated(false);
 
 		step1Segment.animateBlueBar(null);

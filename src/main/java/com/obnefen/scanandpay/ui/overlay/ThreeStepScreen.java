@@ -68,7 +68,7 @@ public class ThreeStepScreen extends BaseScanController<Result> {
                 }
                 // Returning true tells handleResult this frame was used, so the remaining fields
                 // are not tried on it.
-                getConfidence();
+                playSuccessSound();
                 return true;
             }
         }
@@ -97,7 +97,7 @@ public class ThreeStepScreen extends BaseScanController<Result> {
                 } else {
                     submitIfComplete(timestamps);
                 }
-                getConfidence();
+                playSuccessSound();
                 return true;
             }
 
@@ -124,7 +124,7 @@ public class ThreeStepScreen extends BaseScanController<Result> {
                 } else {
                     submitIfComplete(timestamps);
                 }
-                getConfidence();
+                playSuccessSound();
                 return true;
             }
         }
@@ -144,7 +144,7 @@ public class ThreeStepScreen extends BaseScanController<Result> {
     }
 
     @Override
-    public Rect getTimestamp() {
+    public Rect getFrameRect() {
         Point screenSize = ScreenSize.getScreenSize(activity);
 
         int targetPercentHeight = 50;
@@ -160,7 +160,7 @@ public class ThreeStepScreen extends BaseScanController<Result> {
      * shown values.
      */
     @Override
-    public void getText() {
+    public void reset() {
         reference = null;
         amount = null;
         recipient = null;
@@ -175,22 +175,22 @@ public class ThreeStepScreen extends BaseScanController<Result> {
         step3 = (BarSegment)step.findViewById(R.id.step3);
 
         this.title = title;
-        this.title.setText(getRawValue()); //raw value is title
+        this.title.setText(getHeader());
         step1.setLabel(getLabel(0));
         step1.setPrefix("H");
         step1.setAnimated(false);
-        step1.setFullScreenAnimationTime(getSource());
+        step1.setFullScreenAnimationTime(getAnimationDuration());
         step1.setRightDividerVisibility(true);
 
         step2.setLabel(getLabel(1));
         step2.setSuffix("< >");
         step2.setAnimated(false);
         step2.setRightDividerVisibility(true);
-        step2.setFullScreenAnimationTime(getSource());
+        step2.setFullScreenAnimationTime(getAnimationDuration());
 
         step3.setLabel(getLabel(2));
         step3.setAnimated(false);
-        step3.setFullScreenAnimationTime(getSource());
+        step3.setFullScreenAnimationTime(getAnimationDuration());
 
     }
 

@@ -59,7 +59,7 @@ public class ValidatedStepScreen extends BaseScanController<Result> {
                 } else {
                     submitIfComplete(timestamps);
                 }
-                getConfidence();
+                playSuccessSound();
                 return true;
             }
 
@@ -85,7 +85,7 @@ public class ValidatedStepScreen extends BaseScanController<Result> {
                 } else {
                     submitIfComplete(timestamps);
                 }
-                getConfidence();
+                playSuccessSound();
                 return true;
             }
         }
@@ -112,7 +112,7 @@ public class ValidatedStepScreen extends BaseScanController<Result> {
                 } else {
                     submitIfComplete(timestamps);
                 }
-                getConfidence();
+                playSuccessSound();
                 return true;
             }
         }
@@ -174,7 +174,7 @@ public class ValidatedStepScreen extends BaseScanController<Result> {
     }
 
     @Override
-    public Rect getTimestamp() {
+    public Rect getFrameRect() {
         Point screenSize = ScreenSize.getScreenSize(activity);
 
         int targetPercentHeight = 50;
@@ -186,7 +186,7 @@ public class ValidatedStepScreen extends BaseScanController<Result> {
     }
 
     @Override
-    public void getText() {
+    public void reset() {
         reference = null;
         amount = null;
         recipient = null;
@@ -202,23 +202,23 @@ public class ValidatedStepScreen extends BaseScanController<Result> {
 
         this.title = title;
 
-        this.title.setText(getRawValue()); //raw value is title
+        this.title.setText(getHeader());
         step1.setLabel(getLabel(0));
         step1.setRightDividerVisibility(true);
         step1.setPrefix("#");
-        step1.setFullScreenAnimationTime(getSource());
+        step1.setFullScreenAnimationTime(getAnimationDuration());
         step1.setAnimated(false);
 
         step2.setLabel(getLabel(1));
         step2.setRightDividerVisibility(true);
         step2.setPrefix("#");
         step2.setSuffix(">");
-        step2.setFullScreenAnimationTime(getSource());
+        step2.setFullScreenAnimationTime(getAnimationDuration());
         step2.setAnimated(false);
 
         step3.setLabel(getLabel(2));
         step3.setSuffix("#  #");
-        step3.setFullScreenAnimationTime(getSource());
+        step3.setFullScreenAnimationTime(getAnimationDuration());
         step3.setAnimated(false);
 
         step1.animateBlueBar(null);
