@@ -3,6 +3,7 @@ package com.obnefen.scanandpay.ui.overlay;
 import android.app.Activity;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ public class ReferenceStepScreen extends BaseScanController<Result> {
         if (reference != null) {
             if (this.reference == null) {
                 this.reference = reference;
-                step1.showValue(this.reference, 3);
+                step1.showValue(this.reference, Gravity.LEFT);
                 step1.animateGreenBar(new BarSegment.AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {

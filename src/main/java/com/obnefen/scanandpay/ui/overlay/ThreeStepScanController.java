@@ -2,6 +2,7 @@ package com.obnefen.scanandpay.ui.overlay;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public class ThreeStepScanController extends BaseScanController<Result>{
 			showLabels(parts);
 
 			if(step1Segment != null && step2Segment != null && step3Segment != null){
-				step1Segment.showValue(parts[0], 1);
+				step1Segment.showValue(parts[0], Gravity.CENTER_HORIZONTAL);
 				step1Segment.animateGreenBar(new Step2Listener(this, parts, timestamps));			
 			}
 			else{
