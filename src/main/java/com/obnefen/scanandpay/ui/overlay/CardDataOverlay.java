@@ -150,7 +150,7 @@ public class CardDataOverlay extends BaseScanController<Result> {
 					this.step1.animateGreenBar(new BarSegment.AnimationEndListener() {
 						@Override
 						public void onAnimationEnd() {
-							step2.showValueRight(setText2(parsed[1]));
+							step2.showValueRight(formatAmount(parsed[1]));
 
 							step2.animateGreenBar(new BarSegment.AnimationEndListener() {
 
@@ -200,7 +200,7 @@ public class CardDataOverlay extends BaseScanController<Result> {
 	 * Formats the amount with a comma decimal separator and space grouping. Any parse failure,
 	 * including null, gives "-".
 	 */
-	private String setText2(String text) {
+	private String formatAmount(String text) {
 		try {
 			double px = Double.parseDouble(text);
 			String formattedAmount = amountFormat.format(px);

@@ -141,7 +141,7 @@ public class DocumentScanOverlay extends BaseScanController<LinkedResult> {
      * Cancels all pending hides and resets every line to the declined colour. This runs when the
      * text result is found, so the lines stop changing and stay visible.
      */
-    private void getType() {
+    private void resetLines() {
         handler.removeCallbacks(hideLine1);
         handler.removeCallbacks(hideLine2);
         handler.removeCallbacks(hideLine3);
@@ -363,7 +363,7 @@ public class DocumentScanOverlay extends BaseScanController<LinkedResult> {
                 if (success) {
                     ocrSuccess = true;
                     ocrText = result.getText();
-                    getType();
+                    resetLines();
                 } else {
                     // A text result that is not found but carries FieldOptions is partial
                     // progress. It updates the lines, and each line hides itself after getCount()

@@ -145,7 +145,7 @@ public class FaceScanOverlay extends BaseScanController<LinkedResult> {
         }
         Result faceResult = linkedResult.findChild(ResultType.FACE_DETECTOR);
         if (ocrResult != null && faceResult != null
-                && acceptDocumentNumber(ocrResult.getText()) && setText2(faceResult.getText())) {
+                && acceptDocumentNumber(ocrResult.getText()) && acceptHolderName(faceResult.getText())) {
             showLabels(new String[]{documentNumber, holderName});
             finishScan(timestamps);
         }
@@ -159,7 +159,7 @@ public class FaceScanOverlay extends BaseScanController<LinkedResult> {
     /**
      * Same first-value-sticks rule as acceptDocumentNumber, but any non-empty text is accepted.
      */
-    private boolean setText2(String text){
+    private boolean acceptHolderName(String text){
         if (holderName != null) {
             return true;
         }

@@ -51,7 +51,7 @@ public class SequentialStepScreen extends BaseScanController<Result> {
         if (amount != null) {
             if (this.amount == null) {
                 this.amount = amount;
-                step2.showValueRight(setText2(amount));
+                step2.showValueRight(formatAmount(amount));
                 step2.animateGreenBar(new BarSegment.AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
@@ -189,7 +189,7 @@ public class SequentialStepScreen extends BaseScanController<Result> {
         return false;
     }
 
-    private String setText2(String amount) {
+    private String formatAmount(String amount) {
 
         if(amount != null && !amount.trim().equals("")){
             return formatter.format(Double.parseDouble(amount)) + " ";

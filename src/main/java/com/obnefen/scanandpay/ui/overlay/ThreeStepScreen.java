@@ -87,7 +87,7 @@ public class ThreeStepScreen extends BaseScanController<Result> {
                     // Clears the "< >" suffix set in setupViews so only the formatted amount is
                     // shown.
                     step2.setSuffix(null);
-                    step2.showValueRight(setText2(amount));
+                    step2.showValueRight(formatAmount(amount));
                     step2.animateGreenBar(new BarSegment.AnimationEndListener() {
                         @Override
                         public void onAnimationEnd() {
@@ -135,7 +135,7 @@ public class ThreeStepScreen extends BaseScanController<Result> {
     /**
      * True only when all three fields are non-null and non-empty.
      */
-    private boolean getType() {
+    private boolean isComplete() {
         if(!TextUtils.isEmpty(reference) && !TextUtils.isEmpty(amount) && TextUtils.isEmpty(recipient) == false) {
             return true;
         } else {
@@ -208,7 +208,7 @@ public class ThreeStepScreen extends BaseScanController<Result> {
      * Formats with the decimal format made from ',' and '.'; a value that is not a number makes
      * parseDouble throw.
      */
-    private String setText2(String amount) {
+    private String formatAmount(String amount) {
 
         if(amount != null && !amount.trim().equals("")){
             return formatter.format(Double.parseDouble(amount)) + " ";
@@ -220,7 +220,7 @@ public class ThreeStepScreen extends BaseScanController<Result> {
      * Several animations may end after completion, so the result can be sent more than once.
      */
     private void submitIfComplete(ArrayList<Long> timestamps) {
-        if(getType()) {
+        if(isComplete()) {
             sendResult(timestamps, reference, amount, recipient);
         }
     }

@@ -75,7 +75,7 @@ public class ValidatedStepScreen extends BaseScanController<Result> {
                 this.amount = amount;
                 showLabels(this.reference, this.amount, this.recipient);
                 if (step2 != null) {
-                    step2.showValueRight(setText2(amount));
+                    step2.showValueRight(formatAmount(amount));
                     step2.animateGreenBar(new BarSegment.AnimationEndListener() {
                         @Override
                         public void onAnimationEnd() {
@@ -124,7 +124,7 @@ public class ValidatedStepScreen extends BaseScanController<Result> {
      * Completion depends on the recipient's last four characters; a recipient with an unlisted
      * suffix never completes.
      */
-    private boolean getType() {
+    private boolean isComplete() {
         boolean hasRef = reference != null;
         boolean hasAmount = amount != null;
         boolean hasRecipient = false;
@@ -232,7 +232,7 @@ public class ValidatedStepScreen extends BaseScanController<Result> {
         applyRecipient(state, timestamps);
     }
 
-    private String setText2(String amount) {
+    private String formatAmount(String amount) {
 
         if (amount != null && !amount.trim().equals("")) {
             return formatter.format(Double.parseDouble(amount)) + " ";
@@ -244,7 +244,7 @@ public class ValidatedStepScreen extends BaseScanController<Result> {
      * Each field's animation end calls this, so a complete set can be sent more than once.
      */
     private void submitIfComplete(ArrayList<Long> timestamps) {
-        if (getType()) {
+        if (isComplete()) {
             sendResult(timestamps, reference, amount, recipient);
         }
     }
