@@ -104,8 +104,7 @@ public class CardDataOverlay extends BaseScanController<Result> {
 			calendar.clear();
 			calendar.set(year, month - 1, day, 0, 0);
 			long time = calendar.getTimeInMillis();
-			String datetime = "/Date(" + time + ")/";
-			return datetime;
+			return "/Date(" + time + ")/";
 		}
 	}
 
@@ -203,8 +202,7 @@ public class CardDataOverlay extends BaseScanController<Result> {
 	private String formatAmount(String text) {
 		try {
 			double px = Double.parseDouble(text);
-			String formattedAmount = amountFormat.format(px);
-			return formattedAmount;
+			return amountFormat.format(px);
 		}
 		catch (Exception ex) {
 			return "-";

@@ -165,7 +165,7 @@ public class DocumentScanOverlay extends BaseScanController<LinkedResult> {
         int offset = 50;
         // If the screen height were 0, this would be a float division giving Infinity or NaN
         // rather than an exception.
-        float ratio = (float) ((float) screenSize.x / screenSize.y);
+        float ratio = (float) screenSize.x / screenSize.y;
 
         if (ratio > 1.75f) {
             offset += 20;
@@ -359,8 +359,7 @@ public class DocumentScanOverlay extends BaseScanController<LinkedResult> {
         for (Iterator<Result> iterator = scanResult.getChildren().iterator(); iterator.hasNext(); ) {
             Result result = iterator.next();
             if (result.getSource() instanceof PaddedRectParser) {
-                boolean success = result.isFound();
-                if (success) {
+                if (result.isFound()) {
                     ocrSuccess = true;
                     ocrText = result.getText();
                     resetLines();
@@ -407,9 +406,7 @@ public class DocumentScanOverlay extends BaseScanController<LinkedResult> {
                 }
             }
             if (result.getSource() instanceof FaceZoneLayout) {
-                boolean success = result.isFound();
-
-                if (success) {
+                if (result.isFound()) {
                     faceSuccess = true;
                     faceText = result.getText();
                 }

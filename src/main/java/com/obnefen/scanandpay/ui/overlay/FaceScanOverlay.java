@@ -60,7 +60,7 @@ public class FaceScanOverlay extends BaseScanController<LinkedResult> {
     public Rect getFrameRect() {
         Point screenSize = ScreenSize.getScreenSize(activity);
         int offset = 50;
-        float ratio = (float) ((float) screenSize.x / screenSize.y);
+        float ratio = (float) screenSize.x / screenSize.y;
 
         if (ratio > 1.75f) {
             offset += 20;

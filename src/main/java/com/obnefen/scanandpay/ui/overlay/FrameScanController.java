@@ -16,7 +16,6 @@ import app.scan.core.ResultType;
 import app.scan.crop.CheckedFieldBase;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public abstract class FrameScanController extends BaseScanController<LinkedResult> {
 
@@ -50,9 +49,7 @@ public abstract class FrameScanController extends BaseScanController<LinkedResul
 		boolean rectB = false;
 		boolean rectC = false;
 
-		List<Result> list = result.getChildren();
-
-		for (Result subResult : list) {
+		for (Result subResult : result.getChildren()) {
 			// Feel free in your own application to use instanceof sparingly (preferably not at all)
 			RectCalculator uniqueID = subResult.getSource();
 
