@@ -23,7 +23,7 @@ import java.util.Calendar;
  * parsed into four fields and sent once.
  */
 public class CardDataOverlay extends BaseScanController<Result> {
-	private long animationTime2 = 1000;
+	private long fullScreenAnimationTime = 1000;
 	private TextView titleView;
 	private BarSegment step1;
 	BarSegment step2;
@@ -64,22 +64,22 @@ public class CardDataOverlay extends BaseScanController<Result> {
 		this.step1.setLabel(this.getLabel(0));
 		this.step1.setLeftDividerVisibility(false);
 		this.step1.setRightDividerVisibility(true);
-		this.step1.setFullScreenAnimationTime(this.animationTime2);
+		this.step1.setFullScreenAnimationTime(this.fullScreenAnimationTime);
 		this.step1.setAnimated(false);
 		this.step2.setLabel(this.getLabel(1));
 		this.step2.setLeftDividerVisibility(false);
 		this.step2.setRightDividerVisibility(true);
-		this.step2.setFullScreenAnimationTime(this.animationTime2);
+		this.step2.setFullScreenAnimationTime(this.fullScreenAnimationTime);
 		this.step2.setAnimated(false);
 		this.step3.setLabel(this.getLabel(2));
 		this.step3.setLeftDividerVisibility(false);
 		this.step3.setRightDividerVisibility(true);
-		this.step3.setFullScreenAnimationTime(this.animationTime2);
+		this.step3.setFullScreenAnimationTime(this.fullScreenAnimationTime);
 		this.step3.setAnimated(false);
 		this.step4.setLabel(this.getLabel(3));
 		this.step4.setLeftDividerVisibility(false);
 		this.step4.setRightDividerVisibility(false);
-		this.step4.setFullScreenAnimationTime(this.animationTime2);
+		this.step4.setFullScreenAnimationTime(this.fullScreenAnimationTime);
 		this.step4.setAnimated(false);
 		this.step1.animateBlueBar(null);
 		this.step2.animateBlueBar(null);
@@ -131,14 +131,14 @@ public class CardDataOverlay extends BaseScanController<Result> {
 	}
 
 	private void handleScanData(Result fiScanData, final ArrayList<Long> timestamps) {
-		String s = fiScanData.getText();
-		boolean allow = (s != null);
+		String text = fiScanData.getText();
+		boolean allow = (text != null);
 		// Only a confidence of 1.0 or more is accepted. Lower confidence leaves lastScanData null,
 		// so the next update is tried.
 		if (allow && this.lastScanData == null) {
 			if (fiScanData.getConfidence() >= 1.0f) {
-				lastScanData = s;
-				final String[] parsed = PaymentSlipParser.parsePaymentLine(s);
+				lastScanData = text;
+				final String[] parsed = PaymentSlipParser.parsePaymentLine(text);
 				showLabels(parsed[0], parsed[1], parsed[2],
 						toJsonDate(parsed[3]));
 				// With all bars present, the result is sent only after the fourth bar finishes
@@ -201,8 +201,8 @@ public class CardDataOverlay extends BaseScanController<Result> {
 	 */
 	private String formatAmount(String text) {
 		try {
-			double px = Double.parseDouble(text);
-			return amountFormat.format(px);
+			double amount = Double.parseDouble(text);
+			return amountFormat.format(amount);
 		}
 		catch (Exception ex) {
 			return "-";

@@ -127,10 +127,10 @@ public class DocumentScanOverlay extends BaseScanController<LinkedResult> {
         super(activity);
 
         Point screenSize = ScreenSize.getScreenSize(activity);
-        int screenSize2 = screenSize.y;
+        int screenHeight = screenSize.y;
         this.screenSize = screenSize.x;
-        if(screenSize2 > screenSize.x){
-            this.screenSize = screenSize2;
+        if(screenHeight > screenSize.x){
+            this.screenSize = screenHeight;
         }
 
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -186,26 +186,26 @@ public class DocumentScanOverlay extends BaseScanController<LinkedResult> {
     @Override
     public void drawOverlay(ViewfinderView placeholderView) {
         final Rect outerRect = ocrTracker.getCropRect(getFrameRect());
-        View outerTop = new View(activity);
-        outerTop.setBackgroundResource(R.drawable.frame_transparent);
+        View outerFrame = new View(activity);
+        outerFrame.setBackgroundResource(R.drawable.frame_transparent);
 
-        final Rect debugRect = new Rect(outerRect);
+        final Rect zoneRect = new Rect(outerRect);
         // Moves only the top edge, to 71% of its value. The zone grows upward while left, right
         // and bottom stay on the card frame, e.g. top 300 becomes 213.
-        debugRect.top *= 0.71;
-        View blueView = new View(activity);
-        blueView.setBackgroundResource(R.drawable.frame_transparent);
+        zoneRect.top *= 0.71;
+        View zoneFrame = new View(activity);
+        zoneFrame.setBackgroundResource(R.drawable.frame_transparent);
 
         // The yellow background is added before the frames, so the frames are drawn on top of it.
-        Rect transparentRect = new Rect(debugRect);
+        Rect backgroundRect = new Rect(zoneRect);
 
         View backgroundView = new View(activity);
         backgroundView.setBackgroundColor(activity.getResources().getColor(R.color.yellow_background));
-        LayoutHelper.addFittedView(placeholderView, backgroundView, transparentRect);
+        LayoutHelper.addFittedView(placeholderView, backgroundView, backgroundRect);
 
-        LayoutHelper.addFittedView(placeholderView, blueView, debugRect);
+        LayoutHelper.addFittedView(placeholderView, zoneFrame, zoneRect);
 
-        LayoutHelper.addFittedView(placeholderView, outerTop, outerRect);
+        LayoutHelper.addFittedView(placeholderView, outerFrame, outerRect);
 
         int frameHeight = outerRect.height();
         // Splits the frame into sixths. The lines start 1.7 line heights down and take four
@@ -214,14 +214,14 @@ public class DocumentScanOverlay extends BaseScanController<LinkedResult> {
         int lineHeight = (frameHeight / 6);
         int offset = (int) (lineHeight * 1.7);
 
-        int offset2 = LayoutHelper.dipToPxInt(1.5f);
+        int lineInset = LayoutHelper.dipToPxInt(1.5f);
         // Cap for setLineWidth: the frame width less 8 px of inset on each side.
         maxLineWidth = outerRect.right - outerRect.left - 16;
 
-        Rect rectLine1 = new Rect(outerRect.left + 8 + offset2, outerRect.top + offset + 2, (int) (outerRect.left + outerRect.width() * 0.75f) - 8, outerRect.top + lineHeight + offset - 2);
-        Rect rectLine2 = new Rect(outerRect.left + 8 + offset2, outerRect.top + lineHeight + offset + 2, (int) (outerRect.left + outerRect.width() * 0.75f) - 8, outerRect.top + lineHeight * 2 + offset - 2);
-        Rect rectLine3 = new Rect(outerRect.left + 8 + offset2, outerRect.top + lineHeight * 2 + offset + 2, (int) (outerRect.left + outerRect.width() * 0.75f) - 8, outerRect.top + lineHeight * 3 + offset - 2);
-        Rect rectLine4 = new Rect(outerRect.left + 8 + offset2, outerRect.top + lineHeight * 3 + offset + 2, (int) (outerRect.left + outerRect.width() * 0.75f) - 8, outerRect.top + lineHeight * 4 + offset - 2);
+        Rect rectLine1 = new Rect(outerRect.left + 8 + lineInset, outerRect.top + offset + 2, (int) (outerRect.left + outerRect.width() * 0.75f) - 8, outerRect.top + lineHeight + offset - 2);
+        Rect rectLine2 = new Rect(outerRect.left + 8 + lineInset, outerRect.top + lineHeight + offset + 2, (int) (outerRect.left + outerRect.width() * 0.75f) - 8, outerRect.top + lineHeight * 2 + offset - 2);
+        Rect rectLine3 = new Rect(outerRect.left + 8 + lineInset, outerRect.top + lineHeight * 2 + offset + 2, (int) (outerRect.left + outerRect.width() * 0.75f) - 8, outerRect.top + lineHeight * 3 + offset - 2);
+        Rect rectLine4 = new Rect(outerRect.left + 8 + lineInset, outerRect.top + lineHeight * 3 + offset + 2, (int) (outerRect.left + outerRect.width() * 0.75f) - 8, outerRect.top + lineHeight * 4 + offset - 2);
 
         line1 = new View(activity);
         // mutate() gives each line its own drawable state. Without it, a colour set on one line
@@ -249,24 +249,24 @@ public class DocumentScanOverlay extends BaseScanController<LinkedResult> {
         faceFrame = new View(activity);
         faceFrame.setBackgroundResource(R.drawable.frame_transparent);
 
-        Rect r = faceTracker.getCropRect(getFrameRect());
+        Rect faceRect = faceTracker.getCropRect(getFrameRect());
 
-        LayoutHelper.addFittedView(placeholderView, faceFrame, r);
+        LayoutHelper.addFittedView(placeholderView, faceFrame, faceRect);
 
         // The callback is installed only once, so calling drawOverlay again keeps the first
-        // debugRect captured here.
+        // zoneRect captured here.
         if (placeholderView.getDrawCallback() == null) {
             placeholderView.setDrawCallback(new OverlayDrawer() {
 
                 // Paints the area around the card frame
                 @Override
                 public void drawOverlay(Canvas canvas, Rect boundingBox) {
-                    // The four rectangles together cover everything outside debugRect (top band,
+                    // The four rectangles together cover everything outside zoneRect (top band,
                     // right band, bottom band, left band). Only the scan zone is left unpainted.
-                    canvas.drawRect(boundingBox.left, boundingBox.top, debugRect.right, debugRect.top, backgroundPaint);
-                    canvas.drawRect(debugRect.right, boundingBox.top, boundingBox.right, debugRect.bottom, backgroundPaint);
-                    canvas.drawRect(debugRect.left, debugRect.bottom, boundingBox.right, boundingBox.bottom, backgroundPaint);
-                    canvas.drawRect(boundingBox.left, debugRect.top, debugRect.left, boundingBox.bottom, backgroundPaint);
+                    canvas.drawRect(boundingBox.left, boundingBox.top, zoneRect.right, zoneRect.top, backgroundPaint);
+                    canvas.drawRect(zoneRect.right, boundingBox.top, boundingBox.right, zoneRect.bottom, backgroundPaint);
+                    canvas.drawRect(zoneRect.left, zoneRect.bottom, boundingBox.right, boundingBox.bottom, backgroundPaint);
+                    canvas.drawRect(boundingBox.left, zoneRect.top, zoneRect.left, boundingBox.bottom, backgroundPaint);
                 }
             });
         }
@@ -299,8 +299,8 @@ public class DocumentScanOverlay extends BaseScanController<LinkedResult> {
         }
     }
 
-    private void showLineResult(View line, boolean type, Range<Integer, Integer> positions, int ocrFontSpace) {
-        if (type) {
+    private void showLineResult(View line, boolean accepted, Range<Integer, Integer> positions, int ocrFontSpace) {
+        if (accepted) {
             setLineColor(line, R.color.part_scan_accepted);
         } else {
             setLineColor(line, R.color.part_scan_declined);
@@ -370,7 +370,7 @@ public class DocumentScanOverlay extends BaseScanController<LinkedResult> {
                     if (result.getRawValue() != null && result.getRawValue() instanceof FieldOptions) {
                         FieldOptions fieldOptions = (FieldOptions) result.getRawValue();
 
-                        int frameWorkTime = fieldOptions.getCount();
+                        int hideDelay = fieldOptions.getCount();
                         // Lines 2-4 are shown for both layouts. Line 1 is shown only in the
                         // multi-line branch.
                         line2.setVisibility(View.VISIBLE);
@@ -381,26 +381,26 @@ public class DocumentScanOverlay extends BaseScanController<LinkedResult> {
                             // getFontTypes() must have at least four entries; indices 1-3 are read
                             // here and 0-3 in the other branch.
                             showLineResult(line2, fieldOptions.isUppercase(), fieldOptions.getFontTypes().get(1), fieldOptions.getMaxLength());
-                            scheduleLineHide(OcrLine.LINE_2, frameWorkTime);
+                            scheduleLineHide(OcrLine.LINE_2, hideDelay);
 
                             showLineResult(line3, fieldOptions.isValid(), fieldOptions.getFontTypes().get(2), fieldOptions.getMaxLength());
-                            scheduleLineHide(OcrLine.LINE_3, frameWorkTime);
+                            scheduleLineHide(OcrLine.LINE_3, hideDelay);
 
                             showLineResult(line4, fieldOptions.isScanned(), fieldOptions.getFontTypes().get(3), fieldOptions.getMaxLength());
-                            scheduleLineHide(OcrLine.LINE_4, frameWorkTime);
+                            scheduleLineHide(OcrLine.LINE_4, hideDelay);
                         } else {
                             line1.setVisibility(View.VISIBLE);
                             showLineResult(line1, fieldOptions.isUppercase(), fieldOptions.getFontTypes().get(0), fieldOptions.getMaxLength());
-                            scheduleLineHide(OcrLine.LINE_1, frameWorkTime);
+                            scheduleLineHide(OcrLine.LINE_1, hideDelay);
 
                             showLineResult(line2, fieldOptions.isValid(), fieldOptions.getFontTypes().get(1), fieldOptions.getMaxLength());
-                            scheduleLineHide(OcrLine.LINE_2, frameWorkTime);
+                            scheduleLineHide(OcrLine.LINE_2, hideDelay);
 
                             showLineResult(line3, fieldOptions.isVerified(), fieldOptions.getFontTypes().get(2), fieldOptions.getMaxLength());
-                            scheduleLineHide(OcrLine.LINE_3, frameWorkTime);
+                            scheduleLineHide(OcrLine.LINE_3, hideDelay);
 
                             showLineResult(line4, fieldOptions.isScanned(), fieldOptions.getFontTypes().get(3), fieldOptions.getMaxLength());
-                            scheduleLineHide(OcrLine.LINE_4, frameWorkTime);
+                            scheduleLineHide(OcrLine.LINE_4, hideDelay);
                         }
                     }
                 }

@@ -93,18 +93,18 @@ public class FaceScanOverlay extends BaseScanController<LinkedResult> {
         top.setBackgroundResource(R.drawable.frame_transparent);
         // The top and bottom frames have the same size, each 1 dp shorter than rect. The top frame
         // sits one rect height above rect.top, and the bottom frame starts 1 dp below rect.top.
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(rect.width(), rect.height() - (int) LayoutHelper.dipToPx(1));
-        layoutParams2.leftMargin = rect.left;
-        layoutParams2.topMargin = rect.top - rect.height();
-        top.setLayoutParams(layoutParams2);
+        FrameLayout.LayoutParams topParams = new FrameLayout.LayoutParams(rect.width(), rect.height() - (int) LayoutHelper.dipToPx(1));
+        topParams.leftMargin = rect.left;
+        topParams.topMargin = rect.top - rect.height();
+        top.setLayoutParams(topParams);
         placeholderView.addView(top);
 
         View bottom = new View(activity);
         bottom.setBackgroundResource(R.drawable.frame_transparent);
-        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(rect.width(), rect.height() - (int) LayoutHelper.dipToPx(1));
-        layoutParams3.leftMargin = rect.left;
-        layoutParams3.topMargin = rect.top + (int) LayoutHelper.dipToPx(1);
-        bottom.setLayoutParams(layoutParams3);
+        FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(rect.width(), rect.height() - (int) LayoutHelper.dipToPx(1));
+        bottomParams.leftMargin = rect.left;
+        bottomParams.topMargin = rect.top + (int) LayoutHelper.dipToPx(1);
+        bottom.setLayoutParams(bottomParams);
         placeholderView.addView(bottom);
 
         Rect realRect = getFrameRect();

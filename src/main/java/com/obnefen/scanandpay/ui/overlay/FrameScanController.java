@@ -23,7 +23,7 @@ public abstract class FrameScanController extends BaseScanController<LinkedResul
 
 	protected FieldValidator frameRuleA;
 
-	protected SsnBaseParser photoFrameRule;
+	protected SsnBaseParser frameRuleB;
 
 	protected View frameViewA;
 
@@ -31,8 +31,8 @@ public abstract class FrameScanController extends BaseScanController<LinkedResul
 
 	protected View frameViewC;
 
-	public FrameScanController(Activity text) {
-		super(text);
+	public FrameScanController(Activity activity) {
+		super(activity);
 	}
 
 	@Override
@@ -45,30 +45,30 @@ public abstract class FrameScanController extends BaseScanController<LinkedResul
 			return; // Different type of results than expected - so ignore them
 		}
 
-		boolean rectA = false;
-		boolean rectB = false;
-		boolean rectC = false;
+		boolean foundA = false;
+		boolean foundB = false;
+		boolean foundC = false;
 
 		for (Result subResult : result.getChildren()) {
 			// Feel free in your own application to use instanceof sparingly (preferably not at all)
-			RectCalculator uniqueID = subResult.getSource();
+			RectCalculator source = subResult.getSource();
 
-			if (uniqueID instanceof DriversLicenseBaseParser) 
-				rectA = subResult.isFound();
+			if (source instanceof DriversLicenseBaseParser) 
+				foundA = subResult.isFound();
 
-			else if (uniqueID instanceof SsnBaseParser) 
-				rectB = ((SsnBaseParser)uniqueID).isComplete();
+			else if (source instanceof SsnBaseParser) 
+				foundB = ((SsnBaseParser)source).isComplete();
 
-			else if (uniqueID instanceof DriversLicenseNumberParser) 
-				rectC = subResult.isFound();
+			else if (source instanceof DriversLicenseNumberParser) 
+				foundC = subResult.isFound();
 
-			else if (uniqueID instanceof CheckedFieldBase) 
+			else if (source instanceof CheckedFieldBase) 
 				; 
 		}
 
-		setFrameHighlight(frameViewA, rectA);
-		setFrameHighlight(frameViewC, rectC);
-		setFrameHighlight(frameViewB, rectB);
+		setFrameHighlight(frameViewA, foundA);
+		setFrameHighlight(frameViewC, foundC);
+		setFrameHighlight(frameViewB, foundB);
 
 		if (result.isFound()) {
 			sendResult(timestamps, result.getChildTexts());

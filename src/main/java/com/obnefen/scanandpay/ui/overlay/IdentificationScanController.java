@@ -28,8 +28,8 @@ public class IdentificationScanController extends BaseScanController<Result>{
 	private final RectCalculator resultFilter = new FaceZoneLayout();
 	private String scannedNumber;
 
-	public IdentificationScanController(Activity text) {
-		super(text);
+	public IdentificationScanController(Activity activity) {
+		super(activity);
 	}
 
 	@Override
@@ -51,15 +51,15 @@ public class IdentificationScanController extends BaseScanController<Result>{
 
 
 	@Override
-	public void setupViews(ViewGroup mainLayout, TextView header2) {
+	public void setupViews(ViewGroup mainLayout, TextView titleView) {
 
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		View header = inflater.inflate(R.layout.scancontroller_dk_identification, mainLayout);
 
-		TextView text1 = (TextView) header.findViewById(R.id.help_bottom_view);
-		text1.setText(getLabel(0));
+		TextView helpView = (TextView) header.findViewById(R.id.help_bottom_view);
+		helpView.setText(getLabel(0));
 
-		header2.setText(getHeader());
+		titleView.setText(getHeader());
 	}
 
 	@Override
@@ -71,15 +71,15 @@ public class IdentificationScanController extends BaseScanController<Result>{
 	public void drawOverlay(ViewfinderView ofView) {
 
 		Rect mainRect = getFrameRect();
-		Rect voiderRect = resultFilter.getCropRect(mainRect);
+		Rect frameRect = resultFilter.getCropRect(mainRect);
 
-		View viewer = new View(this.activity);
-		viewer.setBackgroundResource(R.drawable.frame_transparent);		
-		FrameLayout.LayoutParams resultLP = new FrameLayout.LayoutParams(voiderRect.width(), voiderRect.height());
-		resultLP.leftMargin = voiderRect.left;
-		resultLP.topMargin = voiderRect.top;
-		viewer.setLayoutParams(resultLP);
-		ofView.addView(viewer);
+		View frameView = new View(this.activity);
+		frameView.setBackgroundResource(R.drawable.frame_transparent);		
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(frameRect.width(), frameRect.height());
+		layoutParams.leftMargin = frameRect.left;
+		layoutParams.topMargin = frameRect.top;
+		frameView.setLayoutParams(layoutParams);
+		ofView.addView(frameView);
 	}
 
 }

@@ -34,29 +34,29 @@ public class LicenseFieldsAScanController extends FrameScanController {
 
 	/**
 	 * Standard constructor (as per superclass) 
-	 * @param text
+	 * @param activity
 	 * 		the activity to use for getting the resources
 	 *		
 	 */
-	public LicenseFieldsAScanController(Activity text) {
+	public LicenseFieldsAScanController(Activity activity) {
 
-		super(text);
+		super(activity);
 
 		this.frameRuleC = new SerialNumberValidator();
 		this.frameRuleA =  new ExpiryDateValidator();
-		this.photoFrameRule =  new FuturaFieldParser();
+		this.frameRuleB =  new FuturaFieldParser();
 	}	
 
 	@Override
-	public void setupViews(ViewGroup mainLayout, TextView header2) {
+	public void setupViews(ViewGroup mainLayout, TextView titleView) {
 
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		View header = inflater.inflate(R.layout.scancontroller_dk_drivers_license_1997_to_2013, mainLayout);
 
-		TextView text1 = (TextView) header.findViewById(R.id.help_bottom_view);
-		text1.setText(getLabel(0));
+		TextView helpView = (TextView) header.findViewById(R.id.help_bottom_view);
+		helpView.setText(getLabel(0));
 
-		header2.setText(getHeader());
+		titleView.setText(getHeader());
 	}
 
 
@@ -89,7 +89,7 @@ public class LicenseFieldsAScanController extends FrameScanController {
 
 		frameViewB = new View(this.activity);
 		frameViewB.setBackgroundResource(R.drawable.frame_transparent);
-		LayoutHelper.addFittedView(ofView, frameViewB, photoFrameRule.getCropRect(mainRect));
+		LayoutHelper.addFittedView(ofView, frameViewB, frameRuleB.getCropRect(mainRect));
 
 		TextView frameLabelB = new TextView(activity);
 		frameLabelB.setText("4d.");
@@ -112,17 +112,17 @@ public class LicenseFieldsAScanController extends FrameScanController {
 		LayoutHelper.addFittedView(ofView, photoView, new BottomHalfCrop().getCropRect(mainRect));
 	}
 
-	private void addLabel(ViewGroup ofView, TextView frameLabelB, View frameB) {
-		frameLabelB.setGravity(Gravity.CENTER_VERTICAL);
-		frameLabelB.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-		frameLabelB.setTextColor(Color.WHITE);
-		FrameLayout.LayoutParams bParams = (FrameLayout.LayoutParams) frameB.getLayoutParams();
-		int mywidth = (int) LayoutHelper.dipToPx(20);
-		FrameLayout.LayoutParams labelB_parmas = new FrameLayout.LayoutParams(mywidth, bParams.height);
+	private void addLabel(ViewGroup ofView, TextView label, View frame) {
+		label.setGravity(Gravity.CENTER_VERTICAL);
+		label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+		label.setTextColor(Color.WHITE);
+		FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) frame.getLayoutParams();
+		int labelWidth = (int) LayoutHelper.dipToPx(20);
+		FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(labelWidth, frameParams.height);
 
-		labelB_parmas.leftMargin = bParams.leftMargin - mywidth;
-		labelB_parmas.topMargin = bParams.topMargin;
-		frameLabelB.setLayoutParams(labelB_parmas);
-		ofView.addView(frameLabelB);
+		labelParams.leftMargin = frameParams.leftMargin - labelWidth;
+		labelParams.topMargin = frameParams.topMargin;
+		label.setLayoutParams(labelParams);
+		ofView.addView(label);
 	}
 }

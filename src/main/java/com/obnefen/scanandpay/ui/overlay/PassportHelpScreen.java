@@ -55,8 +55,8 @@ public class PassportHelpScreen extends BaseScanController<Result> {
         LayoutInflater inflater = LayoutInflater.from(activity);
         // Inflating with barcodeLinearLayout as root attaches the layout to it, so findViewById
         // runs on that parent.
-        View pazzportHelp = inflater.inflate(R.layout.scancontroller_dk_passport,barcodeLinearLayout);
-        TextView bottomTitle = (TextView)pazzportHelp.findViewById(R.id.help_bottom_view);
+        View passportHelp = inflater.inflate(R.layout.scancontroller_dk_passport,barcodeLinearLayout);
+        TextView bottomTitle = (TextView)passportHelp.findViewById(R.id.help_bottom_view);
         bottomTitle.setText(getLabel(0));
 
         title.setText(getHeader());
@@ -75,16 +75,16 @@ public class PassportHelpScreen extends BaseScanController<Result> {
     }
 
     @Override
-    public void handleResult(Result state, ArrayList<Long> timestamps) {
-        // setConfirmButton must be called before the first state arrives, or this dereferences a
+    public void handleResult(Result result, ArrayList<Long> timestamps) {
+        // setConfirmButton must be called before the first result arrives, or this dereferences a
         // null button.
         if(confirmButton.getVisibility() != View.VISIBLE) {
             confirmButton.setVisibility(View.VISIBLE);
         }
-        // After confirmation every later state also sends "0" again, since confirmed is never
+        // After confirmation every later result also sends "0" again, since confirmed is never
         // reset.
         if (confirmed) {
-            state.setFound(true);
+            result.setFound(true);
             sendResult(timestamps, "0");
             playSuccessSound();
         }

@@ -37,7 +37,7 @@ public class ReferenceStepScreen extends BaseScanController<Result> {
         super(activity);
     }
 
-    private void showReference(Result result, ArrayList<Long> ut) {
+    private void showReference(Result result, ArrayList<Long> timestamps) {
         String reference = parser.validate(result.getText(), ScanMode.REFERENCE);
 
         // A null result means this frame held no valid reference; later frames are ignored once
@@ -51,7 +51,7 @@ public class ReferenceStepScreen extends BaseScanController<Result> {
                     public void onAnimationEnd() {
                         // Sends the local value captured for the listener, which equals the stored
                         // field on this first match.
-                        sendResult(ut, reference);
+                        sendResult(timestamps, reference);
                     }
                 });
                 playSuccessSound();
@@ -88,7 +88,7 @@ public class ReferenceStepScreen extends BaseScanController<Result> {
     }
 
     @Override
-    public void handleResult(Result state, ArrayList<Long> timestamps) {
-        showReference(state, timestamps);
+    public void handleResult(Result result, ArrayList<Long> timestamps) {
+        showReference(result, timestamps);
     }
 }

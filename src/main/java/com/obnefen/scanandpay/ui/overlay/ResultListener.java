@@ -5,8 +5,8 @@ import com.obnefen.scanandpay.ui.widget.BarSegment;
 class ResultListener implements BarSegment.AnimationEndListener {
 	final Step3Listener step3Listener;
 
-	ResultListener(Step3Listener myStep3Listener) {
-		step3Listener = myStep3Listener;
+	ResultListener(Step3Listener step3Listener) {
+		this.step3Listener = step3Listener;
 	}
 
 	@Override

@@ -152,17 +152,17 @@ public class SequentialStepScreen extends BaseScanController<Result> {
     }
 
     @Override
-    public void handleResult(Result state, ArrayList<Long> timestamps) {
+    public void handleResult(Result result, ArrayList<Long> timestamps) {
         if (stepIndex == 1) {
-            applyReference(state);
+            applyReference(result);
         } else if (stepIndex == 2) {
             // At step 2 a frame is tried as amount first, then as a recipient, which lets the
             // "#42#" case skip the amount.
-            if (!applyAmount(state)) {
-                applyRecipient(state, timestamps);
+            if (!applyAmount(result)) {
+                applyRecipient(result, timestamps);
             }
         } else if (stepIndex == 3) {
-            applyRecipient(state, timestamps);
+            applyRecipient(result, timestamps);
         }
     }
 

@@ -9,10 +9,10 @@ class Step2Listener implements BarSegment.AnimationEndListener{
 	final String[] texts;
 	final ArrayList timestamps;
 
-	Step2Listener(ThreeStepScanController scancontroller, String[] threeresult, ArrayList arrayList) {
-		controller = scancontroller;
-		texts = threeresult;
-		timestamps = arrayList;
+	Step2Listener(ThreeStepScanController controller, String[] texts, ArrayList timestamps) {
+		this.controller = controller;
+		this.texts = texts;
+		this.timestamps = timestamps;
 	}
 
 	@Override

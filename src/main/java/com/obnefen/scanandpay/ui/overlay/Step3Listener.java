@@ -5,8 +5,8 @@ import com.obnefen.scanandpay.ui.widget.BarSegment;
 class Step3Listener implements BarSegment.AnimationEndListener{
 	final Step2Listener step2Listener;
 
-	Step3Listener(Step2Listener mystep2Listener) {
-		this.step2Listener = mystep2Listener;
+	Step3Listener(Step2Listener step2Listener) {
+		this.step2Listener = step2Listener;
 	}
 
 	@Override

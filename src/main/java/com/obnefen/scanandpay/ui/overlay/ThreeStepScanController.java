@@ -32,8 +32,8 @@ public class ThreeStepScanController extends BaseScanController<Result>{
 	private final FieldValidator fieldParser;
 	private String primaryValue;
 
-	public ThreeStepScanController(Activity text) {
-		super(text);
+	public ThreeStepScanController(Activity activity) {
+		super(activity);
 		this.fieldParser = new DkLicenseValidator();
 	}
 
@@ -72,7 +72,7 @@ public class ThreeStepScanController extends BaseScanController<Result>{
 		}
 	}
 	@Override
-	public void setupViews(ViewGroup view, TextView text2) {
+	public void setupViews(ViewGroup view, TextView titleView) {
 
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		View header = inflater.inflate(R.layout.scancontroller_dk, view);
@@ -82,8 +82,8 @@ public class ThreeStepScanController extends BaseScanController<Result>{
 		step2Segment =  (BarSegment) header.findViewById(R.id.step2);
 		step3Segment =  (BarSegment) header.findViewById(R.id.step3);
 
-		titleView = text2;
-		titleView.setText(getHeader());
+		this.titleView = titleView;
+		this.titleView.setText(getHeader());
 
 		step1Segment.setLabel(getLabel(0));
 		step1Segment.setRightDividerVisibility(true);

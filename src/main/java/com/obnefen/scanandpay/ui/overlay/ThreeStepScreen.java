@@ -195,11 +195,11 @@ public class ThreeStepScreen extends BaseScanController<Result> {
     }
 
     @Override
-    public void handleResult(Result state, ArrayList<Long> timestamps) {
+    public void handleResult(Result result, ArrayList<Long> timestamps) {
         // At most one field is taken per frame, tried as amount, then reference, then recipient.
-        if(!applyAmount(state, timestamps)) {
-            if(!applyReference(state, timestamps)) {
-                applyRecipient(state, timestamps);
+        if(!applyAmount(result, timestamps)) {
+            if(!applyReference(result, timestamps)) {
+                applyRecipient(result, timestamps);
             }
         }
     }

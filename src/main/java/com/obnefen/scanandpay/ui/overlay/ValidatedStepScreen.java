@@ -225,11 +225,11 @@ public class ValidatedStepScreen extends BaseScanController<Result> {
     }
 
     @Override
-    public void handleResult(Result state, ArrayList<Long> timestamps) {
+    public void handleResult(Result result, ArrayList<Long> timestamps) {
         // All three fields are tried on every frame, so one frame may fill several at once.
-        applyReference(state, timestamps);
-        applyAmount(state, timestamps);
-        applyRecipient(state, timestamps);
+        applyReference(result, timestamps);
+        applyAmount(result, timestamps);
+        applyRecipient(result, timestamps);
     }
 
     private String formatAmount(String amount) {
