@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
@@ -452,7 +453,7 @@ public class ScanAndPayView extends RelativeLayout implements LifecycleEventList
                     scannerController.onSurfaceAvailable(previewView.getHolder());
                     // The startup background color is cleared once the preview is attached, so the
                     // camera image shows through.
-                    previewView.setBackgroundColor(0x00000000);
+                    previewView.setBackgroundColor(Color.TRANSPARENT);
                 } else {
                     contentView.postDelayed(this, 1000 / 30);
                 }
@@ -538,13 +539,13 @@ public class ScanAndPayView extends RelativeLayout implements LifecycleEventList
      * Synchronized because partial results may come in from the scanner's thread while final
      * results come in on the main thread.
      */
-    private synchronized void sendResult(final String[] scanResult, final boolean set) {
+    private synchronized void sendResult(final String[] scanResult, final boolean partial) {
         if (resultSent) {
             return;
         }
 
         // Partial results are ignored in DK_PASSPORT mode.
-        if (set && !isSupportedMode(scanMode)) {
+        if (partial && !isSupportedMode(scanMode)) {
             return;
         }
 
@@ -565,84 +566,84 @@ public class ScanAndPayView extends RelativeLayout implements LifecycleEventList
                 map.putMap("error", errorMap);
             } else {
                 final WritableMap scanningResult = Arguments.createMap();
-                boolean result = (!set);
+                boolean isFinal = (!partial);
 
-                if (result) {
+                if (isFinal) {
                     resultSent = true;
                 }
 
-                scanningResult.putString("finished", (result) ? "true" : "false");
+                scanningResult.putString("finished", (isFinal) ? "true" : "false");
 
                 switch (scanMode) {
                     case DK_BILLS: {
-                        final WritableMap scanj = Arguments.createMap();
-                        scanj.putString("type", emptyIfNull(scanResult[0]));
-                        scanj.putString("reference", emptyIfNull(scanResult[1]));
-                        scanj.putString("receiver", emptyIfNull(scanResult[2]));
-                        scanningResult.putMap("dk_bills", scanj);
+                        final WritableMap modeResult = Arguments.createMap();
+                        modeResult.putString("type", emptyIfNull(scanResult[0]));
+                        modeResult.putString("reference", emptyIfNull(scanResult[1]));
+                        modeResult.putString("receiver", emptyIfNull(scanResult[2]));
+                        scanningResult.putMap("dk_bills", modeResult);
                         break;
                     }
 
                     case NO_BILLS_THREE_STEP: {
-                        final WritableMap scanj = Arguments.createMap();
-                        scanj.putString("reference_code", emptyIfNull(scanResult[0]));
-                        scanj.putString("amount", formatAmount(emptyIfNull(scanResult[1])));
-                        scanj.putString("recipient", emptyIfNull(scanResult[2]));
-                        scanningResult.putMap("no_bills", scanj);
+                        final WritableMap modeResult = Arguments.createMap();
+                        modeResult.putString("reference_code", emptyIfNull(scanResult[0]));
+                        modeResult.putString("amount", formatAmount(emptyIfNull(scanResult[1])));
+                        modeResult.putString("recipient", emptyIfNull(scanResult[2]));
+                        scanningResult.putMap("no_bills", modeResult);
                         break;
                     }
 
                     case SE_BILLS_FREE_STEPS: {
-                        final WritableMap scanj = Arguments.createMap();
-                        String[] parts3;
+                        final WritableMap modeResult = Arguments.createMap();
+                        String[] recipientAndType;
 
                         if (scanResult[2] != null) {
                             // The third value holds the recipient and the type, joined by '#'.
                             // Spaces are removed from both. For example, "12 34#BG" gives "1234"
                             // and "BG".
-                            parts3 = scanResult[2].split("#");
+                            recipientAndType = scanResult[2].split("#");
                         } else {
-                            parts3 = new String[]{};
+                            recipientAndType = new String[]{};
                         }
 
-                        scanj.putString("reference_code", emptyIfNull(scanResult[0]));
-                        scanj.putString("amount", formatAmount(emptyIfNull(scanResult[1])));
-                        scanj.putString("recipient", emptyIfNull(((parts3.length > 0) ? ((parts3[0] != null) ? parts3[0].replace("#", "").replace(" ", "") : parts3[0]) : "")));
-                        scanj.putString("type", emptyIfNull(((parts3.length > 1) ? ((parts3[1] != null) ? parts3[1].replace("#", "").replace(" ", "") : parts3[1]) : "")));
-                        scanningResult.putMap("se_bills", scanj);
+                        modeResult.putString("reference_code", emptyIfNull(scanResult[0]));
+                        modeResult.putString("amount", formatAmount(emptyIfNull(scanResult[1])));
+                        modeResult.putString("recipient", emptyIfNull(((recipientAndType.length > 0) ? ((recipientAndType[0] != null) ? recipientAndType[0].replace("#", "").replace(" ", "") : recipientAndType[0]) : "")));
+                        modeResult.putString("type", emptyIfNull(((recipientAndType.length > 1) ? ((recipientAndType[1] != null) ? recipientAndType[1].replace("#", "").replace(" ", "") : recipientAndType[1]) : "")));
+                        scanningResult.putMap("se_bills", modeResult);
                         break;
                     }
 
                     case FI_BARCODES: {
-                        final WritableMap scanj = Arguments.createMap();
-                        scanj.putString("account_id", emptyIfNull(scanResult[0]));
-                        scanj.putString("amount", formatAmount(emptyIfNull(scanResult[1])));
-                        scanj.putString("reference_number", emptyIfNull(scanResult[2]));
-                        scanj.putString("date", formatDate(emptyIfNull(scanResult[3])));
-                        scanningResult.putMap("fi_bills", scanj);
+                        final WritableMap modeResult = Arguments.createMap();
+                        modeResult.putString("account_id", emptyIfNull(scanResult[0]));
+                        modeResult.putString("amount", formatAmount(emptyIfNull(scanResult[1])));
+                        modeResult.putString("reference_number", emptyIfNull(scanResult[2]));
+                        modeResult.putString("date", formatDate(emptyIfNull(scanResult[3])));
+                        scanningResult.putMap("fi_bills", modeResult);
                         break;
                     }
 
                     case DK_PASSPORT: {
-                        final WritableMap scanj = Arguments.createMap();
-                        scanj.putString("passport_code", emptyIfNull(scanResult[0]));
+                        final WritableMap modeResult = Arguments.createMap();
+                        modeResult.putString("passport_code", emptyIfNull(scanResult[0]));
                         // The face counts as detected whenever the second value is non-empty.
-                        scanj.putString("passport_face_detected", (!TextUtils.isEmpty(emptyIfNull(scanResult[1])) ? "true" : "false"));
+                        modeResult.putString("passport_face_detected", (!TextUtils.isEmpty(emptyIfNull(scanResult[1])) ? "true" : "false"));
                         // The frame image is attached only to the final result.
-                        if (result) {
-                            scanj.putString("passport_base64_image", getBase64BitmapScanData());
+                        if (isFinal) {
+                            modeResult.putString("passport_base64_image", getBase64BitmapScanData());
                         }
-                        scanningResult.putMap("dk_passport", scanj);
+                        scanningResult.putMap("dk_passport", modeResult);
                         break;
                     }
 
                     case DK_IDENTIFICATION_CARDS: {
-                        final WritableMap scanj = Arguments.createMap();
-                        scanj.putString("code_string", emptyIfNull(scanResult[0]));
-                        if (result) {
-                            scanj.putString("base64_image", getBase64BitmapScanData());
+                        final WritableMap modeResult = Arguments.createMap();
+                        modeResult.putString("code_string", emptyIfNull(scanResult[0]));
+                        if (isFinal) {
+                            modeResult.putString("base64_image", getBase64BitmapScanData());
                         }
-                        scanningResult.putMap("dk_identification_cards", scanj);
+                        scanningResult.putMap("dk_identification_cards", modeResult);
                         break;
                     }
                 }
