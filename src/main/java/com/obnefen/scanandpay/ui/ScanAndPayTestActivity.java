@@ -163,8 +163,8 @@ public class ScanAndPayTestActivity extends Activity {
         }
         // The binarized preview uses the current scanner settings, so slider changes show up in
         // the preview at once.
-        ImageBinarizer trob = new ImageBinarizer(this, bitmap, scanner.getSettings().getScale(), scanner.getSettings().getMinThreshold());
-        Bitmap viewBitmap = trob.renderBitmap(true);
+        ImageBinarizer binarizer = new ImageBinarizer(this, bitmap, scanner.getSettings().getScale(), scanner.getSettings().getMinThreshold());
+        Bitmap viewBitmap = binarizer.renderBitmap(true);
         imageView.setImageBitmap(viewBitmap);
         // The post-processor is reset before decoding, then the image is decoded three times and
         // only the last result is shown. This lets the repeat detector on the scanner see the same
