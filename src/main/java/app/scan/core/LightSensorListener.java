@@ -9,7 +9,7 @@ import android.hardware.SensorManager;
 import android.preference.PreferenceManager;
 
 import scanner.camera.CameraManager;
-import scanner.camera.FocusMode;
+import scanner.camera.FrontLightMode;
 
 /**
  * Turns the torch on in dim light and off in bright light while the focus mode is AUTO.
@@ -32,8 +32,8 @@ public final class LightSensorListener implements SensorEventListener {
     this.callback = callback;
 
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-    FocusMode focusMode = FocusMode.fromPreferences(prefs);
-    if(focusMode == FocusMode.AUTO) {
+    FrontLightMode focusMode = FrontLightMode.fromPreferences(prefs);
+    if(focusMode == FrontLightMode.AUTO) {
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
         if (lightSensor != null) {
