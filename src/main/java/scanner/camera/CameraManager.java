@@ -187,13 +187,6 @@ public class CameraManager {
     }
 
     /**
-     * The area of the preview that results are computed from, in preview pixels.
-     */
-    public Rect getCameraResolution() {
-        return getFramingRect();
-    }
-
-    /**
      * Writes the calculator's preview rect, mapped back to screen pixels, into out.
      */
     public void calculateGuiRect(RectCalculator calculator, Rect out) {

@@ -115,7 +115,7 @@ public final class ViewfinderView extends FrameLayout {
 				// previewRect is one shared instance filled in by calculateGuiRect for each
 				// result, so each outline and decoded image uses the values of the current result
 				// only.
-				resultRect = result.getSource().getPreviewRect(cameraManager.getCameraResolution());
+				resultRect = result.getSource().getPreviewRect(cameraManager.getFramingRect());
 				cameraManager.calculateGuiRect(result.getSource(), previewRect);
 				drawFrameOutline(canvas, previewRect);
 				if (debugShowDecodedImage)
