@@ -22,7 +22,7 @@ public class AnimationHelper {
     public static void animateBarSegment(final View v, float length, long duration, final BarSegment.AnimationEndListener listener){
         // Below API 14 the view is shown at once and the listener is still called, so callers
         // always get their end callback.
-        if(isSdkBelow(14)){
+        if(isSdkBelow(Build.VERSION_CODES.ICE_CREAM_SANDWICH)){
             v.setVisibility(View.VISIBLE);
             if(listener != null)
                 listener.onAnimationEnd();
@@ -66,7 +66,7 @@ public class AnimationHelper {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void fadeIn(final View v) {
-        if(isSdkBelow(14)){
+        if(isSdkBelow(Build.VERSION_CODES.ICE_CREAM_SANDWICH)){
             v.setVisibility(View.VISIBLE);
         }else{
             final AnimatorSet barAnim =new AnimatorSet();

@@ -43,7 +43,7 @@ public class ScanAndPayScanFragmentActivity extends FragmentActivity implements 
         // Begins a transaction that places the scan fragment in the content view, passing the
         // launch extras on as its arguments.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.setTransition(0);
+        ft.setTransition(FragmentTransaction.TRANSIT_NONE);
         ft.replace(android.R.id.content, ScanAndPayScanFragment.newInstance(getIntent().getExtras()));
         ft.commit();
     }
