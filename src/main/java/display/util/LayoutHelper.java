@@ -74,9 +74,7 @@ public class LayoutHelper {
         // Centres the rect by splitting the leftover space evenly on both sides.
         int paddingX = minHorizontalSpace + (boundedWidth - width) / 2;
         int paddingY = minVerticalSpace + (boundedHeight - height) / 2;
-        Rect rect = new Rect(paddingX, paddingY, paddingX + width, paddingY + height);
-
-        return rect;
+        return new Rect(paddingX, paddingY, paddingX + width, paddingY + height);
     }
 
     /**
