@@ -86,7 +86,7 @@ public class CaptureView implements DoneCallback, CaptureController.CaptureHost 
   public void onDestroy() {
     // Either may be missing: setupView got no root, or onDone never fired on API 23 and later.
     if (captureController != null) captureController.notifyActivity();
-    if (scanner != null) scanner.getIntData();
+    if (scanner != null) scanner.release();
     // The activity reference is dropped only in this mode. Views bound to it must not be used
     // afterwards.
     if (ScanConfig.isRunInSapActivity()) {
@@ -108,7 +108,7 @@ public class CaptureView implements DoneCallback, CaptureController.CaptureHost 
 
   public void onStop() {
     if (scanner != null) {
-      scanner.getText();
+      scanner.reset();
     }
   }
 
@@ -120,8 +120,7 @@ public class CaptureView implements DoneCallback, CaptureController.CaptureHost 
     if (recognizedTextView != null) recognizedTextView.setVisibility(visibility);
 
     viewfinderView.setDebug(debug);
-    boolean prop = ScanConfig.isDebugShowDecodedImage();
-    viewfinderView.setDebugShowDecodedImage(prop);
+    viewfinderView.setDebugShowDecodedImage(ScanConfig.isDebugShowDecodedImage());
   }
 
 
@@ -166,11 +165,10 @@ public class CaptureView implements DoneCallback, CaptureController.CaptureHost 
     if (takePictureButton != null) {
       // Starts hidden. applyDebugVisibility shows it later only in debug mode.
       takePictureButton.setVisibility(View.GONE);
-      final CaptureView self = this;
       takePictureButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          self.captureController.requestNextFrame();
+          captureController.requestNextFrame();
         }
       });
     }
@@ -179,7 +177,7 @@ public class CaptureView implements DoneCallback, CaptureController.CaptureHost 
 
 
   /**
-   * Passed to CaptureController as its camera-settings callback. On API 23 and later the scanner
+   * Passed to CaptureController as its camera-opened callback. On API 23 and later the scanner
    * is built here, so scanner stays null until this runs.
    */
   @Override
@@ -258,14 +256,14 @@ public class CaptureView implements DoneCallback, CaptureController.CaptureHost 
 
     scanner.drawOverlay(viewfinderView);
     // Must run after drawOverlay, so the viewfinder frame matches the overlay just drawn.
-    viewfinderView.setViewFinderFramingRectInGui(scanner.getTimestamp());
+    viewfinderView.setViewFinderFramingRectInGui(scanner.getFrameRect());
   }
 
   protected void createCaptureController() {
     // CaptureController that handles the scanning business logic
     captureController = new CaptureController(activity, this, previewView, scanCallback, this);
-    // The initial torch state comes from the isSaveResultToMemory flag.
-    captureController.setTorch(ScanConfig.isSaveResultToMemory());
+    // Decoded frames are kept when the isSaveResultToMemory flag is set.
+    captureController.setReturnFrames(ScanConfig.isSaveResultToMemory());
 
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       // below API 23 the scanner is created right away
@@ -304,7 +302,7 @@ public class CaptureView implements DoneCallback, CaptureController.CaptureHost 
   }
 
   @Override
-  public DocumentType getCameraConfig() {
+  public DocumentType getDocumentType() {
     return ScanConfig.getMode();
   }
 
@@ -316,7 +314,7 @@ public class CaptureView implements DoneCallback, CaptureController.CaptureHost 
 
 
   @Override
-  public void onDecodeResultWithPoints(Result rawResult, ArrayList<Long> points) {
+  public void onDecodeResultWithTimes(Result rawResult, ArrayList<Long> scanTimes) {
     // Debug output shows one confidence and text line per result. For a LINKED result it shows one
     // line per child.
     if (ScanConfig.isDebug()) {
@@ -332,7 +330,7 @@ public class CaptureView implements DoneCallback, CaptureController.CaptureHost 
         viewfinderView.setDecodeResultForDebug(rawResult);
       }
     }
-    scanner.handleResult(rawResult, points);
+    scanner.handleResult(rawResult, scanTimes);
   }
 
   @Override

@@ -23,14 +23,14 @@ import java.util.Calendar;
  * parsed into four fields and sent once.
  */
 public class CardDataOverlay extends BaseScanController<Result> {
-	private long animationTime2 = 1000;
+	private long fullScreenAnimationTime = 1000;
 	private TextView titleView;
 	private BarSegment step1;
 	BarSegment step2;
 	BarSegment step3;
 	BarSegment step4;
 	/**
-	 * Non-null means a result has been accepted. Later updates are ignored until getText clears
+	 * Non-null means a result has been accepted. Later updates are ignored until reset clears
 	 * it.
 	 */
 	private String lastScanData;
@@ -42,12 +42,12 @@ public class CardDataOverlay extends BaseScanController<Result> {
 	}
 
 	@Override
-	public Rect getTimestamp() {
+	public Rect getFrameRect() {
 		return LayoutHelper.computeFittedRect(activity, 20, 7, 1);
 	}
 
 	@Override
-	public void getText() {
+	public void reset() {
 		this.lastScanData = null;
 	}
 
@@ -60,26 +60,26 @@ public class CardDataOverlay extends BaseScanController<Result> {
 		this.step3 = (BarSegment) view.findViewById(R.id.step3);
 		this.step4 = (BarSegment) view.findViewById(R.id.step4);
 		this.titleView = titleView;
-		this.titleView.setText(this.getRawValue());
+		this.titleView.setText(this.getHeader());
 		this.step1.setLabel(this.getLabel(0));
 		this.step1.setLeftDividerVisibility(false);
 		this.step1.setRightDividerVisibility(true);
-		this.step1.setFullScreenAnimationTime(this.animationTime2);
+		this.step1.setFullScreenAnimationTime(this.fullScreenAnimationTime);
 		this.step1.setAnimated(false);
 		this.step2.setLabel(this.getLabel(1));
 		this.step2.setLeftDividerVisibility(false);
 		this.step2.setRightDividerVisibility(true);
-		this.step2.setFullScreenAnimationTime(this.animationTime2);
+		this.step2.setFullScreenAnimationTime(this.fullScreenAnimationTime);
 		this.step2.setAnimated(false);
 		this.step3.setLabel(this.getLabel(2));
 		this.step3.setLeftDividerVisibility(false);
 		this.step3.setRightDividerVisibility(true);
-		this.step3.setFullScreenAnimationTime(this.animationTime2);
+		this.step3.setFullScreenAnimationTime(this.fullScreenAnimationTime);
 		this.step3.setAnimated(false);
 		this.step4.setLabel(this.getLabel(3));
 		this.step4.setLeftDividerVisibility(false);
 		this.step4.setRightDividerVisibility(false);
-		this.step4.setFullScreenAnimationTime(this.animationTime2);
+		this.step4.setFullScreenAnimationTime(this.fullScreenAnimationTime);
 		this.step4.setAnimated(false);
 		this.step1.animateBlueBar(null);
 		this.step2.animateBlueBar(null);
@@ -104,8 +104,7 @@ public class CardDataOverlay extends BaseScanController<Result> {
 			calendar.clear();
 			calendar.set(year, month - 1, day, 0, 0);
 			long time = calendar.getTimeInMillis();
-			String datetime = "/Date(" + time + ")/";
-			return datetime;
+			return "/Date(" + time + ")/";
 		}
 	}
 
@@ -132,14 +131,14 @@ public class CardDataOverlay extends BaseScanController<Result> {
 	}
 
 	private void handleScanData(Result fiScanData, final ArrayList<Long> timestamps) {
-		String s = fiScanData.getText();
-		boolean allow = (s != null);
+		String text = fiScanData.getText();
+		boolean allow = (text != null);
 		// Only a confidence of 1.0 or more is accepted. Lower confidence leaves lastScanData null,
 		// so the next update is tried.
 		if (allow && this.lastScanData == null) {
 			if (fiScanData.getConfidence() >= 1.0f) {
-				lastScanData = s;
-				final String[] parsed = PaymentSlipParser.parsePaymentLine(s);
+				lastScanData = text;
+				final String[] parsed = PaymentSlipParser.parsePaymentLine(text);
 				showLabels(parsed[0], parsed[1], parsed[2],
 						toJsonDate(parsed[3]));
 				// With all bars present, the result is sent only after the fourth bar finishes
@@ -150,7 +149,7 @@ public class CardDataOverlay extends BaseScanController<Result> {
 					this.step1.animateGreenBar(new BarSegment.AnimationEndListener() {
 						@Override
 						public void onAnimationEnd() {
-							step2.showValueRight(setText2(parsed[1]));
+							step2.showValueRight(formatAmount(parsed[1]));
 
 							step2.animateGreenBar(new BarSegment.AnimationEndListener() {
 
@@ -190,7 +189,7 @@ public class CardDataOverlay extends BaseScanController<Result> {
 					sendResult(timestamps, result);
 				}
 				// Runs right after the animations start, before sendResult in the animated path.
-				getConfidence();
+				playSuccessSound();
 				return;
 			}
 		}
@@ -200,11 +199,10 @@ public class CardDataOverlay extends BaseScanController<Result> {
 	 * Formats the amount with a comma decimal separator and space grouping. Any parse failure,
 	 * including null, gives "-".
 	 */
-	private String setText2(String text) {
+	private String formatAmount(String text) {
 		try {
-			double px = Double.parseDouble(text);
-			String formattedAmount = amountFormat.format(px);
-			return formattedAmount;
+			double amount = Double.parseDouble(text);
+			return amountFormat.format(amount);
 		}
 		catch (Exception ex) {
 			return "-";

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Overlay that needs a document number from the text result and, unless face detection is turned
- * off, a holder name from the face result. Each value is kept once accepted, until getText clears
+ * off, a holder name from the face result. Each value is kept once accepted, until reset clears
  * both.
  */
 public class FaceScanOverlay extends BaseScanController<LinkedResult> {
@@ -57,10 +57,10 @@ public class FaceScanOverlay extends BaseScanController<LinkedResult> {
     }
 
     @Override
-    public Rect getTimestamp() {
+    public Rect getFrameRect() {
         Point screenSize = ScreenSize.getScreenSize(activity);
         int offset = 50;
-        float ratio = (float) ((float) screenSize.x / screenSize.y);
+        float ratio = (float) screenSize.x / screenSize.y;
 
         if (ratio > 1.75f) {
             offset += 20;
@@ -71,7 +71,7 @@ public class FaceScanOverlay extends BaseScanController<LinkedResult> {
     }
 
     @Override
-    public void getText() {
+    public void reset() {
         documentNumber = null;
         holderName = null;
     }
@@ -82,32 +82,32 @@ public class FaceScanOverlay extends BaseScanController<LinkedResult> {
         TextView helpView = (TextView) view.findViewById(R.id.help_bottom_view);
         helpView.setText(getLabel(0));
 
-        titleView.setText(getRawValue());
+        titleView.setText(getHeader());
     }
 
     @Override
     public void drawOverlay(ViewfinderView placeholderView) {
-        Rect rect = rectCalculator.getCropRect(getTimestamp());
+        Rect rect = rectCalculator.getCropRect(getFrameRect());
 
         View top = new View(activity);
         top.setBackgroundResource(R.drawable.frame_transparent);
         // The top and bottom frames have the same size, each 1 dp shorter than rect. The top frame
         // sits one rect height above rect.top, and the bottom frame starts 1 dp below rect.top.
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(rect.width(), rect.height() - (int) LayoutHelper.dipToPx(1));
-        layoutParams2.leftMargin = rect.left;
-        layoutParams2.topMargin = rect.top - rect.height();
-        top.setLayoutParams(layoutParams2);
+        FrameLayout.LayoutParams topParams = new FrameLayout.LayoutParams(rect.width(), rect.height() - (int) LayoutHelper.dipToPx(1));
+        topParams.leftMargin = rect.left;
+        topParams.topMargin = rect.top - rect.height();
+        top.setLayoutParams(topParams);
         placeholderView.addView(top);
 
         View bottom = new View(activity);
         bottom.setBackgroundResource(R.drawable.frame_transparent);
-        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(rect.width(), rect.height() - (int) LayoutHelper.dipToPx(1));
-        layoutParams3.leftMargin = rect.left;
-        layoutParams3.topMargin = rect.top + (int) LayoutHelper.dipToPx(1);
-        bottom.setLayoutParams(layoutParams3);
+        FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(rect.width(), rect.height() - (int) LayoutHelper.dipToPx(1));
+        bottomParams.leftMargin = rect.left;
+        bottomParams.topMargin = rect.top + (int) LayoutHelper.dipToPx(1);
+        bottom.setLayoutParams(bottomParams);
         placeholderView.addView(bottom);
 
-        Rect realRect = getTimestamp();
+        Rect realRect = getFrameRect();
 
         // The photo placeholder sits 1/14 of the frame width from the left and 1/5 of the height
         // from the top, and is 1/5 wide and 1/2 tall.
@@ -145,7 +145,7 @@ public class FaceScanOverlay extends BaseScanController<LinkedResult> {
         }
         Result faceResult = linkedResult.findChild(ResultType.FACE_DETECTOR);
         if (ocrResult != null && faceResult != null
-                && acceptDocumentNumber(ocrResult.getText()) && setText2(faceResult.getText())) {
+                && acceptDocumentNumber(ocrResult.getText()) && acceptHolderName(faceResult.getText())) {
             showLabels(new String[]{documentNumber, holderName});
             finishScan(timestamps);
         }
@@ -153,13 +153,13 @@ public class FaceScanOverlay extends BaseScanController<LinkedResult> {
 
     private void finishScan(ArrayList<Long> timestamps) {
         sendResult(timestamps, documentNumber, holderName);
-        getConfidence();
+        playSuccessSound();
     }
 
     /**
      * Same first-value-sticks rule as acceptDocumentNumber, but any non-empty text is accepted.
      */
-    private boolean setText2(String text){
+    private boolean acceptHolderName(String text){
         if (holderName != null) {
             return true;
         }

@@ -3,6 +3,7 @@ package com.obnefen.scanandpay.ui.overlay;
 import android.app.Activity;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ public class ReferenceStepScreen extends BaseScanController<Result> {
         super(activity);
     }
 
-    private void showReference(Result result, ArrayList<Long> ut) {
+    private void showReference(Result result, ArrayList<Long> timestamps) {
         String reference = parser.validate(result.getText(), ScanMode.REFERENCE);
 
         // A null result means this frame held no valid reference; later frames are ignored once
@@ -44,23 +45,23 @@ public class ReferenceStepScreen extends BaseScanController<Result> {
         if (reference != null) {
             if (this.reference == null) {
                 this.reference = reference;
-                step1.showValue(this.reference, 3);
+                step1.showValue(this.reference, Gravity.LEFT);
                 step1.animateGreenBar(new BarSegment.AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
                         // Sends the local value captured for the listener, which equals the stored
                         // field on this first match.
-                        sendResult(ut, reference);
+                        sendResult(timestamps, reference);
                     }
                 });
-                getConfidence();
+                playSuccessSound();
 
             }
         }
     }
 
     @Override
-    public Rect getTimestamp() {
+    public Rect getFrameRect() {
         Point screenSize = ScreenSize.getScreenSize(activity);
         int targetPercentHeight = 50;
         // Aspect above 1.7 doubles the target to 100 percent; e.g. 2340x1080 gives about 2.17.
@@ -78,16 +79,16 @@ public class ReferenceStepScreen extends BaseScanController<Result> {
         step1 = (BarSegment)step.findViewById(R.id.step1);
         this.title = title;
 
-        this.title.setText(getRawValue());	//raw value is title
+        this.title.setText(getHeader());
         step1.setLabel(getLabel(0));
         step1.setPrefix("H | ");
         step1.setSuffix(" |");
-        step1.setFullScreenAnimationTime(getSource());
+        step1.setFullScreenAnimationTime(getAnimationDuration());
         step1.setAnimated(false);
     }
 
     @Override
-    public void handleResult(Result state, ArrayList<Long> timestamps) {
-        showReference(state, timestamps);
+    public void handleResult(Result result, ArrayList<Long> timestamps) {
+        showReference(result, timestamps);
     }
 }

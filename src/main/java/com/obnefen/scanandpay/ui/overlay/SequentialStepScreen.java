@@ -51,7 +51,7 @@ public class SequentialStepScreen extends BaseScanController<Result> {
         if (amount != null) {
             if (this.amount == null) {
                 this.amount = amount;
-                step2.showValueRight(setText2(amount));
+                step2.showValueRight(formatAmount(amount));
                 step2.animateGreenBar(new BarSegment.AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
@@ -61,7 +61,7 @@ public class SequentialStepScreen extends BaseScanController<Result> {
                         step3.animateBlueBar(null);
                     }
                 });
-                getConfidence();
+                playSuccessSound();
 
                 return true;
             }
@@ -79,22 +79,22 @@ public class SequentialStepScreen extends BaseScanController<Result> {
 
         this.title = title;
 
-        this.title.setText(getRawValue());//raw value is title
+        this.title.setText(getHeader());
 
         step1.setLabel(getLabel(0));
         step1.setRightDividerVisibility(true);
         step1.setPrefix("#");
-        step1.setFullScreenAnimationTime(getSource());
+        step1.setFullScreenAnimationTime(getAnimationDuration());
 
         step2.setLabel(getLabel(1));
         step2.setRightDividerVisibility(true);
         step2.setPrefix("#");
         step2.setSuffix(">");
-        step2.setFullScreenAnimationTime(getSource());
+        step2.setFullScreenAnimationTime(getAnimationDuration());
 
         step3.setLabel(getLabel(2));
         step3.setSuffix("#  #");
-        step3.setFullScreenAnimationTime(getSource());
+        step3.setFullScreenAnimationTime(getAnimationDuration());
 
         // The blue bar marks the step currently expected; later steps turn blue as earlier ones
         // complete.
@@ -102,7 +102,7 @@ public class SequentialStepScreen extends BaseScanController<Result> {
     }
 
     @Override
-    public Rect getTimestamp() {
+    public Rect getFrameRect() {
         Point screenSize = ScreenSize.getScreenSize(activity);
 
         int targetPercentHeight = 50;
@@ -144,7 +144,7 @@ public class SequentialStepScreen extends BaseScanController<Result> {
                         sendResult(timestamps, reference, amount, recipient);
                     }
                 });
-                getConfidence();
+                playSuccessSound();
                 return true;
             }
         }
@@ -152,17 +152,17 @@ public class SequentialStepScreen extends BaseScanController<Result> {
     }
 
     @Override
-    public void handleResult(Result state, ArrayList<Long> timestamps) {
+    public void handleResult(Result result, ArrayList<Long> timestamps) {
         if (stepIndex == 1) {
-            applyReference(state);
+            applyReference(result);
         } else if (stepIndex == 2) {
             // At step 2 a frame is tried as amount first, then as a recipient, which lets the
             // "#42#" case skip the amount.
-            if (!applyAmount(state)) {
-                applyRecipient(state, timestamps);
+            if (!applyAmount(result)) {
+                applyRecipient(result, timestamps);
             }
         } else if (stepIndex == 3) {
-            applyRecipient(state, timestamps);
+            applyRecipient(result, timestamps);
         }
     }
 
@@ -181,7 +181,7 @@ public class SequentialStepScreen extends BaseScanController<Result> {
                         step2.animateBlueBar(null);
                     }
                 });
-                getConfidence();
+                playSuccessSound();
                 return true;
             }
         }
@@ -189,7 +189,7 @@ public class SequentialStepScreen extends BaseScanController<Result> {
         return false;
     }
 
-    private String setText2(String amount) {
+    private String formatAmount(String amount) {
 
         if(amount != null && !amount.trim().equals("")){
             return formatter.format(Double.parseDouble(amount)) + " ";

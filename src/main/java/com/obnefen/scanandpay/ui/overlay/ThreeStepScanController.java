@@ -2,6 +2,7 @@ package com.obnefen.scanandpay.ui.overlay;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,13 +32,13 @@ public class ThreeStepScanController extends BaseScanController<Result>{
 	private final FieldValidator fieldParser;
 	private String primaryValue;
 
-	public ThreeStepScanController(Activity text) {
-		super(text);
+	public ThreeStepScanController(Activity activity) {
+		super(activity);
 		this.fieldParser = new DkLicenseValidator();
 	}
 
 	@Override
-	public void getText(){
+	public void reset() {
 		primaryValue = null;
 	}
 
@@ -48,7 +49,7 @@ public class ThreeStepScanController extends BaseScanController<Result>{
 
 
 	@Override
-	public Rect getTimestamp() {
+	public Rect getFrameRect() {
 		return LayoutHelper.computeFittedRect(activity, 20, 8, 1);
 	}
 
@@ -61,17 +62,17 @@ public class ThreeStepScanController extends BaseScanController<Result>{
 			showLabels(parts);
 
 			if(step1Segment != null && step2Segment != null && step3Segment != null){
-				step1Segment.showValue(parts[0], 1);
+				step1Segment.showValue(parts[0], Gravity.CENTER_HORIZONTAL);
 				step1Segment.animateGreenBar(new Step2Listener(this, parts, timestamps));			
 			}
 			else{
 				sendResult(timestamps, parts[0], parts[1], parts[2]);
 			}
-			getConfidence();
+			playSuccessSound();
 		}
 	}
 	@Override
-	public void setupViews(ViewGroup view, TextView text2) {
+	public void setupViews(ViewGroup view, TextView titleView) {
 
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		View header = inflater.inflate(R.layout.scancontroller_dk, view);
@@ -81,25 +82,25 @@ public class ThreeStepScanController extends BaseScanController<Result>{
 		step2Segment =  (BarSegment) header.findViewById(R.id.step2);
 		step3Segment =  (BarSegment) header.findViewById(R.id.step3);
 
-		titleView = text2;
-		titleView.setText(getRawValue());
+		this.titleView = titleView;
+		this.titleView.setText(getHeader());
 
 		step1Segment.setLabel(getLabel(0));
 		step1Segment.setRightDividerVisibility(true);
 		step1Segment.setPrefix("+");
 		step1Segment.setSuffix("<");
-		step1Segment.setFullScreenAnimationTime(getSource());
+		step1Segment.setFullScreenAnimationTime(getAnimationDuration());
 		step1Segment.setAnimated(false);
 
 		step2Segment.setLabel(getLabel(1));
 		step2Segment.setRightDividerVisibility(true);
-		step2Segment.setFullScreenAnimationTime(getSource());
+		step2Segment.setFullScreenAnimationTime(getAnimationDuration());
 		step2Segment.setAnimated(false);
 
 		step3Segment.setLabel(getLabel(2));
 		step3Segment.setPrefix("+");     
 		step3Segment.setSuffix("<");
-		step3Segment.setFullScreenAnimationTime(getSource());
+		step3Segment.setFullScreenAnimationTime(getAnimationDuration());
 		step3Segment.setAnimated(false);
 
 		step1Segment.animateBlueBar(null);

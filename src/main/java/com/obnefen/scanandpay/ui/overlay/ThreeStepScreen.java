@@ -68,7 +68,7 @@ public class ThreeStepScreen extends BaseScanController<Result> {
                 }
                 // Returning true tells handleResult this frame was used, so the remaining fields
                 // are not tried on it.
-                getConfidence();
+                playSuccessSound();
                 return true;
             }
         }
@@ -87,7 +87,7 @@ public class ThreeStepScreen extends BaseScanController<Result> {
                     // Clears the "< >" suffix set in setupViews so only the formatted amount is
                     // shown.
                     step2.setSuffix(null);
-                    step2.showValueRight(setText2(amount));
+                    step2.showValueRight(formatAmount(amount));
                     step2.animateGreenBar(new BarSegment.AnimationEndListener() {
                         @Override
                         public void onAnimationEnd() {
@@ -97,7 +97,7 @@ public class ThreeStepScreen extends BaseScanController<Result> {
                 } else {
                     submitIfComplete(timestamps);
                 }
-                getConfidence();
+                playSuccessSound();
                 return true;
             }
 
@@ -124,7 +124,7 @@ public class ThreeStepScreen extends BaseScanController<Result> {
                 } else {
                     submitIfComplete(timestamps);
                 }
-                getConfidence();
+                playSuccessSound();
                 return true;
             }
         }
@@ -135,7 +135,7 @@ public class ThreeStepScreen extends BaseScanController<Result> {
     /**
      * True only when all three fields are non-null and non-empty.
      */
-    private boolean getType() {
+    private boolean isComplete() {
         if(!TextUtils.isEmpty(reference) && !TextUtils.isEmpty(amount) && TextUtils.isEmpty(recipient) == false) {
             return true;
         } else {
@@ -144,7 +144,7 @@ public class ThreeStepScreen extends BaseScanController<Result> {
     }
 
     @Override
-    public Rect getTimestamp() {
+    public Rect getFrameRect() {
         Point screenSize = ScreenSize.getScreenSize(activity);
 
         int targetPercentHeight = 50;
@@ -160,7 +160,7 @@ public class ThreeStepScreen extends BaseScanController<Result> {
      * shown values.
      */
     @Override
-    public void getText() {
+    public void reset() {
         reference = null;
         amount = null;
         recipient = null;
@@ -175,31 +175,31 @@ public class ThreeStepScreen extends BaseScanController<Result> {
         step3 = (BarSegment)step.findViewById(R.id.step3);
 
         this.title = title;
-        this.title.setText(getRawValue()); //raw value is title
+        this.title.setText(getHeader());
         step1.setLabel(getLabel(0));
         step1.setPrefix("H");
         step1.setAnimated(false);
-        step1.setFullScreenAnimationTime(getSource());
+        step1.setFullScreenAnimationTime(getAnimationDuration());
         step1.setRightDividerVisibility(true);
 
         step2.setLabel(getLabel(1));
         step2.setSuffix("< >");
         step2.setAnimated(false);
         step2.setRightDividerVisibility(true);
-        step2.setFullScreenAnimationTime(getSource());
+        step2.setFullScreenAnimationTime(getAnimationDuration());
 
         step3.setLabel(getLabel(2));
         step3.setAnimated(false);
-        step3.setFullScreenAnimationTime(getSource());
+        step3.setFullScreenAnimationTime(getAnimationDuration());
 
     }
 
     @Override
-    public void handleResult(Result state, ArrayList<Long> timestamps) {
+    public void handleResult(Result result, ArrayList<Long> timestamps) {
         // At most one field is taken per frame, tried as amount, then reference, then recipient.
-        if(!applyAmount(state, timestamps)) {
-            if(!applyReference(state, timestamps)) {
-                applyRecipient(state, timestamps);
+        if(!applyAmount(result, timestamps)) {
+            if(!applyReference(result, timestamps)) {
+                applyRecipient(result, timestamps);
             }
         }
     }
@@ -208,7 +208,7 @@ public class ThreeStepScreen extends BaseScanController<Result> {
      * Formats with the decimal format made from ',' and '.'; a value that is not a number makes
      * parseDouble throw.
      */
-    private String setText2(String amount) {
+    private String formatAmount(String amount) {
 
         if(amount != null && !amount.trim().equals("")){
             return formatter.format(Double.parseDouble(amount)) + " ";
@@ -220,7 +220,7 @@ public class ThreeStepScreen extends BaseScanController<Result> {
      * Several animations may end after completion, so the result can be sent more than once.
      */
     private void submitIfComplete(ArrayList<Long> timestamps) {
-        if(getType()) {
+        if(isComplete()) {
             sendResult(timestamps, reference, amount, recipient);
         }
     }

@@ -59,7 +59,7 @@ public class ValidatedStepScreen extends BaseScanController<Result> {
                 } else {
                     submitIfComplete(timestamps);
                 }
-                getConfidence();
+                playSuccessSound();
                 return true;
             }
 
@@ -75,7 +75,7 @@ public class ValidatedStepScreen extends BaseScanController<Result> {
                 this.amount = amount;
                 showLabels(this.reference, this.amount, this.recipient);
                 if (step2 != null) {
-                    step2.showValueRight(setText2(amount));
+                    step2.showValueRight(formatAmount(amount));
                     step2.animateGreenBar(new BarSegment.AnimationEndListener() {
                         @Override
                         public void onAnimationEnd() {
@@ -85,7 +85,7 @@ public class ValidatedStepScreen extends BaseScanController<Result> {
                 } else {
                     submitIfComplete(timestamps);
                 }
-                getConfidence();
+                playSuccessSound();
                 return true;
             }
         }
@@ -112,7 +112,7 @@ public class ValidatedStepScreen extends BaseScanController<Result> {
                 } else {
                     submitIfComplete(timestamps);
                 }
-                getConfidence();
+                playSuccessSound();
                 return true;
             }
         }
@@ -124,7 +124,7 @@ public class ValidatedStepScreen extends BaseScanController<Result> {
      * Completion depends on the recipient's last four characters; a recipient with an unlisted
      * suffix never completes.
      */
-    private boolean getType() {
+    private boolean isComplete() {
         boolean hasRef = reference != null;
         boolean hasAmount = amount != null;
         boolean hasRecipient = false;
@@ -174,7 +174,7 @@ public class ValidatedStepScreen extends BaseScanController<Result> {
     }
 
     @Override
-    public Rect getTimestamp() {
+    public Rect getFrameRect() {
         Point screenSize = ScreenSize.getScreenSize(activity);
 
         int targetPercentHeight = 50;
@@ -186,7 +186,7 @@ public class ValidatedStepScreen extends BaseScanController<Result> {
     }
 
     @Override
-    public void getText() {
+    public void reset() {
         reference = null;
         amount = null;
         recipient = null;
@@ -202,37 +202,37 @@ public class ValidatedStepScreen extends BaseScanController<Result> {
 
         this.title = title;
 
-        this.title.setText(getRawValue()); //raw value is title
+        this.title.setText(getHeader());
         step1.setLabel(getLabel(0));
         step1.setRightDividerVisibility(true);
         step1.setPrefix("#");
-        step1.setFullScreenAnimationTime(getSource());
+        step1.setFullScreenAnimationTime(getAnimationDuration());
         step1.setAnimated(false);
 
         step2.setLabel(getLabel(1));
         step2.setRightDividerVisibility(true);
         step2.setPrefix("#");
         step2.setSuffix(">");
-        step2.setFullScreenAnimationTime(getSource());
+        step2.setFullScreenAnimationTime(getAnimationDuration());
         step2.setAnimated(false);
 
         step3.setLabel(getLabel(2));
         step3.setSuffix("#  #");
-        step3.setFullScreenAnimationTime(getSource());
+        step3.setFullScreenAnimationTime(getAnimationDuration());
         step3.setAnimated(false);
 
         step1.animateBlueBar(null);
     }
 
     @Override
-    public void handleResult(Result state, ArrayList<Long> timestamps) {
+    public void handleResult(Result result, ArrayList<Long> timestamps) {
         // All three fields are tried on every frame, so one frame may fill several at once.
-        applyReference(state, timestamps);
-        applyAmount(state, timestamps);
-        applyRecipient(state, timestamps);
+        applyReference(result, timestamps);
+        applyAmount(result, timestamps);
+        applyRecipient(result, timestamps);
     }
 
-    private String setText2(String amount) {
+    private String formatAmount(String amount) {
 
         if (amount != null && !amount.trim().equals("")) {
             return formatter.format(Double.parseDouble(amount)) + " ";
@@ -244,7 +244,7 @@ public class ValidatedStepScreen extends BaseScanController<Result> {
      * Each field's animation end calls this, so a complete set can be sent more than once.
      */
     private void submitIfComplete(ArrayList<Long> timestamps) {
-        if (getType()) {
+        if (isComplete()) {
             sendResult(timestamps, reference, amount, recipient);
         }
     }
