@@ -59,12 +59,12 @@ public class BarDecoder {
 		float scale = settings.getPadding() != 0.0f ? currentThreshold : settings.getScale();
 		binarizer = new ImageBinarizer(context, pixels, width, height, scale, settings.getMinThreshold());
 
-		List<BarSegment2> segments = binarizer.getSegments();
+		List<BarSegment> segments = binarizer.getSegments();
 
 		StringBuilder builder = new StringBuilder();
 		errorCount = 0;
 
-		for (BarSegment2 seg : segments) {
+		for (BarSegment seg : segments) {
 
 			seg.setSettings(settings);
 			String symbol;

@@ -21,7 +21,7 @@ public class ImageBinarizer {
 	private int[] pixels;
 	private int height;
 	private int width;
-	private List<BarSegment2> segments = new ArrayList<>();
+	private List<BarSegment> segments = new ArrayList<>();
 	private long[] histogram = new long[256];
 	private float thresholdScale;
 	private float minFill;
@@ -85,7 +85,7 @@ public class ImageBinarizer {
 		}
 	}
 
-	public List<BarSegment2> getSegments() {
+	public List<BarSegment> getSegments() {
 		return segments;
 	}
 
@@ -294,7 +294,7 @@ public class ImageBinarizer {
 			// a gap wider than minWidth since the previous segment start becomes a white bar
 			if (empty && !emptyRow && (c - l) > minWidth) {
 				int segWidth = c - l + 1;
-				BarSegment2 segment = new BarSegment2(this, new Region(l, lengthA, segWidth, topPos - top + 1), BarType.WHITE_BAR);
+				BarSegment segment = new BarSegment(this, new Region(l, lengthA, segWidth, topPos - top + 1), BarType.WHITE_BAR);
 				segments.add(segment);
 
 			}
@@ -317,7 +317,7 @@ public class ImageBinarizer {
 
 				if (scanWidth > ScanConfig.scaledA && scanHeight > ScanConfig.scaledB && scanWidth < (maxSegmentWidth * 1.4f)) {
 
-					BarSegment2 segment = new BarSegment2(this, new Region(l, lengthA, scanWidth, scanHeight), BarType.NORMAL);
+					BarSegment segment = new BarSegment(this, new Region(l, lengthA, scanWidth, scanHeight), BarType.NORMAL);
 
 					// Segments exactly as tall as the band are dropped.
 					if (scanHeight != bound.getHeight()) {
@@ -327,13 +327,13 @@ public class ImageBinarizer {
 
 					int splitWidth = scanWidth / 2;
 
-					BarSegment2 segment1 = new BarSegment2(this, new Region(l, lengthA, splitWidth, scanHeight), BarType.NORMAL);
+					BarSegment segment1 = new BarSegment(this, new Region(l, lengthA, splitWidth, scanHeight), BarType.NORMAL);
 
 					if (scanHeight != bound.getHeight()) {
 						segments.add(segment1);
 					}
 
-					BarSegment2 segment2 = new BarSegment2(this, new Region(l + splitWidth, lengthA, splitWidth, scanHeight), BarType.NORMAL);
+					BarSegment segment2 = new BarSegment(this, new Region(l + splitWidth, lengthA, splitWidth, scanHeight), BarType.NORMAL);
 
 					if (scanHeight != bound.getHeight()) {
 						segments.add(segment2);
@@ -367,7 +367,7 @@ public class ImageBinarizer {
 			paint.setStrokeWidth(1f);
 
 
-			for (BarSegment2 seg : segments) {
+			for (BarSegment seg : segments) {
 				float[] lines = seg.getRegion().getCorners();
 
 				canvas.drawLines(lines, paint);
@@ -388,7 +388,7 @@ public class ImageBinarizer {
 
 		int idx = 0;
 		for (int i = 0; i < segments.size(); i++) {
-			BarSegment2 seg = segments.get(i);
+			BarSegment seg = segments.get(i);
 			float[] v = seg.getRegion().getCorners();
 
 			System.arraycopy(v, 0, vertices, idx, v.length);

@@ -3,7 +3,7 @@ package app.ocr.engine;
 import app.scan.ocr.ScanConfig;
 import app.ocr.rule.FieldValidator;
 
-public class BarSegment2 {
+public class BarSegment {
 	private final BarType type;
 	private final int[] pixels;
 	private final int imageWidth;
@@ -11,7 +11,7 @@ public class BarSegment2 {
 
 	private final Region region;
 
-	public BarSegment2(ImageBinarizer binarizer, Region region, BarType type) {
+	public BarSegment(ImageBinarizer binarizer, Region region, BarType type) {
 		// Shares the binarizer's pixel array; scoring reads it directly.
 		this.pixels = binarizer.getPixels();
 		this.imageWidth = binarizer.getWidth();
