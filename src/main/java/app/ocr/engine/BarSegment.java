@@ -44,15 +44,15 @@ public class BarSegment {
 		String code = null;
 		float highScore = 0;
 
-		for (CharacterTemplate temp : templates.getTemplates().values()) {
+		for (CharacterTemplate template : templates.getTemplates().values()) {
 
-			float match = computeScore(templates, temp.getKey());
+			float match = computeScore(templates, template.getKey());
 
 			// A score must beat both the label's weight and the best so far; ties keep the earlier
 			// template.
-			if (match > (settings.getWeight(temp.getLabel())) && match > highScore) {
+			if (match > (settings.getWeight(template.getLabel())) && match > highScore) {
 				highScore = match;
-				code = temp.getLabel();
+				code = template.getLabel();
 			}
 
 			// Any segment under 8 rows returns "-" on the first template, so the branch below
@@ -60,7 +60,7 @@ public class BarSegment {
 			if(region.getHeight() < 8) {
 				return "-";
 			} else if(region.getHeight() > 4 && region.getHeight() < 8) {
-				if (temp.label.equals("-")) {
+				if (template.label.equals("-")) {
 					return null;
 				}
 			}
@@ -87,8 +87,8 @@ public class BarSegment {
 
 		long whitePx = 0;
 		long blackPx = 0;
-		long whiteEmulatedEmpty = 0;
-		long blackEmulatedEmpty = 0;
+		long whiteMatched = 0;
+		long blackMatched = 0;
 
 		// runs through pixels and scores
 		for (int r = 0; r < region.getHeight(); r++) {
@@ -104,12 +104,12 @@ public class BarSegment {
 				if (px[idx] < ScanConfig.minWidth) { // template pixel
 					blackPx++;
 					if (origPixel == 0) { // matching filled pixels
-						blackEmulatedEmpty++;
+						blackMatched++;
 					}
 				} else {
 					whitePx++;
 					if (origPixel == 255) { // matching empty pixels
-						whiteEmulatedEmpty++;
+						whiteMatched++;
 					}
 				}
 			}
@@ -118,13 +118,13 @@ public class BarSegment {
 		float whiteScore = 0;
 
 		if (whitePx != 0) { // 50% divides between black and white
-			whiteScore = (whiteEmulatedEmpty / (float) whitePx) * 1f;
+			whiteScore = whiteMatched / (float) whitePx;
 		}
 
 		float blackScore = 0;
 
 		if (blackPx != 0) {
-			blackScore = (blackEmulatedEmpty / (float) blackPx) * 1f;
+			blackScore = blackMatched / (float) blackPx;
 		}
 
 		// Equal halves: all ink matched and half the background matched gives 0.5 + 0.25 = 0.75.

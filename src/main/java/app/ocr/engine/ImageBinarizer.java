@@ -146,14 +146,14 @@ public class ImageBinarizer {
 	 */
 	private Region findBounds(int threshold, int width, int height, float scale) {
 		// Scale 0 would zero the threshold, so it is replaced with the unscaled value.
-		int c = (int) (threshold * scale);
+		int cutoff = (int) (threshold * scale);
 
 		if (scale == 0) {
-			c = threshold;
+			cutoff = threshold;
 		}
 
 		int boundLeft = Integer.MAX_VALUE;
-		int boundBottom = 0;
+		int boundRight = 0;
 		int topBound = 0;
 		int bottomBound = 0;
 
@@ -166,12 +166,12 @@ public class ImageBinarizer {
 				int idx = (y * width) + x;
 
 				// This pass also writes the binarized value back into pixels.
-				if (pixels[idx] < c) {
+				if (pixels[idx] < cutoff) {
 					pixels[idx] = 0;
 					if (blackFound) {
 						boundLeft = Math.min(boundLeft, x);
 					}
-					boundBottom = Math.max(boundBottom, x);
+					boundRight = Math.max(boundRight, x);
 				} else {
 					pixels[idx] = 255;
 					blackFound = true;
@@ -182,7 +182,7 @@ public class ImageBinarizer {
 
 		// find y bounds
 
-		float valTop;
+		float rowFill;
 
 		blackFound = false;
 		boolean found = false;
@@ -192,7 +192,7 @@ public class ImageBinarizer {
 
 			int blackCount = 0;
 			// Only columns in the x bounds are counted, but the fill ratio divides by full width.
-			for (int x = boundLeft; x <= boundBottom; x++) {
+			for (int x = boundLeft; x <= boundRight; x++) {
 				int idx = (y * width) + x;
 				if (pixels[idx] == 0) {
 					blackCount++;
@@ -200,19 +200,19 @@ public class ImageBinarizer {
 			}
 
 			if (width != 0) {
-				valTop = blackCount / ((float) width);
+				rowFill = blackCount / ((float) width);
 			} else {
-				valTop = 0;
+				rowFill = 0;
 			}
 
 			// A sparse first row starts the top-bound search straight away.
-			if (valTop < minFill && y == 0) {    // first row is already a sparse row
+			if (rowFill < minFill && y == 0) {    // first row is already a sparse row
 				blackFound = true;
 			}
 
 			if (blackFound) { // first sparse rows we want to scan
 
-				if (valTop < minFill) { // a sparse row
+				if (rowFill < minFill) { // a sparse row
 					topBound = y; // set new potential top bound
 				} else { // top bound is found
 					blackFound = false;
@@ -220,7 +220,7 @@ public class ImageBinarizer {
 				}
 			} else if (scanWhite) { // rows after top bound
 
-				if (valTop < minFill) { // another sparse row
+				if (rowFill < minFill) { // another sparse row
 					// A sparse gap within 4 rows of the top bound is treated as noise and restarts
 					// the band.
 					if ((y - topBound + 1) <= 4) { // gap too small, move the top bound
@@ -243,7 +243,7 @@ public class ImageBinarizer {
 		}
 
 		// If no bound was found boundLeft stays Integer.MAX_VALUE, giving a negative width.
-		int boundWidth = Math.min(width, (boundBottom + 1) - boundLeft + 1);
+		int boundWidth = Math.min(width, (boundRight + 1) - boundLeft + 1);
 		int boundHeight = Math.min(height, bottomBound - topBound + 1);
 
 		return new Region(boundLeft, topBound, boundWidth, boundHeight);
@@ -254,23 +254,23 @@ public class ImageBinarizer {
 		segments.clear();
 
 		int left = bound.getX();
-		int bottom = bound.getX() + bound.getWidth();
+		int right = bound.getX() + bound.getWidth();
 		int top = bound.getY();
-		int topPos = bound.getY() + bound.getHeight();
+		int bottom = bound.getY() + bound.getHeight();
 
 		boolean empty = true;
 
 		// Gaps wider than this many columns become WHITE_BAR segments.
-		int minWidth = ScanConfig.scaledC - 2;
-		int lengthA = Integer.MAX_VALUE;
-		int lengthB = 0;
-		int l = 0;
+		int minSpaceWidth = ScanConfig.scaledC - 2;
+		int inkTop = Integer.MAX_VALUE;
+		int inkBottom = 0;
+		int start = 0;
 
-		for (int c = left; c < bottom; c++) {
+		for (int c = left; c < right; c++) {
 
-			boolean emptyRow = true;
+			boolean emptyColumn = true;
 
-			for (int r = top; r < topPos; r++) {
+			for (int r = top; r < bottom; r++) {
 
 				int idx = (width * r) + c;
 
@@ -280,9 +280,9 @@ public class ImageBinarizer {
 					histogram[value]++;
 
 					if (value == 0) {
-						emptyRow = false;
-						lengthA = Math.min(r, lengthA);
-						lengthB = Math.max(r, lengthB);
+						emptyColumn = false;
+						inkTop = Math.min(r, inkTop);
+						inkBottom = Math.max(r, inkBottom);
 					}
 				} catch (ArrayIndexOutOfBoundsException e) {
 					// A region running past the array ends extraction, keeping segments found so
@@ -291,25 +291,25 @@ public class ImageBinarizer {
 				}
 			}
 
-			// a gap wider than minWidth since the previous segment start becomes a white bar
-			if (empty && !emptyRow && (c - l) > minWidth) {
-				int segWidth = c - l + 1;
-				BarSegment segment = new BarSegment(this, new Region(l, lengthA, segWidth, topPos - top + 1), BarType.WHITE_BAR);
+			// a gap wider than minSpaceWidth since the previous segment start becomes a white bar
+			if (empty && !emptyColumn && (c - start) > minSpaceWidth) {
+				int segWidth = c - start + 1;
+				BarSegment segment = new BarSegment(this, new Region(start, inkTop, segWidth, bottom - top + 1), BarType.WHITE_BAR);
 				segments.add(segment);
 
 			}
 
-			if (empty && !emptyRow) { // start of segment found
-				l = c;
+			if (empty && !emptyColumn) { // start of segment found
+				start = c;
 				empty = false;
 			}
 
-			if (!empty && emptyRow) { // end of segment found
-				// eliminate anything lower than 0 for A measurement.
-				lengthA = Math.max(0, lengthA);
+			if (!empty && emptyColumn) { // end of segment found
+				// eliminate anything lower than 0 for the ink top.
+				inkTop = Math.max(0, inkTop);
 
-				int scanWidth = c - l + 1;
-				int scanHeight = lengthB - lengthA + 1;
+				int scanWidth = c - start + 1;
+				int scanHeight = inkBottom - inkTop + 1;
 
 				// The widest single character is taken as 43/64 of the band height; segments 1.4
 				// times wider are split into two halves.
@@ -317,7 +317,7 @@ public class ImageBinarizer {
 
 				if (scanWidth > ScanConfig.scaledA && scanHeight > ScanConfig.scaledB && scanWidth < (maxSegmentWidth * 1.4f)) {
 
-					BarSegment segment = new BarSegment(this, new Region(l, lengthA, scanWidth, scanHeight), BarType.NORMAL);
+					BarSegment segment = new BarSegment(this, new Region(start, inkTop, scanWidth, scanHeight), BarType.NORMAL);
 
 					// Segments exactly as tall as the band are dropped.
 					if (scanHeight != bound.getHeight()) {
@@ -327,13 +327,13 @@ public class ImageBinarizer {
 
 					int splitWidth = scanWidth / 2;
 
-					BarSegment segment1 = new BarSegment(this, new Region(l, lengthA, splitWidth, scanHeight), BarType.NORMAL);
+					BarSegment segment1 = new BarSegment(this, new Region(start, inkTop, splitWidth, scanHeight), BarType.NORMAL);
 
 					if (scanHeight != bound.getHeight()) {
 						segments.add(segment1);
 					}
 
-					BarSegment segment2 = new BarSegment(this, new Region(l + splitWidth, lengthA, splitWidth, scanHeight), BarType.NORMAL);
+					BarSegment segment2 = new BarSegment(this, new Region(start + splitWidth, inkTop, splitWidth, scanHeight), BarType.NORMAL);
 
 					if (scanHeight != bound.getHeight()) {
 						segments.add(segment2);
@@ -341,8 +341,8 @@ public class ImageBinarizer {
 				}
 				empty = true;
 				// Reset so the next segment's vertical extent starts fresh.
-				lengthA = Integer.MAX_VALUE;
-				lengthB = 0;
+				inkTop = Integer.MAX_VALUE;
+				inkBottom = 0;
 			}
 		}
 	}
