@@ -47,8 +47,8 @@ public class BarDecoder {
 	 * Checks the picture for any stripcode and decodes it.
 	 */
 	public String decode(Bitmap bmp) {
-			// The bitmap is binarized into a new array sized width times height.
-			int[] pixels = ImageUtils.binarize(bmp, new int[bmp.getWidth() * bmp.getHeight()]);
+			// The bitmap is converted to gray values in a new array sized width times height.
+			int[] pixels = ImageUtils.toGrayscale(bmp, new int[bmp.getWidth() * bmp.getHeight()]);
 			return decodePixels(pixels, bmp.getWidth(), bmp.getHeight());
 	}
 

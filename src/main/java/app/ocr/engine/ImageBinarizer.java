@@ -30,8 +30,8 @@ public class ImageBinarizer {
 		this.thresholdScale = scale;
 		this.minFill = minFill;
 
-		// The bitmap is binarized into a fresh array that this instance then overwrites.
-		int[] pixels = ImageUtils.binarize(bmp, null);
+		// The bitmap is converted to gray values in a fresh array that this instance then overwrites.
+		int[] pixels = ImageUtils.toGrayscale(bmp, null);
 		setImage(pixels, bmp.getWidth(), bmp.getHeight());
 		binarize();
 	}

@@ -75,7 +75,7 @@ public class TemplateLoader {
 
 		Bitmap bmp = Bitmap.createScaledBitmap(scalable, width, height, false);
 
-		int[] pixels = ImageUtils.binarize(bmp, null);
+		int[] pixels = ImageUtils.toGrayscale(bmp, null);
 
 		SizedImage resized = new SizedImage(pixels, width, height);
 

@@ -25,7 +25,7 @@ public class ImageUtils {
      * Calculate a greyscale image from original,
      * turning pixels with a mid-range blue value white
      */
-    public static int[] binarize(Bitmap bmp, int[] prevResult) {
+    public static int[] toGrayscale(Bitmap bmp, int[] prevResult) {
         int w = bmp.getWidth();
         int h = bmp.getHeight();
         // The shared static buffer makes concurrent calls overwrite each other's pixels.
@@ -77,9 +77,9 @@ public class ImageUtils {
     /**
      * Save the pixels as a PNG file on external storage
      */
-    public static void savePreview(int[] pixels, int size, int height) {
+    public static void savePreview(int[] pixels, int width, int height) {
         // Save the image
-        Bitmap bmp = Bitmap.createBitmap(pixels, 0, size, size, height, Bitmap.Config.ARGB_8888);
+        Bitmap bmp = Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, bytes);
         File f;
