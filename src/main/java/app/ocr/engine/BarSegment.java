@@ -100,8 +100,8 @@ public class BarSegment {
 
 				int idx = (r * width) + c;
 
-				// A template pixel below ScanConfig.minWidth counts as ink.
-				if (px[idx] < ScanConfig.minWidth) { // template pixel
+				// A template pixel below ScanConfig.inkThreshold counts as ink.
+				if (px[idx] < ScanConfig.inkThreshold) { // template pixel
 					blackPx++;
 					if (origPixel == 0) { // matching filled pixels
 						blackMatched++;

@@ -261,7 +261,7 @@ public class ImageBinarizer {
 		boolean empty = true;
 
 		// Gaps wider than this many columns become WHITE_BAR segments.
-		int minSpaceWidth = ScanConfig.scaledC - 2;
+		int minSpaceWidth = ScanConfig.symbolMaxWidth - 2;
 		int inkTop = Integer.MAX_VALUE;
 		int inkBottom = 0;
 		int start = 0;
@@ -315,7 +315,7 @@ public class ImageBinarizer {
 				// times wider are split into two halves.
 				float maxSegmentWidth = bound.getHeight() * 43f / 64f;
 
-				if (scanWidth > ScanConfig.scaledA && scanHeight > ScanConfig.scaledB && scanWidth < (maxSegmentWidth * 1.4f)) {
+				if (scanWidth > ScanConfig.symbolMinWidth && scanHeight > ScanConfig.symbolMinHeight && scanWidth < (maxSegmentWidth * 1.4f)) {
 
 					BarSegment segment = new BarSegment(this, new Region(start, inkTop, scanWidth, scanHeight), BarType.NORMAL);
 

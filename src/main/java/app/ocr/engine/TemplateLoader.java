@@ -79,7 +79,7 @@ public class TemplateLoader {
 
 		SizedImage resized = new SizedImage(pixels, width, height);
 
-		if (ScanConfig.enabled) {
+		if (ScanConfig.cacheTemplates) {
 			if (!scaledCache.containsKey(key)) {
 				scaledCache.put(key, new LinkedHashMap<String, SizedImage>() {
 					@Override
@@ -98,8 +98,8 @@ public class TemplateLoader {
 
 		SizedImage resized;
 
-		// Caching applies only when ScanConfig.enabled; otherwise every call rescales.
-		if (ScanConfig.enabled) {
+		// Caching applies only when ScanConfig.cacheTemplates; otherwise every call rescales.
+		if (ScanConfig.cacheTemplates) {
 			Map<String, SizedImage> cache = scaledCache.get(key);
 			if (cache == null) {
 				return scaleTemplate(key, width, height);

@@ -87,7 +87,7 @@ public class DateFieldParser extends DriversLicenseBaseParser {
 
     @Override
     public float getWeight(String mrz) {
-        return ScanConfig.secondaryRatio;
+        return ScanConfig.recognitionThreshold;
     }
 
 }

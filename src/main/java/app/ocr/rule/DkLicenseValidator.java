@@ -107,8 +107,8 @@ public class DkLicenseValidator extends FieldValidator {
 
     @Override
     public float getWeight(String sequence) {
-        // Same weight for every sequence, taken from the shared secondary ratio.
-        return ScanConfig.secondaryRatio;
+        // Same weight for every sequence, taken from the shared recognition threshold.
+        return ScanConfig.recognitionThreshold;
     }
 
     @Override

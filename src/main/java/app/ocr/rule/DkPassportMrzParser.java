@@ -59,7 +59,7 @@ public class DkPassportMrzParser extends FieldValidator {
 
     @Override
     public float getWeight(String mrz) {
-        return ScanConfig.secondaryRatio;
+        return ScanConfig.recognitionThreshold;
     }
 
     @Override

@@ -82,7 +82,7 @@ public class EightDigitSerialParser extends DriversLicenseNumberParser {
 
     @Override
     public float getWeight(String mrz) {
-        return ScanConfig.secondaryRatio;
+        return ScanConfig.recognitionThreshold;
     }
 
 }

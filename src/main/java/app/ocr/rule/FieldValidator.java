@@ -25,9 +25,9 @@ public abstract class FieldValidator
     public abstract boolean matches(String sequence);
 
     public FieldValidator() {
-        // Scale starts from the shared ratio read at construction; later changes to ScanConfig do
-        // not update it.
-        this.scale = ScanConfig.ratio;
+        // Scale starts from the shared mean factor read at construction; later changes to
+        // ScanConfig do not update it.
+        this.scale = ScanConfig.meanFactor;
         this.padding = 0.0f;
         this.minThreshold = 0.05f;
     }

@@ -45,7 +45,7 @@ public class HelveticaFieldParser extends SsnBaseParser {
 
     @Override
     public float getWeight(String mrz) {
-        return ScanConfig.secondaryRatio;
+        return ScanConfig.recognitionThreshold;
     }
 
 }

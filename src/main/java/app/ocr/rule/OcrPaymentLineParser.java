@@ -135,7 +135,7 @@ public class OcrPaymentLineParser extends FieldValidator {
 
     @Override
     public float getWeight(String number) {
-        return ScanConfig.secondaryRatio;
+        return ScanConfig.recognitionThreshold;
     }
 
 

@@ -111,7 +111,7 @@ public class OcrbCodeRule extends FieldValidator {
 
 	@Override
 	public float getWeight(String label) {
-		return ScanConfig.secondaryRatio;
+		return ScanConfig.recognitionThreshold;
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class RectangleSsnParser extends SsnBaseParser {
 
     @Override
     public float getWeight(String mrz) {
-        return ScanConfig.secondaryRatio;
+        return ScanConfig.recognitionThreshold;
     }
 
 }

@@ -80,7 +80,7 @@ public class SerialNumberParser extends DriversLicenseNumberParser {
 
     @Override
     public float getWeight(String mrz) {
-        return ScanConfig.secondaryRatio;
+        return ScanConfig.recognitionThreshold;
     }
 
 }

@@ -89,7 +89,7 @@ public class SixDigitDateParser extends DriversLicenseBaseParser {
 
     @Override
     public float getWeight(String mrz) {
-        return ScanConfig.secondaryRatio;
+        return ScanConfig.recognitionThreshold;
     }
 
 }

@@ -194,102 +194,102 @@ public class ScanAndPayTestActivity extends Activity {
         controls.add(new ControlItem("Mean factor", 100, new ValueBinding() {
             @Override
             public void setValue(int value) {
-                ScanConfig.ratio = value / 100f;
+                ScanConfig.meanFactor = value / 100f;
                 scanner.getSettings().setScale(value / 100f);
             }
 
             @Override
             public int getProgress() {
-                return (int) (ScanConfig.ratio * 100);
+                return (int) (ScanConfig.meanFactor * 100);
             }
 
             @Override
             public String getText() {
-                return Float.toString(ScanConfig.ratio);
+                return Float.toString(ScanConfig.meanFactor);
             }
         }));
         controls.add(new ControlItem("kRecognitionThreshold", 100, new ValueBinding() {
             @Override
             public void setValue(int value) {
-                ScanConfig.secondaryRatio = value / 100f;
+                ScanConfig.recognitionThreshold = value / 100f;
             }
 
             @Override
             public int getProgress() {
-                return (int) (ScanConfig.secondaryRatio * 100);
+                return (int) (ScanConfig.recognitionThreshold * 100);
             }
 
             @Override
             public String getText() {
-                return Float.toString(ScanConfig.secondaryRatio);
+                return Float.toString(ScanConfig.recognitionThreshold);
             }
         }));
         controls.add(new ControlItem("lowerBlacksOnLineWidthRatioThreshold", 100, new ValueBinding() {
             @Override
             public void setValue(int value) {
-                ScanConfig.minScale = value / 100f;
+                ScanConfig.minThreshold = value / 100f;
                 scanner.getSettings().setMinThreshold(value / 100f);
             }
 
             @Override
             public int getProgress() {
-                return (int) (ScanConfig.minScale * 100);
+                return (int) (ScanConfig.minThreshold * 100);
             }
 
             @Override
             public String getText() {
-                return Float.toString(ScanConfig.minScale);
+                return Float.toString(ScanConfig.minThreshold);
             }
         }));
         // Integer sliders store the slider position directly, so the allowed range is 0..100.
         controls.add(new ControlItem("symbolMinWidth", 100, new ValueBinding() {
                     @Override
                     public void setValue(int value) {
-                        ScanConfig.scaledA = value;
+                        ScanConfig.symbolMinWidth = value;
                     }
 
                     @Override
                     public int getProgress() {
-                        return ScanConfig.scaledA;
+                        return ScanConfig.symbolMinWidth;
                     }
 
                     @Override
                     public String getText() {
-                        return Integer.toString(ScanConfig.scaledA);
+                        return Integer.toString(ScanConfig.symbolMinWidth);
                     }
                 }
         ));
         controls.add(new ControlItem("symbolMaxWidth", 100, new ValueBinding() {
                     @Override
                     public void setValue(int value) {
-                        ScanConfig.scaledC = value;
+                        ScanConfig.symbolMaxWidth = value;
                     }
 
                     @Override
                     public int getProgress() {
-                        return ScanConfig.scaledC;
+                        return ScanConfig.symbolMaxWidth;
                     }
 
                     @Override
                     public String getText() {
-                        return Integer.toString(ScanConfig.scaledC);
+                        return Integer.toString(ScanConfig.symbolMaxWidth);
                     }
                 }
         ));
         controls.add(new ControlItem("symbolMinHeight", 100, new ValueBinding() {
                     @Override
                     public void setValue(int value) {
-                        ScanConfig.scaledB = value;
+                        ScanConfig.symbolMinHeight = value;
                     }
 
                     @Override
                     public int getProgress() {
-                        return ScanConfig.scaledB;
+                        return ScanConfig.symbolMinHeight;
                     }
 
                     @Override
                     public String getText() {
-                        return Integer.toString(ScanConfig.scaledB);
+                        return Integer.toString(ScanConfig.symbolMinHeight);
                     }
                 }
         ));

@@ -210,8 +210,8 @@ public class ScanScreensTest {
       slideToEnd(activity, 2); // every row must be all ink: no line is found
       assertEquals("", decoded.getText().toString());
     } finally {
-      app.scan.ocr.ScanConfig.secondaryRatio = 0.6f;
-      app.scan.ocr.ScanConfig.minScale = 0.05f;
+      app.scan.ocr.ScanConfig.recognitionThreshold = 0.6f;
+      app.scan.ocr.ScanConfig.minThreshold = 0.05f;
     }
   }
 
