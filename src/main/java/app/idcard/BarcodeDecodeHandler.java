@@ -44,7 +44,7 @@ public class BarcodeDecodeHandler extends DecodeHandler {
         com.google.zxing.PlanarYUVLuminanceSource luminanceSource = this.source2.getCameraManager().buildLuminanceSource(config, data, width, height);
         if(luminanceSource != null) {
             if(ScanConfig.isDebugShowDecodedImage()) {
-                result.setIntData((int[])null);
+                result.setIntData(null);
             }
 
             com.google.zxing.BinaryBitmap binaryBitmap = new com.google.zxing.BinaryBitmap(new HybridBinarizer(luminanceSource));
@@ -58,7 +58,7 @@ public class BarcodeDecodeHandler extends DecodeHandler {
                 // the third read, then 1 until the sixth.
                 if(result.getText() != null && result.getText().equals(this.lastText)) {
                     ++this.repeatCount;
-                    result.setConfidence((float)(this.repeatCount / 3));
+                    result.setConfidence(this.repeatCount / 3);
                 } else {
                     // A new text starts its count at one and leaves the confidence at its default.
                     this.repeatCount = 1;

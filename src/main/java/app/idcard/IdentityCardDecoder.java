@@ -413,7 +413,7 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectParser> {
         if (useLevenshtein) {
             // Allowed edits scale with the expected length. At 85 percent, 20 characters give
             // round(20 * 0.15) = 3 and 4 characters give round(0.6) = 1.
-            int percentLong = (int) Math.round(expected.length() * ((100 - levenshteinPercent) / 100.0f)) + 0;
+            int percentLong = Math.round(expected.length() * ((100 - levenshteinPercent) / 100.0f));
             // Short values would otherwise allow zero edits. With 3 characters, round(0.45) = 0 is
             // raised to levenshteinMinErrors.
             percentLong = percentLong < levenshteinMinErrors ? levenshteinMinErrors : percentLong;

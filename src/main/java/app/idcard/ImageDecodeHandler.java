@@ -138,7 +138,7 @@ public class ImageDecodeHandler extends DecodeHandler<FieldValidator> {
         result.setTimestamp(endTime - startTime);
         result.setFloatData(this.decoderEngine.getVertices());
         // The confidence is the repeat count taken from the detector set as the post-processor.
-        result.setConfidence((float)this.binarizer.getLastCount());
+        result.setConfidence(this.binarizer.getLastCount());
         return result;
     }
 }

@@ -10,7 +10,7 @@ public class CenterCrop extends CheckedFieldBase {
         // Crop starts at the horizontal middle and halfway down, one third wide and half high, so
         // it reaches the frame's bottom edge.
         cropRect.left = drawingFrame.left + drawingFrame.width() / 2;
-        cropRect.top = drawingFrame.top + (int)(4.0f * (float)drawingFrame.height() / 8.0f);
+        cropRect.top = drawingFrame.top + (int)(4.0f * drawingFrame.height() / 8.0f);
         cropRect.right = cropRect.left + drawingFrame.width() / 3;
         cropRect.bottom = cropRect.top + drawingFrame.height() / 2;
         padToEven(cropRect);
@@ -23,7 +23,7 @@ public class CenterCrop extends CheckedFieldBase {
         // Preview uses the same vertical band as the crop but starts one third across instead of
         // halfway.
         cropRect.left = drawingFrame.left + drawingFrame.width() / 3;
-        cropRect.top = drawingFrame.top + (int)(4.0f * (float)drawingFrame.height() / 8.0f);
+        cropRect.top = drawingFrame.top + (int)(4.0f * drawingFrame.height() / 8.0f);
         cropRect.right = cropRect.left + drawingFrame.width() / 3;
         cropRect.bottom = cropRect.top + drawingFrame.height() / 2;
         padToEven(cropRect);

@@ -116,6 +116,6 @@ public class ImageUtils {
      */
     public static int grayscale(int r, int g, int b) {
         // Weighted brightness; for pure white 255,255,255 the weights sum to 1.0, giving 255.
-        return (int)(0.3f * (float)r + 0.59f * (float)g + 0.11f * (float)b);
+        return (int)(0.3f * r + 0.59f * g + 0.11f * b);
     }
 }

@@ -35,8 +35,8 @@ public class ScanConfig {
         // A float division, so a width of 700 gives 1.75.
         float proportion = (float) screen.x / referenceWidth;
         // Scaled values stay at their base until scaleForDisplay is called.
-        symbolMinWidth = (int)((float)baseSymbolMinWidth * proportion);
-        symbolMinHeight = (int)((float)baseSymbolMinHeight * proportion);
-        symbolMaxWidth = (int)((float)baseSymbolMaxWidth * proportion);
+        symbolMinWidth = (int)(baseSymbolMinWidth * proportion);
+        symbolMinHeight = (int)(baseSymbolMinHeight * proportion);
+        symbolMaxWidth = (int)(baseSymbolMaxWidth * proportion);
     }
 }

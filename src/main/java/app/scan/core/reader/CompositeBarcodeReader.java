@@ -28,7 +28,7 @@ public abstract class CompositeBarcodeReader implements Reader {
         this.hints = hints;
         Collection<Reader> readerList = new ArrayList();
         readerList.add(new com.google.zxing.oned.Code128Reader());
-        this.readers = (Reader[]) readerList.toArray(new Reader[readerList.size()]);
+        this.readers = readerList.toArray(new Reader[readerList.size()]);
     }
 
     @Override

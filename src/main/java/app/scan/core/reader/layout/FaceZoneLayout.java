@@ -30,7 +30,7 @@ public class FaceZoneLayout extends RectCalculator {
         zoneLeft += frame.left;
         float heightDivisor = 5.5F;
         // Height is frame height over 5.5, truncated; a 550 px frame gives 100 px.
-        int zoneHeight = (int)((float)frame.height() / heightDivisor);
+        int zoneHeight = (int)(frame.height() / heightDivisor);
         // Small dip insets shift the left and top edges inward and push the right edge outward;
         // the bottom stays on the frame.
         Rect zone = new Rect(zoneLeft + LayoutHelper.dipToPxInt(5.0F), frame.bottom - zoneHeight + LayoutHelper.dipToPxInt(4.0F), zoneLeft + zoneWidth + LayoutHelper.dipToPxInt(3.0F), frame.bottom);
