@@ -131,7 +131,7 @@ public class CompositeDecodeHandler extends DecodeHandler<ResultParser> {
     }
 
     private CaptureHost createCallbackBridge() {
-        CaptureHost bridge = new CaptureHost() {
+        return new CaptureHost() {
             @Override
             public void onDecodedWithTimes(Result result, ArrayList<Long> times) {
                 CompositeDecodeHandler.this.getSource().onDecodedWithTimes(result, times);
@@ -172,7 +172,6 @@ public class CompositeDecodeHandler extends DecodeHandler<ResultParser> {
                 CompositeDecodeHandler.this.getSource().onResultPoint(point);
             }
         };
-        return bridge;
     }
 
     @Override

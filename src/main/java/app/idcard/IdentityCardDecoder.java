@@ -143,8 +143,7 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectParser> {
         cleanedAddress = cleanText(address);
         cleanedLocality = cleanText(locality);
         cleanedPostal = cleanText(postalandcity);
-        Rect rect = decoder.getCropRect(getSource().getCameraManager().getFramingRect());
-        Rect graphicRect = rect;
+        Rect graphicRect = decoder.getCropRect(getSource().getCameraManager().getFramingRect());
         // The frame rect is split into sixths, and the four bands start 1.7 sections down, inset 5
         // px on each side. For a height of 600, the section is 100 and the offset 170, so the
         // bands span 170-270, 270-370, 370-470 and 470-570 below the top.

@@ -44,7 +44,6 @@ public class TemplateLoader {
 			InputStream is = null;
 
 			try {
-				AssetManager assets = this.assets;
 				// The file name before the first dot is the label; "less_than" and "greater_than"
 				// map to '<' and '>'.
 				String[] list = assets.list(f.getFolder());

@@ -49,8 +49,7 @@ public abstract class CheckedFieldBase
         // The word count, not recognized text, is what gets tracked, so acceptance depends on
         // repeated equal counts.
         String text = String.valueOf(wordCount);
-        boolean isNewValue = checkValue(text) != null;
-        return isNewValue;
+        return checkValue(text) != null;
     }
 
     @Override

@@ -71,8 +71,7 @@ public class DetectorHolder {
     if (Detector == null) {
       createDetector();
     }
-    boolean operational = Detector.isOperational();
-    return operational;
+    return Detector.isOperational();
   }
 
   /**
@@ -103,8 +102,7 @@ public class DetectorHolder {
       createDetector();
       LastFrameSize = frame.getSize();
     }
-    SparseArray<com.google.android.gms.vision.barcode.Barcode> data = Detector.detect(frame.getImage());
-    return data;
+    return Detector.detect(frame.getImage());
   }
 
   /**

@@ -33,7 +33,6 @@ public class FaceZoneLayout extends RectCalculator {
         int zoneHeight = (int)(frame.height() / heightDivisor);
         // Small dip insets shift the left and top edges inward and push the right edge outward;
         // the bottom stays on the frame.
-        Rect zone = new Rect(zoneLeft + LayoutHelper.dipToPxInt(5.0F), frame.bottom - zoneHeight + LayoutHelper.dipToPxInt(4.0F), zoneLeft + zoneWidth + LayoutHelper.dipToPxInt(3.0F), frame.bottom);
-        return zone;
+        return new Rect(zoneLeft + LayoutHelper.dipToPxInt(5.0F), frame.bottom - zoneHeight + LayoutHelper.dipToPxInt(4.0F), zoneLeft + zoneWidth + LayoutHelper.dipToPxInt(3.0F), frame.bottom);
     }
 }
