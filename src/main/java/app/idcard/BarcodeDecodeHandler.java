@@ -52,7 +52,7 @@ public class BarcodeDecodeHandler extends DecodeHandler {
                 long startTime = System.currentTimeMillis();
                 com.google.zxing.Result rawResult = this.reader.decode(binaryBitmap);
                 long endTime = System.currentTimeMillis();
-                result.setText2(rawResult.toString());
+                result.setText(rawResult.toString());
                 result.setTimestamp(endTime - startTime);
                 // Confidence counts repeats of the same text; integer division keeps it at 0 until
                 // the third read, then 1 until the sixth.

@@ -69,7 +69,7 @@ public class FaceDecodeHandler extends DecodeHandler<ScanFieldBase> {
             long endTime = System.currentTimeMillis();
             if(field.isAccepted(faceCount, confidence)) {
                 result.setFound(true);
-                result.setText2(field.getValue());
+                result.setText(field.getValue());
                 result.setConfidence(confidence);
                 result.setTimestamp(endTime - startTime);
             }

@@ -338,7 +338,7 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectParser> {
                 Log.d("ProtAddScan", acceptedPostal);
             // The four accepted lines are joined with newlines in card order. A field accepted
             // only in an earlier frame shows the text from that frame.
-            result.setText2(acceptedName + "\n" + acceptedAddress + "\n" + acceptedLocality + "\n" + acceptedPostal);
+            result.setText(acceptedName + "\n" + acceptedAddress + "\n" + acceptedLocality + "\n" + acceptedPostal);
 
             result.setTimestamp(timestamp2 - timestamp);
             // The recognizer is released on acceptance; the allAccepted guard at the top of decode
@@ -393,7 +393,7 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectParser> {
     private Result emptyResult(PaddedRectParser parser) {
         Result r = Result.forOcr(parser);
         r.setFound(false);
-        r.setText2("1");
+        r.setText("1");
         r.setTimestamp(0L);
         return r;
     }

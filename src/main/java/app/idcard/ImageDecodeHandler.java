@@ -134,7 +134,7 @@ public class ImageDecodeHandler extends DecodeHandler<FieldValidator> {
         }
 
         // The rule's normalized text is what gets stored.
-        result.setText2(this.config2.normalize(text));
+        result.setText(this.config2.normalize(text));
         result.setTimestamp(endTime - startTime);
         result.setFloatData(this.decoderEngine.getVertices());
         // The confidence is the repeat count taken from the detector set as the post-processor.

@@ -18,7 +18,7 @@ public class PlainDecodeHandler extends DecodeHandler<RectCalculator> {
     public Result decodeFrame(RectCalculator config, byte[] data, int width, int height, boolean captureFrame) {
         Result result = Result.forOcr(config);
         result.setFound(true);
-        result.setText2("1");
+        result.setText("1");
         result.setTimestamp(0L);
         return result;
     }

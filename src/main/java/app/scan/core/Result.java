@@ -66,7 +66,7 @@ public class Result {
         return found;
     }
 
-    public void setText2(String text) {
+    public void setText(String text) {
         this.text = text;
     }
 

@@ -62,7 +62,7 @@ public class ScanOverlayRulesTest {
   private List<String[]> read(BaseScanController<Result> controller, float confidence, String... lines) {
     for (String line : lines) {
       Result frame = Result.forOcr(null);
-      frame.setText2(line);
+      frame.setText(line);
       frame.setConfidence(confidence);
       controller.handleResult(frame, new ArrayList<Long>());
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
