@@ -23,7 +23,7 @@ import java.util.Map;
  * confidence grows while the same text is read repeatedly.
  */
 public class BarcodeDecodeHandler extends DecodeHandler {
-    private final CaptureHost source2;
+    private final CaptureHost host;
     private final CompositeBarcodeReader reader;
     private String lastText = null;
     private int repeatCount = 0;
@@ -31,9 +31,9 @@ public class BarcodeDecodeHandler extends DecodeHandler {
     private BarcodeDecodeHandler(CaptureHost source, RectCalculator config,
                                  Map<DecodeHintType, Object> hints, CompositeBarcodeReader reader) {
         super(source, config, hints);
-        this.source2 = source;
+        this.host = source;
         this.reader = reader;
-        // Builds the reader's delegates now, so that a() without hints still uses these hints.
+        // Builds the reader's delegates now, so that decode without hints still uses these hints.
         this.reader.initReaders(hints);
     }
 
@@ -41,7 +41,7 @@ public class BarcodeDecodeHandler extends DecodeHandler {
     public Result decodeFrame(RectCalculator config, byte[] data, int width,
                               int height, boolean captureFrame) {
         Result result = Result.forBarcode(config);
-        com.google.zxing.PlanarYUVLuminanceSource luminanceSource = this.source2.getCameraManager().buildLuminanceSource(config, data, width, height);
+        com.google.zxing.PlanarYUVLuminanceSource luminanceSource = this.host.getCameraManager().buildLuminanceSource(config, data, width, height);
         if(luminanceSource != null) {
             if(ScanConfig.isDebugShowDecodedImage()) {
                 result.setIntData(null);

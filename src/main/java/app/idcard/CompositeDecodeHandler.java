@@ -38,7 +38,7 @@ public class CompositeDecodeHandler extends DecodeHandler<ResultParser> {
         this.callbacks = this.createCallbackBridge();
     }
 
-    public CaptureHost getSource2() {
+    public CaptureHost getBridge() {
         return this.callbacks;
     }
 
@@ -86,19 +86,19 @@ public class CompositeDecodeHandler extends DecodeHandler<ResultParser> {
 
     public static CompositeDecodeHandler createDefaultChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
         CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new RightZoneResult(), hints);
-        chain.addHandler(ImageDecodeHandler.createTextHandler(chain.getSource2(), hints));
-        chain.addHandler(ImageDecodeHandler.createRgbHandler(chain.getSource2(), hints));
-        chain.addHandler(ImageDecodeHandler.createCropHandler(chain.getSource2(), hints));
-        chain.addHandler(FaceDecodeHandler.createFaceHandlerWithFlag(chain.getSource2(), hints));
+        chain.addHandler(ImageDecodeHandler.createTextHandler(chain.getBridge(), hints));
+        chain.addHandler(ImageDecodeHandler.createRgbHandler(chain.getBridge(), hints));
+        chain.addHandler(ImageDecodeHandler.createCropHandler(chain.getBridge(), hints));
+        chain.addHandler(FaceDecodeHandler.createFaceHandlerWithFlag(chain.getBridge(), hints));
         return chain;
     }
 
     public static CompositeDecodeHandler createRetryChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
         CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new FullZoneResult(), hints);
-        chain.addHandler(ImageDecodeHandler.createLuminanceHandler(chain.getSource2(), hints));
-        chain.addHandler(ImageDecodeHandler.createMatrixHandler(chain.getSource2(), hints));
-        chain.addHandler(ImageDecodeHandler.createRotationHandler(chain.getSource2(), hints));
-        chain.addHandler(FaceDecodeHandler.createFaceHandlerPlain(chain.getSource2(), hints));
+        chain.addHandler(ImageDecodeHandler.createLuminanceHandler(chain.getBridge(), hints));
+        chain.addHandler(ImageDecodeHandler.createMatrixHandler(chain.getBridge(), hints));
+        chain.addHandler(ImageDecodeHandler.createRotationHandler(chain.getBridge(), hints));
+        chain.addHandler(FaceDecodeHandler.createFaceHandlerPlain(chain.getBridge(), hints));
         return chain;
     }
 
@@ -112,10 +112,10 @@ public class CompositeDecodeHandler extends DecodeHandler<ResultParser> {
 
     public static CompositeDecodeHandler createFaceChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
         CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new IdentityZoneResultB(), hints);
-        chain.addHandler(ImageDecodeHandler.createMaskHandler(chain.getSource2(), hints));
+        chain.addHandler(ImageDecodeHandler.createMaskHandler(chain.getBridge(), hints));
         // Face detection is added only when the extra is true or not set at all.
         if(ScanConfig.getExtras().getBoolean("extra.passport_detect_face", true)) {
-            chain.addHandler(FaceDecodeHandler.createFaceHandlerPlain(chain.getSource2(), hints));
+            chain.addHandler(FaceDecodeHandler.createFaceHandlerPlain(chain.getBridge(), hints));
         }
 
         return chain;
@@ -123,10 +123,10 @@ public class CompositeDecodeHandler extends DecodeHandler<ResultParser> {
 
     public static CompositeDecodeHandler createBarcodeChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
         CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new LeftZoneResult(), hints);
-        chain.addHandler(ImageDecodeHandler.createBitmapHandler(chain.getSource2(), hints));
-        chain.addHandler(ImageDecodeHandler.createHybridHandler(chain.getSource2(), hints));
-        chain.addHandler(ImageDecodeHandler.createGlobalHandler(chain.getSource2(), hints));
-        chain.addHandler(FaceDecodeHandler.createPrimaryFaceHandler(chain.getSource2(), hints));
+        chain.addHandler(ImageDecodeHandler.createBitmapHandler(chain.getBridge(), hints));
+        chain.addHandler(ImageDecodeHandler.createHybridHandler(chain.getBridge(), hints));
+        chain.addHandler(ImageDecodeHandler.createGlobalHandler(chain.getBridge(), hints));
+        chain.addHandler(FaceDecodeHandler.createPrimaryFaceHandler(chain.getBridge(), hints));
         return chain;
     }
 

@@ -36,9 +36,9 @@ import java.util.Map;
 public class ImageDecodeHandler extends DecodeHandler<FieldValidator> {
     private int[] buffer;
     private BarDecoder decoderEngine;
-    private final RepeatDetector binarizer;
-    private CaptureHost source3;
-    private FieldValidator config2;
+    private final RepeatDetector repeatDetector;
+    private CaptureHost host;
+    private FieldValidator rule;
     private int width;
     private int height;
 
@@ -47,11 +47,11 @@ public class ImageDecodeHandler extends DecodeHandler<FieldValidator> {
      */
     private ImageDecodeHandler(FieldValidator field, CaptureHost source, Map<DecodeHintType, Object> hints) {
         super(source, field, hints);
-        this.source3 = source;
-        this.config2 = field;
-        this.binarizer = new RepeatDetector();
+        this.host = source;
+        this.rule = field;
+        this.repeatDetector = new RepeatDetector();
         this.decoderEngine = new BarDecoder(source.getContext(), field);
-        this.decoderEngine.setPostProcessor(this.binarizer);
+        this.decoderEngine.setPostProcessor(this.repeatDetector);
         Rect scanRect = field.getCropRect(source.getCameraManager().getFramingRect());
         this.width = scanRect.width();
         this.height = scanRect.height();
@@ -113,7 +113,7 @@ public class ImageDecodeHandler extends DecodeHandler<FieldValidator> {
     @Override
     public Result decodeFrame(FieldValidator field, byte[] data, int width, int height, boolean captureFrame) {
         Result result = Result.forOcr(field);
-        CroppedLuminanceSource frameSource = this.source3.getCameraManager().buildCroppedSource(field, data, width, height);
+        CroppedLuminanceSource frameSource = this.host.getCameraManager().buildCroppedSource(field, data, width, height);
         long startTime = System.currentTimeMillis();
         int[] pixels = this.buffer;
         // Assumes the cropped source has exactly width*height pixels of this buffer; a larger crop
@@ -122,7 +122,7 @@ public class ImageDecodeHandler extends DecodeHandler<FieldValidator> {
         String text = this.decoderEngine.decodePixels(pixels, this.width, this.height);
         // Found depends only on the rule matching the raw text, checked before normalize is
         // called.
-        result.setFound(this.config2.matches(text));
+        result.setFound(this.rule.matches(text));
         long endTime = System.currentTimeMillis();
         if(ScanConfig.isDebugShowDecodedImage()) {
             result.setIntData(Arrays.copyOf(this.decoderEngine.getBinarizer().getPixels(), this.decoderEngine.getBinarizer().getPixels().length));
@@ -134,11 +134,11 @@ public class ImageDecodeHandler extends DecodeHandler<FieldValidator> {
         }
 
         // The rule's normalized text is what gets stored.
-        result.setText(this.config2.normalize(text));
+        result.setText(this.rule.normalize(text));
         result.setTimestamp(endTime - startTime);
         result.setFloatData(this.decoderEngine.getVertices());
         // The confidence is the repeat count taken from the detector set as the post-processor.
-        result.setConfidence(this.binarizer.getLastCount());
+        result.setConfidence(this.repeatDetector.getLastCount());
         return result;
     }
 }
