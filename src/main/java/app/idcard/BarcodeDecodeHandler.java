@@ -78,7 +78,7 @@ public class BarcodeDecodeHandler extends DecodeHandler {
         return result;
     }
 
-    public static BarcodeDecodeHandler createPrimaryHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static BarcodeDecodeHandler createIdCardHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         // Writes into the caller's map, so the same map passed to other handlers also carries
         // these hints.
         hints.put(DecodeHintType.TRY_HARDER, true);
@@ -86,7 +86,7 @@ public class BarcodeDecodeHandler extends DecodeHandler {
         return new BarcodeDecodeHandler(source, new FaceZoneLayout(), hints, new ReaderChain());
     }
 
-    public static BarcodeDecodeHandler createSecondaryHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static BarcodeDecodeHandler createFiBarcodeHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         hints.put(DecodeHintType.TRY_HARDER, true);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, Arrays.asList(new com.google.zxing.BarcodeFormat[]{com.google.zxing.BarcodeFormat.CODE_128}));
         return new BarcodeDecodeHandler(source, new IdentityZoneLayout(), hints, new FallbackReaderChain());

@@ -84,35 +84,35 @@ public class CompositeDecodeHandler extends DecodeHandler<ResultParser> {
         return LinkedResult.combineResults(parser, results);
     }
 
-    public static CompositeDecodeHandler createDefaultChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static CompositeDecodeHandler createLicenseAfter2013Chain(CaptureHost source, Map<DecodeHintType, Object> hints) {
         CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new RightZoneResult(), hints);
-        chain.addHandler(ImageDecodeHandler.createTextHandler(chain.getBridge(), hints));
-        chain.addHandler(ImageDecodeHandler.createRgbHandler(chain.getBridge(), hints));
-        chain.addHandler(ImageDecodeHandler.createCropHandler(chain.getBridge(), hints));
+        chain.addHandler(ImageDecodeHandler.createHelveticaSsnHandler(chain.getBridge(), hints));
+        chain.addHandler(ImageDecodeHandler.createHelveticaDateHandler(chain.getBridge(), hints));
+        chain.addHandler(ImageDecodeHandler.createHelveticaSerialHandler(chain.getBridge(), hints));
         chain.addHandler(FaceDecodeHandler.createFaceHandlerWithFlag(chain.getBridge(), hints));
         return chain;
     }
 
-    public static CompositeDecodeHandler createRetryChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static CompositeDecodeHandler createLicensePre1997Chain(CaptureHost source, Map<DecodeHintType, Object> hints) {
         CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new FullZoneResult(), hints);
-        chain.addHandler(ImageDecodeHandler.createLuminanceHandler(chain.getBridge(), hints));
-        chain.addHandler(ImageDecodeHandler.createMatrixHandler(chain.getBridge(), hints));
-        chain.addHandler(ImageDecodeHandler.createRotationHandler(chain.getBridge(), hints));
+        chain.addHandler(ImageDecodeHandler.createPre1997SsnHandler(chain.getBridge(), hints));
+        chain.addHandler(ImageDecodeHandler.createPre1997DateHandler(chain.getBridge(), hints));
+        chain.addHandler(ImageDecodeHandler.createPre1997SerialHandler(chain.getBridge(), hints));
         chain.addHandler(FaceDecodeHandler.createFaceHandlerPlain(chain.getBridge(), hints));
         return chain;
     }
 
-    public static CompositeDecodeHandler createMultiFormatChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static CompositeDecodeHandler createProtectedAddressChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
         CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new IdentityZoneResultA(), hints);
         // These children use the outer host directly, not the bridge.
-        chain.addHandler(BarcodeDecodeHandler.createPrimaryHandler(source, hints));
+        chain.addHandler(BarcodeDecodeHandler.createIdCardHandler(source, hints));
         chain.addHandler(IdentityCardDecoder.create(source, hints));
         return chain;
     }
 
-    public static CompositeDecodeHandler createFaceChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static CompositeDecodeHandler createPassportChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
         CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new IdentityZoneResultB(), hints);
-        chain.addHandler(ImageDecodeHandler.createMaskHandler(chain.getBridge(), hints));
+        chain.addHandler(ImageDecodeHandler.createPassportMrzHandler(chain.getBridge(), hints));
         // Face detection is added only when the extra is true or not set at all.
         if(ScanConfig.getExtras().getBoolean("extra.passport_detect_face", true)) {
             chain.addHandler(FaceDecodeHandler.createFaceHandlerPlain(chain.getBridge(), hints));
@@ -121,11 +121,11 @@ public class CompositeDecodeHandler extends DecodeHandler<ResultParser> {
         return chain;
     }
 
-    public static CompositeDecodeHandler createBarcodeChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static CompositeDecodeHandler createLicense1997To2013Chain(CaptureHost source, Map<DecodeHintType, Object> hints) {
         CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new LeftZoneResult(), hints);
-        chain.addHandler(ImageDecodeHandler.createBitmapHandler(chain.getBridge(), hints));
-        chain.addHandler(ImageDecodeHandler.createHybridHandler(chain.getBridge(), hints));
-        chain.addHandler(ImageDecodeHandler.createGlobalHandler(chain.getBridge(), hints));
+        chain.addHandler(ImageDecodeHandler.createFuturaSsnHandler(chain.getBridge(), hints));
+        chain.addHandler(ImageDecodeHandler.createFuturaDateHandler(chain.getBridge(), hints));
+        chain.addHandler(ImageDecodeHandler.createFuturaSerialHandler(chain.getBridge(), hints));
         chain.addHandler(FaceDecodeHandler.createPrimaryFaceHandler(chain.getBridge(), hints));
         return chain;
     }

@@ -58,55 +58,55 @@ public class ImageDecodeHandler extends DecodeHandler<FieldValidator> {
         this.buffer = new int[this.width * this.height];
     }
 
-    public static ImageDecodeHandler createDefaultHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createDkBillHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new DkLicenseValidator(), source, hints);
     }
 
-    public static ImageDecodeHandler createHybridHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createFuturaDateHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new ExpiryDateValidator(), source, hints);
     }
 
-    public static ImageDecodeHandler createGlobalHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createFuturaSerialHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new SerialNumberValidator(), source, hints);
     }
 
-    public static ImageDecodeHandler createBitmapHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createFuturaSsnHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new FuturaFieldParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createRgbHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createHelveticaDateHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new DateFieldParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createCropHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createHelveticaSerialHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new SerialNumberParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createTextHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createHelveticaSsnHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new HelveticaFieldParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createMatrixHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createPre1997DateHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new SixDigitDateParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createRotationHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createPre1997SerialHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new EightDigitSerialParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createLuminanceHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createPre1997SsnHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new RectangleSsnParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createMaskHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createPassportMrzHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new DkPassportMrzParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createOverlayHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createNoBillHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new OcrPaymentLineParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createInvertHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createSeBillHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new OcrbCodeRule(), source, hints);
     }
 

@@ -56,8 +56,8 @@ public class DecodeChainsTest {
     @Test
     public void barcodeHandlersReadCode128InTheirZoneAndGrowConfidenceOnRepeats() {
         Host host = new Host(DocumentType.FI_BARCODES, camera);
-        DecodeHandler wholeFrame = BarcodeDecodeHandler.createSecondaryHandler(host, hints);
-        DecodeHandler bottomZone = BarcodeDecodeHandler.createPrimaryHandler(host, hints);
+        DecodeHandler wholeFrame = BarcodeDecodeHandler.createFiBarcodeHandler(host, hints);
+        DecodeHandler bottomZone = BarcodeDecodeHandler.createIdCardHandler(host, hints);
         byte[] top = Launcher.toNv21(ScanFixtures.picture(640, 480, ScanFixtures.code128(FI_CODE, 60), 100, 40), 640, 480);
         float[] confidences = new float[3];
         for (int read = 0; read < 3; read++) {
@@ -78,7 +78,7 @@ public class DecodeChainsTest {
     public void passportChainStopsUntilTheMrzIsReadThenNeedsTheFace() throws Exception {
         byte[] frame = Launcher.toNv21(ScanFixtures.picture(640, 480, ScanFixtures.image("ocr/mrz.png"), 10, 425), 640, 480);
         String mrz = "2063019924DNK8001014M3001011010180<1234<<<04";
-        DecodeHandler chain = CompositeDecodeHandler.createFaceChain(new Host(DocumentType.DK_PASSPORT, camera), hints);
+        DecodeHandler chain = CompositeDecodeHandler.createPassportChain(new Host(DocumentType.DK_PASSPORT, camera), hints);
         for (int read = 0; read < 2; read++) {
             LinkedResult stopped = (LinkedResult) decode(chain, frame);
             assertFalse(stopped.isFound());
@@ -91,7 +91,7 @@ public class DecodeChainsTest {
         Bundle noFace = new Bundle();
         noFace.putBoolean("extra.passport_detect_face", false);
         ScanConfig.of(noFace);
-        DecodeHandler mrzOnly = CompositeDecodeHandler.createFaceChain(new Host(DocumentType.DK_PASSPORT, camera), hints);
+        DecodeHandler mrzOnly = CompositeDecodeHandler.createPassportChain(new Host(DocumentType.DK_PASSPORT, camera), hints);
         decode(mrzOnly, frame);
         decode(mrzOnly, frame);
         assertArrayEquals(new String[]{mrz}, ((LinkedResult) decode(mrzOnly, frame)).getChildTexts());

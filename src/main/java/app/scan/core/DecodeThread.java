@@ -81,35 +81,35 @@ public final class DecodeThread extends Thread {
         break;
       case SE_BILLS_FREE_STEPS:
       case SE_BILLS_FIXED_STEPS:
-        decoder = ImageDecodeHandler.createInvertHandler(captureHost, hints);
+        decoder = ImageDecodeHandler.createSeBillHandler(captureHost, hints);
         break;
       case NO_BILLS_SINGLE_STEP:
       case NO_BILLS_THREE_STEP:
-        decoder = ImageDecodeHandler.createOverlayHandler(captureHost, hints);
+        decoder = ImageDecodeHandler.createNoBillHandler(captureHost, hints);
         break;
       case DK_BILLS:
-        decoder = ImageDecodeHandler.createDefaultHandler(captureHost, hints);
+        decoder = ImageDecodeHandler.createDkBillHandler(captureHost, hints);
         break;
       case DK_PASSPORT:
-        decoder = CompositeDecodeHandler.createFaceChain(captureHost, hints);
+        decoder = CompositeDecodeHandler.createPassportChain(captureHost, hints);
           break;
         case DK_DRIVERS_LICENSE_AFTER_2013:
-            decoder = CompositeDecodeHandler.createDefaultChain(captureHost, hints);
+            decoder = CompositeDecodeHandler.createLicenseAfter2013Chain(captureHost, hints);
             break;
         case DK_DRIVERS_LICENSE_1997_TO_2013:
-            decoder = CompositeDecodeHandler.createBarcodeChain(captureHost, hints);
+            decoder = CompositeDecodeHandler.createLicense1997To2013Chain(captureHost, hints);
             break;
         case DK_DRIVERS_LICENSE_PRE_1997:
-            decoder = CompositeDecodeHandler.createRetryChain(captureHost, hints);
+            decoder = CompositeDecodeHandler.createLicensePre1997Chain(captureHost, hints);
             break;
         case DK_IDENTIFICATION_CARDS_PROTECTED_ADDRESS:
-            decoder = CompositeDecodeHandler.createMultiFormatChain(captureHost, hints);
+            decoder = CompositeDecodeHandler.createProtectedAddressChain(captureHost, hints);
             break;
         case DK_IDENTIFICATION_CARDS: 
-            decoder = BarcodeDecodeHandler.createPrimaryHandler(captureHost, hints);
+            decoder = BarcodeDecodeHandler.createIdCardHandler(captureHost, hints);
             break;
         case FI_BARCODES:
-            decoder = BarcodeDecodeHandler.createSecondaryHandler(captureHost, hints);
+            decoder = BarcodeDecodeHandler.createFiBarcodeHandler(captureHost, hints);
             break;
       default:
           // Thrown on the decode thread, so the latch is never released and getHandler() callers
