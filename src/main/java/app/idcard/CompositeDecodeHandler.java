@@ -16,8 +16,8 @@ import app.scan.core.RectCalculator;
 import app.scan.core.Result;
 import app.scan.core.ResultCallback;
 import app.scan.result.FullZoneResult;
-import app.scan.result.IdentityZoneResultA;
-import app.scan.result.IdentityZoneResultB;
+import app.scan.result.IdentityCardZoneResult;
+import app.scan.result.PassportZoneResult;
 import app.scan.result.LeftZoneResult;
 import app.scan.result.ResultParser;
 import app.scan.result.RightZoneResult;
@@ -103,7 +103,7 @@ public class CompositeDecodeHandler extends DecodeHandler<ResultParser> {
     }
 
     public static CompositeDecodeHandler createProtectedAddressChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
-        CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new IdentityZoneResultA(), hints);
+        CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new IdentityCardZoneResult(), hints);
         // These children use the outer host directly, not the bridge.
         chain.addHandler(BarcodeDecodeHandler.createIdCardHandler(source, hints));
         chain.addHandler(IdentityCardDecoder.create(source, hints));
@@ -111,7 +111,7 @@ public class CompositeDecodeHandler extends DecodeHandler<ResultParser> {
     }
 
     public static CompositeDecodeHandler createPassportChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
-        CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new IdentityZoneResultB(), hints);
+        CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new PassportZoneResult(), hints);
         chain.addHandler(ImageDecodeHandler.createPassportMrzHandler(chain.getBridge(), hints));
         // Face detection is added only when the extra is true or not set at all.
         if(ScanConfig.getExtras().getBoolean("extra.passport_detect_face", true)) {

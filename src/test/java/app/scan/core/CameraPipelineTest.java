@@ -29,8 +29,8 @@ import app.scan.ScanFixtures.Host;
 import app.scan.core.reader.layout.FaceZoneLayout;
 import app.scan.core.reader.layout.IdentityZoneLayout;
 import app.scan.result.FullZoneResult;
-import app.scan.result.IdentityZoneResultA;
-import app.scan.result.IdentityZoneResultB;
+import app.scan.result.IdentityCardZoneResult;
+import app.scan.result.PassportZoneResult;
 import app.scan.result.LeftZoneResult;
 import app.scan.result.RightZoneResult;
 import scanner.DocumentType;
@@ -93,11 +93,11 @@ public class CameraPipelineTest {
                 {DocumentType.NO_BILLS_SINGLE_STEP, OcrPaymentLineParser.class},
                 {DocumentType.NO_BILLS_THREE_STEP, OcrPaymentLineParser.class},
                 {DocumentType.DK_BILLS, DkLicenseValidator.class},
-                {DocumentType.DK_PASSPORT, IdentityZoneResultB.class},
+                {DocumentType.DK_PASSPORT, PassportZoneResult.class},
                 {DocumentType.DK_DRIVERS_LICENSE_AFTER_2013, RightZoneResult.class},
                 {DocumentType.DK_DRIVERS_LICENSE_1997_TO_2013, LeftZoneResult.class},
                 {DocumentType.DK_DRIVERS_LICENSE_PRE_1997, FullZoneResult.class},
-                {DocumentType.DK_IDENTIFICATION_CARDS_PROTECTED_ADDRESS, IdentityZoneResultA.class},
+                {DocumentType.DK_IDENTIFICATION_CARDS_PROTECTED_ADDRESS, IdentityCardZoneResult.class},
                 {DocumentType.DK_IDENTIFICATION_CARDS, FaceZoneLayout.class},
                 {DocumentType.FI_BARCODES, IdentityZoneLayout.class},
         };

@@ -5,8 +5,8 @@ import android.graphics.Rect;
 /**
  * Result parser whose crop and preview areas are the whole drawing frame.
  */
-public class IdentityZoneResultB extends ResultParser {
-    public IdentityZoneResultB() {
+public class IdentityCardZoneResult extends ResultParser {
+    public IdentityCardZoneResult() {
         super(false);
     }
 

@@ -5,8 +5,8 @@ import android.graphics.Rect;
 /**
  * Result parser whose crop and preview areas are the whole drawing frame.
  */
-public class IdentityZoneResultA extends ResultParser {
-    public IdentityZoneResultA() {
+public class PassportZoneResult extends ResultParser {
+    public PassportZoneResult() {
         super(false);
     }
 
