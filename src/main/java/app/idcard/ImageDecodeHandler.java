@@ -12,7 +12,7 @@ import app.scan.core.Result;
 import app.scan.ocr.RepeatDetector;
 import app.ocr.engine.BarDecoder;
 import app.ocr.rule.DateFieldParser;
-import app.ocr.rule.DkLicenseValidator;
+import app.ocr.rule.DkBillCodeRule;
 import app.ocr.rule.DkPassportMrzParser;
 import app.ocr.rule.EightDigitSerialParser;
 import app.ocr.rule.ExpiryDateValidator;
@@ -59,7 +59,7 @@ public class ImageDecodeHandler extends DecodeHandler<FieldValidator> {
     }
 
     public static ImageDecodeHandler createDkBillHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
-        return new ImageDecodeHandler(new DkLicenseValidator(), source, hints);
+        return new ImageDecodeHandler(new DkBillCodeRule(), source, hints);
     }
 
     public static ImageDecodeHandler createFuturaDateHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {

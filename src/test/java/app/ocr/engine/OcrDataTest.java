@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.ocr.rule.DateFieldParser;
-import app.ocr.rule.DkLicenseValidator;
+import app.ocr.rule.DkBillCodeRule;
 import app.ocr.rule.DkPassportMrzParser;
 import app.ocr.rule.ExpiryDateValidator;
 import app.ocr.rule.FieldValidator;
@@ -57,7 +57,7 @@ public class OcrDataTest {
         assertEquals("1234567897 1234 50 < 9 > 12345678903<", noLine);
         assertEquals("1234.5", no.validate(noLine, ScanMode.AMOUNT));
 
-        DkLicenseValidator dk = new DkLicenseValidator();
+        DkBillCodeRule dk = new DkBillCodeRule();
         String dkLine = read(dk, "TestImages/DK_1.png");
         assertEquals("+71<000000001234566+12345678<", dkLine);
         assertEquals(dkLine, dk.validate(dkLine, ScanMode.ALL));

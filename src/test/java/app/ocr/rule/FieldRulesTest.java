@@ -63,15 +63,15 @@ public class FieldRulesTest {
 
     @Test
     public void dkBillCodeLine() {
-        DkLicenseValidator rule = new DkLicenseValidator();
+        DkBillCodeRule rule = new DkBillCodeRule();
         String line = "+71<000000001234566+12345678<";
         assertEquals(line, rule.validate(line, ScanMode.ALL));
-        assertArrayEquals(new String[]{"71", "000000001234566", "12345678"}, DkLicenseValidator.parseDkCode(line));
+        assertArrayEquals(new String[]{"71", "000000001234566", "12345678"}, DkBillCodeRule.parseDkCode(line));
         assertEquals("+73<+12345678<", rule.validate("+73<+12345678<", ScanMode.ALL));
         assertNull(rule.validate("+71<000000001234567+12345678<", ScanMode.ALL));
         assertNull(rule.validate("+99<000000001234566+12345678<", ScanMode.ALL));
         assertNull(rule.validate("12345678", ScanMode.ALL));
-        assertArrayEquals(new String[3], DkLicenseValidator.parseDkCode("12345678"));
+        assertArrayEquals(new String[3], DkBillCodeRule.parseDkCode("12345678"));
         assertThrows(() -> rule.validate(line, ScanMode.REFERENCE));
     }
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ocr.rule.DkLicenseValidator;
+import app.ocr.rule.DkBillCodeRule;
 import app.ocr.rule.OcrPaymentLineParser;
 import app.ocr.rule.OcrbCodeRule;
 import app.scan.ScanFixtures;
@@ -92,7 +92,7 @@ public class CameraPipelineTest {
                 {DocumentType.SE_BILLS_FIXED_STEPS, OcrbCodeRule.class},
                 {DocumentType.NO_BILLS_SINGLE_STEP, OcrPaymentLineParser.class},
                 {DocumentType.NO_BILLS_THREE_STEP, OcrPaymentLineParser.class},
-                {DocumentType.DK_BILLS, DkLicenseValidator.class},
+                {DocumentType.DK_BILLS, DkBillCodeRule.class},
                 {DocumentType.DK_PASSPORT, PassportZoneResult.class},
                 {DocumentType.DK_DRIVERS_LICENSE_AFTER_2013, RightZoneResult.class},
                 {DocumentType.DK_DRIVERS_LICENSE_1997_TO_2013, LeftZoneResult.class},

@@ -18,7 +18,7 @@ import app.scan.ocr.ScanConfig;
 import app.scan.ocr.RepeatDetector;
 import app.ocr.engine.BarDecoder;
 import app.ocr.engine.ImageBinarizer;
-import app.ocr.rule.DkLicenseValidator;
+import app.ocr.rule.DkBillCodeRule;
 import app.ocr.rule.FieldValidator;
 import app.ocr.rule.OcrPaymentLineParser;
 import app.ocr.rule.OcrbCodeRule;
@@ -320,7 +320,7 @@ public class ScanAndPayTestActivity extends Activity {
                 validator = new PaymentSlipParser();
                 break;
             default:
-                validator = new DkLicenseValidator();
+                validator = new DkBillCodeRule();
                 break;
         }
         scanner = new BarDecoder(this, validator);

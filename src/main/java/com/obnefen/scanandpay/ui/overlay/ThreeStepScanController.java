@@ -11,7 +11,7 @@ import com.obnefen.scanandpay.ui.widget.BarSegment;
 
 import scanner.R;
 
-import app.ocr.rule.DkLicenseValidator;
+import app.ocr.rule.DkBillCodeRule;
 import app.ocr.rule.FieldValidator;
 import app.ocr.rule.ScanMode;
 import app.scan.core.Result;
@@ -33,7 +33,7 @@ public class ThreeStepScanController extends BaseScanController<Result>{
 
 	public ThreeStepScanController(Activity text) {
 		super(text);
-		this.fieldParser = new DkLicenseValidator();
+		this.fieldParser = new DkBillCodeRule();
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class ThreeStepScanController extends BaseScanController<Result>{
 		String dataLine = fieldParser.validate(result.getText(), ScanMode.ALL);
 		if (dataLine != null && primaryValue == null) {
 			primaryValue = dataLine;
-			String[] parts = DkLicenseValidator.parseDkCode(dataLine);
+			String[] parts = DkBillCodeRule.parseDkCode(dataLine);
 			showLabels(parts);
 
 			if(step1Segment != null && step2Segment != null && step3Segment != null){

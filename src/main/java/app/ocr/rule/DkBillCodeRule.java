@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class DkLicenseValidator extends FieldValidator {
+public class DkBillCodeRule extends FieldValidator {
     /**
      * Only these two-digit codes after the "+" are accepted.
      */
@@ -28,16 +28,16 @@ public class DkLicenseValidator extends FieldValidator {
     private static final Pattern dkCodePattern = Pattern.compile(
             "\\+\\s*(\\d{1,2})\\s*[< ]?\\s*(\\d{0,16})?\\s*[\\+ ]?\\s*(\\d{7,8})\\s*<?", Pattern.CASE_INSENSITIVE);
     
-    public DkLicenseValidator() {
+    public DkBillCodeRule() {
         super();
         this.setMinThreshold(0.05f);
     }
 
     // Codes other than "01" and "73" need a valid mod 10 check digit
-    private boolean isAcceptedCode(String reference) {
-        boolean isCancel =
-            reference.equals("01") || reference.equals("73");
-        return !isCancel;
+    private boolean needsCheckDigit(String code) {
+        boolean withoutReference =
+            code.equals("01") || code.equals("73");
+        return !withoutReference;
     }
     /**
      * Get the three number blocks of the code
@@ -65,23 +65,23 @@ public class DkLicenseValidator extends FieldValidator {
         if (mode != ScanMode.ALL) {
             throw new RuntimeException("DK codes are scanned as a whole:" + base + ", " + mode);
         }
-        String rule = null;
+        String result = null;
         Matcher matcher = dkCodePattern.matcher(base);
         if (matcher.find()) {
-            String reference = matcher.group(1);
+            String code = matcher.group(1);
             // The middle group is optional and may be null or empty; isValidMod10 then returns
             // false, so codes needing the check fail.
-            String thirteen = matcher.group(2);
-            boolean valid = isKnownCode(reference);
-            if (isAcceptedCode(reference)) {
-                valid = valid && CheckDigitValidator.isValidMod10(thirteen);
+            String reference = matcher.group(2);
+            boolean valid = isKnownCode(code);
+            if (needsCheckDigit(code)) {
+                valid = valid && CheckDigitValidator.isValidMod10(reference);
             }
             if (valid) {
                 // Returns the full input text on success, not just the matched code.
-                rule = base;
+                result = base;
             }
         }
-        return rule;
+        return result;
     }
 
     @Override
@@ -95,10 +95,10 @@ public class DkLicenseValidator extends FieldValidator {
         );
     }
 
-    private boolean isKnownCode(String reference) {
+    private boolean isKnownCode(String code) {
         for (String codeType :
                 knownCodes) {
-            if (codeType.equals(reference)) {
+            if (codeType.equals(code)) {
                 return true;
             }
         }
