@@ -17,7 +17,7 @@ import scanner.Range;
 import app.scan.core.CaptureHost;
 import app.scan.core.Result;
 import app.ocr.rule.FieldOptions;
-import app.ocr.rule.PaddedRectParser;
+import app.ocr.rule.PaddedRectCalculator;
 import com.obnefen.scanandpay.ui.ScanConfig;
 
 import java.nio.ByteBuffer;
@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class IdentityCardDecoder extends DecodeHandler<PaddedRectParser> {
+public class IdentityCardDecoder extends DecodeHandler<PaddedRectCalculator> {
     private static final Pattern NON_ALPHANUMERIC_PATTERN = Pattern.compile("[^a-z0-9A-Z]");
     private TextRecognizer recognizer;
     private String cleanedName;
@@ -122,7 +122,7 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectParser> {
         return input;
     }
 
-    public IdentityCardDecoder(CaptureHost source, PaddedRectParser decoder, Map<DecodeHintType, Object> hints) {
+    public IdentityCardDecoder(CaptureHost source, PaddedRectCalculator decoder, Map<DecodeHintType, Object> hints) {
         super(source, decoder, hints);
 
         recognizer = new TextRecognizer.Builder(source.getContext()).build();
@@ -156,7 +156,7 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectParser> {
     }
 
     public static DecodeHandler create(CaptureHost source, Map<DecodeHintType, Object> hints) {
-        return new IdentityCardDecoder(source, new PaddedRectParser(), hints);
+        return new IdentityCardDecoder(source, new PaddedRectCalculator(), hints);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectParser> {
     }
 
     @Override
-    public Result decodeFrame(PaddedRectParser parser, byte[] dataArray, int width, int height, boolean allowRestart) {
+    public Result decodeFrame(PaddedRectCalculator parser, byte[] dataArray, int width, int height, boolean allowRestart) {
         // After all four fields are accepted every later frame returns the empty result, so the
         // released recognizer below is never called again.
         if (allAccepted) {
@@ -390,7 +390,7 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectParser> {
         }
     }
 
-    private Result emptyResult(PaddedRectParser parser) {
+    private Result emptyResult(PaddedRectCalculator parser) {
         Result r = Result.forOcr(parser);
         r.setFound(false);
         r.setText("1");

@@ -28,7 +28,7 @@ import app.scan.core.RectCalculator;
 import app.scan.core.Result;
 import app.ocr.rule.FieldOptions;
 import app.ocr.rule.OverlayDrawer;
-import app.ocr.rule.PaddedRectParser;
+import app.ocr.rule.PaddedRectCalculator;
 import app.scan.core.reader.layout.FaceZoneLayout;
 import display.util.LayoutHelper;
 import display.util.ScreenSize;
@@ -109,7 +109,7 @@ public class DocumentScanOverlay extends BaseScanController<LinkedResult> {
         LINE_1, LINE_2, LINE_3, LINE_4
     }
 
-    private RectCalculator ocrTracker = new PaddedRectParser();
+    private RectCalculator ocrTracker = new PaddedRectCalculator();
 
     private RectCalculator faceTracker = new FaceZoneLayout();
 
@@ -358,7 +358,7 @@ public class DocumentScanOverlay extends BaseScanController<LinkedResult> {
         // is still seen within the same update.
         for (Iterator<Result> iterator = scanResult.getChildren().iterator(); iterator.hasNext(); ) {
             Result result = iterator.next();
-            if (result.getSource() instanceof PaddedRectParser) {
+            if (result.getSource() instanceof PaddedRectCalculator) {
                 boolean success = result.isFound();
                 if (success) {
                     ocrSuccess = true;

@@ -7,7 +7,7 @@ import app.scan.core.RectCalculator;
 /**
  * Band inset 5.5% on each side that starts 40% down the frame.
  */
-public class PaddedRectParser extends RectCalculator {
+public class PaddedRectCalculator extends RectCalculator {
 
     @Override
     protected Rect calculateCropRect(Rect r) {
