@@ -122,8 +122,8 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectCalculator> {
         return input;
     }
 
-    public IdentityCardDecoder(CaptureHost source, PaddedRectCalculator decoder, Map<DecodeHintType, Object> hints) {
-        super(source, decoder, hints);
+    public IdentityCardDecoder(CaptureHost source, PaddedRectCalculator config, Map<DecodeHintType, Object> hints) {
+        super(source, config, hints);
 
         recognizer = new TextRecognizer.Builder(source.getContext()).build();
         Bundle b = ScanConfig.getExtras();
@@ -143,7 +143,7 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectCalculator> {
         cleanedAddress = cleanText(address);
         cleanedLocality = cleanText(locality);
         cleanedPostal = cleanText(postalandcity);
-        Rect graphicRect = decoder.getCropRect(getSource().getCameraManager().getFramingRect());
+        Rect graphicRect = config.getCropRect(getSource().getCameraManager().getFramingRect());
         // The frame rect is split into sixths, and the four bands start 1.7 sections down, inset 5
         // px on each side. For a height of 600, the section is 100 and the offset 170, so the
         // bands span 170-270, 270-370, 370-470 and 470-570 below the top.
@@ -165,7 +165,7 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectCalculator> {
     }
 
     @Override
-    public Result decodeFrame(PaddedRectCalculator parser, byte[] dataArray, int width, int height, boolean allowRestart) {
+    public Result decodeFrame(PaddedRectCalculator parser, byte[] dataArray, int width, int height, boolean captureFrame) {
         // After all four fields are accepted every later frame returns the empty result, so the
         // released recognizer below is never called again.
         if (allAccepted) {
@@ -185,13 +185,13 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectCalculator> {
         if (ScanConfig.isLogEnabled())
             Log.d("ProtAddScan", cleanedPostal);
 
-        long timestamp = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
 
-        Frame.Builder textRecognizerBuilder = new Frame.Builder();
+        Frame.Builder frameBuilder = new Frame.Builder();
         // The preview bytes are passed as NV21 at the given width and height, which must match the
         // camera's buffer layout.
-        textRecognizerBuilder.setImageData(ByteBuffer.wrap(dataArray), width, height, ImageFormat.NV21);
-        Frame frame = textRecognizerBuilder.build();
+        frameBuilder.setImageData(ByteBuffer.wrap(dataArray), width, height, ImageFormat.NV21);
+        Frame frame = frameBuilder.build();
         SparseArray<TextBlock> blocks = recognizer.detect(frame);
         String nameFieldString = "";
         String addressFieldString = "";
@@ -203,11 +203,11 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectCalculator> {
             detectedStrings[x] = "";
         }
 
-        ArrayList<Range<Integer, Integer>> fontTypes = new ArrayList<>();
+        ArrayList<Range<Integer, Integer>> bandRanges = new ArrayList<>();
         for (int x = 0; x < 4; x++) {
             // A min of 99999 and a max of -1 mark a band in which no word was found. They are
             // overwritten by the first word's left and right edges.
-            fontTypes.add(new Range<>(99999, -1));
+            bandRanges.add(new Range<>(99999, -1));
         }
 
         for (int x = 0; x < blocks.size(); x++) {
@@ -217,33 +217,33 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectCalculator> {
             while (linesIterator.hasNext()) {
                 Text line = linesIterator.next();
                 for (Text element : line.getComponents()) {
-                    int y = element.getBoundingBox().centerY();
-                    int xP = element.getBoundingBox().centerX();
+                    int centerY = element.getBoundingBox().centerY();
+                    int centerX = element.getBoundingBox().centerX();
                     // Words are assigned by their centre point. Rect.contains excludes the bottom
                     // edge, so a centre on a shared edge falls only into the lower band.
-                    if (nameRect.contains(xP, y)) {
+                    if (nameRect.contains(centerX, centerY)) {
                         // Each word is prefixed with a space, so the raw string starts with one.
                         // cleanText trims it, but the accepted raw values keep it.
                         detectedStrings[0] = detectedStrings[0] + " " + element.getValue();
                         // The range grows to the leftmost left edge and the rightmost right edge
                         // of the words in the band.
-                        fontTypes.get(0).min = fontTypes.get(0).min < element.getBoundingBox().left ? fontTypes.get(0).min : element.getBoundingBox().left;
-                        fontTypes.get(0).max = fontTypes.get(0).max > element.getBoundingBox().right ? fontTypes.get(0).max : element.getBoundingBox().right;
+                        bandRanges.get(0).min = bandRanges.get(0).min < element.getBoundingBox().left ? bandRanges.get(0).min : element.getBoundingBox().left;
+                        bandRanges.get(0).max = bandRanges.get(0).max > element.getBoundingBox().right ? bandRanges.get(0).max : element.getBoundingBox().right;
                     }
-                    if (addressRect.contains(xP, y)) {
+                    if (addressRect.contains(centerX, centerY)) {
                         detectedStrings[1] = detectedStrings[1] + " " + element.getValue();
-                        fontTypes.get(1).min = fontTypes.get(1).min < element.getBoundingBox().left ? fontTypes.get(1).min : element.getBoundingBox().left;
-                        fontTypes.get(1).max = fontTypes.get(1).max > element.getBoundingBox().right ? fontTypes.get(1).max : element.getBoundingBox().right;
+                        bandRanges.get(1).min = bandRanges.get(1).min < element.getBoundingBox().left ? bandRanges.get(1).min : element.getBoundingBox().left;
+                        bandRanges.get(1).max = bandRanges.get(1).max > element.getBoundingBox().right ? bandRanges.get(1).max : element.getBoundingBox().right;
                     }
-                    if (localityRect.contains(xP, y)) {
+                    if (localityRect.contains(centerX, centerY)) {
                         detectedStrings[2] = detectedStrings[2] + " " + element.getValue();
-                        fontTypes.get(2).min = fontTypes.get(2).min < element.getBoundingBox().left ? fontTypes.get(2).min : element.getBoundingBox().left;
-                        fontTypes.get(2).max = fontTypes.get(2).max > element.getBoundingBox().right ? fontTypes.get(2).max : element.getBoundingBox().right;
+                        bandRanges.get(2).min = bandRanges.get(2).min < element.getBoundingBox().left ? bandRanges.get(2).min : element.getBoundingBox().left;
+                        bandRanges.get(2).max = bandRanges.get(2).max > element.getBoundingBox().right ? bandRanges.get(2).max : element.getBoundingBox().right;
                     }
-                    if (postalRect.contains(xP, y)) {
+                    if (postalRect.contains(centerX, centerY)) {
                         detectedStrings[3] = detectedStrings[3] + " " + element.getValue();
-                        fontTypes.get(3).min = fontTypes.get(3).min < element.getBoundingBox().left ? fontTypes.get(3).min : element.getBoundingBox().left;
-                        fontTypes.get(3).max = fontTypes.get(3).max > element.getBoundingBox().right ? fontTypes.get(3).max : element.getBoundingBox().right;
+                        bandRanges.get(3).min = bandRanges.get(3).min < element.getBoundingBox().left ? bandRanges.get(3).min : element.getBoundingBox().left;
+                        bandRanges.get(3).max = bandRanges.get(3).max > element.getBoundingBox().right ? bandRanges.get(3).max : element.getBoundingBox().right;
                     }
                 }
             }
@@ -253,14 +253,14 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectCalculator> {
         localityFieldString = detectedStrings[2];
         postalFieldString = detectedStrings[3];
 
-        boolean stupidUIcase = false;
+        boolean linesShifted = false;
         // A too short first line means the name line was missed, so the lines below are shifted up
         if (nameFieldString.length() < 4) {
-            stupidUIcase = true;
+            linesShifted = true;
         }
         // After the shift, the address is read as the name and the locality as the address, and
         // locality is left empty. The postal line stays in place.
-        if (stupidUIcase) {
+        if (linesShifted) {
             nameFieldString = addressFieldString;
             addressFieldString = localityFieldString;
             localityFieldString = "";
@@ -286,8 +286,8 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectCalculator> {
         boolean addressMatched = matchesField(cleanedAddressFieldString, cleanedAddress, false, useLevenshtein);
         // The locality line is the only one allowed to be missing, which also covers it being
         // cleared by the shift above.
-        boolean postalMatched = matchesField(cleanedLocalityFieldString, cleanedLocality, true, useLevenshtein);
-        boolean cityMatched = matchesField(cleanedPostalFieldString, cleanedPostal, false, useLevenshtein);
+        boolean localityMatched = matchesField(cleanedLocalityFieldString, cleanedLocality, true, useLevenshtein);
+        boolean postalMatched = matchesField(cleanedPostalFieldString, cleanedPostal, false, useLevenshtein);
 
         if (nameMatched) {
             nameAccepted = true;
@@ -303,13 +303,13 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectCalculator> {
             scheduleReset(FieldType.ADDRESS);
 
         }
-        if (postalMatched) {
+        if (localityMatched) {
             localityAccepted = true;
             acceptedLocality = localityFieldString;
             scheduleReset(FieldType.LOCALITY);
 
         }
-        if (cityMatched) {
+        if (postalMatched) {
             postalAccepted = true;
             acceptedPostal = postalFieldString;
             scheduleReset(FieldType.POSTAL);
@@ -317,13 +317,13 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectCalculator> {
         }
         // A field counts if it matched in this frame or was accepted in an earlier frame within
         // saveLineTimeMs, so the four lines may be read from different frames.
-        boolean allMatched = (nameAccepted || nameMatched) && (addressAccepted || addressMatched) && (localityAccepted || postalMatched) && (postalAccepted || cityMatched);
+        boolean allMatched = (nameAccepted || nameMatched) && (addressAccepted || addressMatched) && (localityAccepted || localityMatched) && (postalAccepted || postalMatched);
 
         if (allMatched) {
             allAccepted = true;
             Result result = Result.forOcr(parser);
 
-            long timestamp2 = System.currentTimeMillis();
+            long endTime = System.currentTimeMillis();
 
             result.setFound(true);
             if (ScanConfig.isLogEnabled())
@@ -340,7 +340,7 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectCalculator> {
             // only in an earlier frame shows the text from that frame.
             result.setText(acceptedName + "\n" + acceptedAddress + "\n" + acceptedLocality + "\n" + acceptedPostal);
 
-            result.setTimestamp(timestamp2 - timestamp);
+            result.setTimestamp(endTime - startTime);
             // The recognizer is released on acceptance; the allAccepted guard at the top of decode
             // keeps it from being used afterwards.
             recognizer.release();
@@ -352,12 +352,12 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectCalculator> {
             // The per-field accepted state, the band ranges, the hold time and the frame width are
             // passed back in the options so the host can show progress.
             FieldOptions options = new FieldOptions();
-            options.setSingleLine(stupidUIcase);
+            options.setSingleLine(linesShifted);
             options.setUppercase(nameAccepted);
             options.setValid(addressAccepted);
             options.setVerified(localityAccepted);
             options.setScanned(postalAccepted);
-            options.setFontTypes(fontTypes);
+            options.setFontTypes(bandRanges);
             options.setCount(saveLineTimeMs);
             options.setMaxLength(width);
             result.setRawValue(options);
@@ -412,15 +412,15 @@ public class IdentityCardDecoder extends DecodeHandler<PaddedRectCalculator> {
         if (useLevenshtein) {
             // Allowed edits scale with the expected length. At 85 percent, 20 characters give
             // round(20 * 0.15) = 3 and 4 characters give round(0.6) = 1.
-            int percentLong = Math.round(expected.length() * ((100 - levenshteinPercent) / 100.0f));
+            int allowedEdits = Math.round(expected.length() * ((100 - levenshteinPercent) / 100.0f));
             // Short values would otherwise allow zero edits. With 3 characters, round(0.45) = 0 is
             // raised to levenshteinMinErrors.
-            percentLong = percentLong < levenshteinMinErrors ? levenshteinMinErrors : percentLong;
+            allowedEdits = allowedEdits < levenshteinMinErrors ? levenshteinMinErrors : allowedEdits;
             int compareResult = levenshteinDistance(scanned, expected);
             if (ScanConfig.isLogEnabled())
                 Log.d("ProtAddScan", "Levenshtein: " + scanned + " - " + expected + " - " + compareResult);
 
-            return compareResult <= percentLong;
+            return compareResult <= allowedEdits;
         } else {
             // Up to two extra leading characters in the scanned text are tolerated, such as stray
             // marks read before the real line.
