@@ -58,9 +58,9 @@ public class OcrPaymentLineParser extends FieldValidator {
                 // Amount, then two decimals, then "<", an optional control digit, and ">".
                 Matcher m = Pattern.compile("\\s*(\\d*?)\\s*(\\d{2})\\s*<\\s*(\\d*)\\s*>", Pattern.CASE_INSENSITIVE).matcher(line);
                 if (m.find()) {
-                    String a1 = m.group(1);
-                    String a2 = m.group(2);
-                    String amount = a1 + a2;
+                    String whole = m.group(1);
+                    String decimals = m.group(2);
+                    String amount = whole + decimals;
                     String control = m.group(3);
                     // With no control digit the amount is taken without a check digit.
                     if (amount.length() > 0 && (control == null || control.length() == 0)) {
@@ -74,7 +74,7 @@ public class OcrPaymentLineParser extends FieldValidator {
                         }
                     }
                     // Amount digits and control digit together must pass mod 10.
-                    String full = a1 + a2 + control;
+                    String full = whole + decimals + control;
                     boolean validFormat = full.length() >= 3;
                     boolean isValidControl = CheckDigitValidator.isValidMod10(full);
                     if (validFormat && isValidControl) {
@@ -90,11 +90,11 @@ public class OcrPaymentLineParser extends FieldValidator {
                 // markers.
                 m = Pattern.compile("\\s*(\\d*)\\s+(\\d{2})\\s+(\\d)\\s+", Pattern.CASE_INSENSITIVE).matcher(line);
                 if (m.find()) {
-                    String a1 = m.group(1);
-                    String a2 = m.group(2);
-                    String amount = a1 + a2;
+                    String whole = m.group(1);
+                    String decimals = m.group(2);
+                    String amount = whole + decimals;
                     String control = m.group(3);
-                    String full = a1 + a2 + control;
+                    String full = whole + decimals + control;
                     boolean validFormat = full.length() >= 3;
                     boolean isValidControl = CheckDigitValidator.isValidMod10(full);
                     if (validFormat && isValidControl) {

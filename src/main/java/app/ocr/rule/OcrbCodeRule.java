@@ -61,10 +61,10 @@ public class OcrbCodeRule extends FieldValidator {
 					String fullCode = whole + decimals + checkDigit;
 					// Guards the mod-10 check against codes too short to carry decimals plus a
 					// check digit.
-					boolean len = fullCode.length() >= 3;
+					boolean longEnough = fullCode.length() >= 3;
 					boolean verified = CheckDigitValidator.isValidMod10(fullCode);
 
-					if (len && verified) {
+					if (longEnough && verified) {
 						try {
 							// The two decimal digits are cents: "12345" with check digit parses to
 							// 12345 / 100 = 123.45.
