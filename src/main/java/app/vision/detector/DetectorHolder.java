@@ -24,9 +24,9 @@ public class DetectorHolder {
   }
 
   //detector
-  private com.google.android.gms.vision.barcode.BarcodeDetector Detector = null;
-  private com.google.android.gms.vision.barcode.BarcodeDetector.Builder DetectorFactory;
-  private org.reactnative.camera.utils.ImageDimensions LastFrameSize;
+  private com.google.android.gms.vision.barcode.BarcodeDetector detector = null;
+  private com.google.android.gms.vision.barcode.BarcodeDetector.Builder detectorFactory;
+  private org.reactnative.camera.utils.ImageDimensions lastFrameSize;
 
   //frame rotation
   private int frameRotation = 0;
@@ -37,26 +37,26 @@ public class DetectorHolder {
    * @param context
    */
   public DetectorHolder(Context context) {
-    DetectorFactory = new com.google.android.gms.vision.barcode.BarcodeDetector.Builder(context);
+    detectorFactory = new com.google.android.gms.vision.barcode.BarcodeDetector.Builder(context);
     // Primes the factory with the initial rotation of 0, so the first detector matches
     // frameRotation.
-    DetectorFactory.setBarcodeFormats(frameRotation);
+    detectorFactory.setBarcodeFormats(frameRotation);
   }
 
   /**
    * Given a buildDetector factory, constructs a new detector instance
    */
   private void createDetector() {
-    Detector = DetectorFactory.build();
+    detector = detectorFactory.build();
   }
 
   /**
    * Releases the detector instance if active
    */
   private void releaseDetector() {
-    if (Detector != null) {
-      Detector.release();
-      this.Detector = null;
+    if (detector != null) {
+      detector.release();
+      this.detector = null;
     }
   }
 
@@ -66,12 +66,12 @@ public class DetectorHolder {
    * @return true if the detector is ready to use, false otherwise
    */
   public boolean isOperational() {
-    // A detector built here has no LastFrameSize. The next detect() therefore sees a size mismatch
+    // A detector built here has no lastFrameSize. The next detect() therefore sees a size mismatch
     // and builds a fresh detector.
-    if (Detector == null) {
+    if (detector == null) {
       createDetector();
     }
-    return Detector.isOperational();
+    return detector.isOperational();
   }
 
   /**
@@ -81,7 +81,7 @@ public class DetectorHolder {
   public void release() {
     releaseDetector();
     // With the size cleared, the next detect() treats any frame as a new size.
-    LastFrameSize = null;
+    lastFrameSize = null;
   }
 
   /**
@@ -92,17 +92,17 @@ public class DetectorHolder {
    */
   public SparseArray<com.google.android.gms.vision.barcode.Barcode> detect(Frame frame) {
     // if frame has different size than last frame, the detector is recreated
-    if (!frame.getSize().equals(LastFrameSize)) {
+    if (!frame.getSize().equals(lastFrameSize)) {
       // Dropping the detector makes the block below rebuild it and record the new size.
       releaseDetector();
     }
     // build the detector if needed
 
-    if (Detector == null) {
+    if (detector == null) {
       createDetector();
-      LastFrameSize = frame.getSize();
+      lastFrameSize = frame.getSize();
     }
-    return Detector.detect(frame.getImage());
+    return detector.detect(frame.getImage());
   }
 
   /**
@@ -112,10 +112,10 @@ public class DetectorHolder {
    */
   public void setRotation(int rotation) {
     if (rotation != frameRotation) {
-      // release() also clears LastFrameSize, so the next detect() builds a detector with the new
+      // release() also clears lastFrameSize, so the next detect() builds a detector with the new
       // rotation. Setting the same rotation again keeps the current detector.
       release();
-      DetectorFactory.setBarcodeFormats(rotation);
+      detectorFactory.setBarcodeFormats(rotation);
       frameRotation = rotation;
     }
   }
