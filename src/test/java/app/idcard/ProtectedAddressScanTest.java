@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** S9: the DK ID card with protected address, its four lines read by the text recognizer and matched. */
+/** The DK ID card with protected address, its four lines read by the text recognizer and matched. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Launcher.FrameCamera.class)

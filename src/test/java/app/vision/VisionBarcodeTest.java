@@ -15,7 +15,7 @@ import app.scan.ScanFixtures;
 import app.vision.detector.DetectorHolder;
 import app.vision.frame.FrameFactory;
 
-/** L4: barcodes found in camera frames through FrameFactory and DetectorHolder. */
+/** Barcodes found in camera frames through FrameFactory and DetectorHolder. */
 @RunWith(RobolectricTestRunner.class)
 public class VisionBarcodeTest {
 
