@@ -23,7 +23,7 @@ import java.util.Map;
  * confidence grows while the same text is read repeatedly.
  */
 public class BarcodeDecodeHandler extends DecodeHandler {
-    private final CaptureHost source2;
+    private final CaptureHost host;
     private final CompositeBarcodeReader reader;
     private String lastText = null;
     private int repeatCount = 0;
@@ -31,9 +31,9 @@ public class BarcodeDecodeHandler extends DecodeHandler {
     private BarcodeDecodeHandler(CaptureHost source, RectCalculator config,
                                  Map<DecodeHintType, Object> hints, CompositeBarcodeReader reader) {
         super(source, config, hints);
-        this.source2 = source;
+        this.host = source;
         this.reader = reader;
-        // Builds the reader's delegates now, so that a() without hints still uses these hints.
+        // Builds the reader's delegates now, so that decode without hints still uses these hints.
         this.reader.initReaders(hints);
     }
 
@@ -41,10 +41,10 @@ public class BarcodeDecodeHandler extends DecodeHandler {
     public Result decodeFrame(RectCalculator config, byte[] data, int width,
                               int height, boolean captureFrame) {
         Result result = Result.forBarcode(config);
-        com.google.zxing.PlanarYUVLuminanceSource luminanceSource = this.source2.getCameraManager().buildLuminanceSource(config, data, width, height);
+        com.google.zxing.PlanarYUVLuminanceSource luminanceSource = this.host.getCameraManager().buildLuminanceSource(config, data, width, height);
         if(luminanceSource != null) {
             if(ScanConfig.isDebugShowDecodedImage()) {
-                result.setIntData((int[])null);
+                result.setIntData(null);
             }
 
             com.google.zxing.BinaryBitmap binaryBitmap = new com.google.zxing.BinaryBitmap(new HybridBinarizer(luminanceSource));
@@ -52,13 +52,13 @@ public class BarcodeDecodeHandler extends DecodeHandler {
                 long startTime = System.currentTimeMillis();
                 com.google.zxing.Result rawResult = this.reader.decode(binaryBitmap);
                 long endTime = System.currentTimeMillis();
-                result.setText2(rawResult.toString());
+                result.setText(rawResult.toString());
                 result.setTimestamp(endTime - startTime);
                 // Confidence counts repeats of the same text; integer division keeps it at 0 until
                 // the third read, then 1 until the sixth.
                 if(result.getText() != null && result.getText().equals(this.lastText)) {
                     ++this.repeatCount;
-                    result.setConfidence((float)(this.repeatCount / 3));
+                    result.setConfidence(this.repeatCount / 3);
                 } else {
                     // A new text starts its count at one and leaves the confidence at its default.
                     this.repeatCount = 1;
@@ -78,7 +78,7 @@ public class BarcodeDecodeHandler extends DecodeHandler {
         return result;
     }
 
-    public static BarcodeDecodeHandler createPrimaryHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static BarcodeDecodeHandler createIdCardHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         // Writes into the caller's map, so the same map passed to other handlers also carries
         // these hints.
         hints.put(DecodeHintType.TRY_HARDER, true);
@@ -86,7 +86,7 @@ public class BarcodeDecodeHandler extends DecodeHandler {
         return new BarcodeDecodeHandler(source, new FaceZoneLayout(), hints, new ReaderChain());
     }
 
-    public static BarcodeDecodeHandler createSecondaryHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static BarcodeDecodeHandler createFiBarcodeHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         hints.put(DecodeHintType.TRY_HARDER, true);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, Arrays.asList(new com.google.zxing.BarcodeFormat[]{com.google.zxing.BarcodeFormat.CODE_128}));
         return new BarcodeDecodeHandler(source, new IdentityZoneLayout(), hints, new FallbackReaderChain());

@@ -16,8 +16,8 @@ import app.scan.core.RectCalculator;
 import app.scan.core.Result;
 import app.scan.core.ResultCallback;
 import app.scan.result.FullZoneResult;
-import app.scan.result.IdentityZoneResultA;
-import app.scan.result.IdentityZoneResultB;
+import app.scan.result.IdentityCardZoneResult;
+import app.scan.result.PassportZoneResult;
 import app.scan.result.LeftZoneResult;
 import app.scan.result.ResultParser;
 import app.scan.result.RightZoneResult;
@@ -38,7 +38,7 @@ public class CompositeDecodeHandler extends DecodeHandler<ResultParser> {
         this.callbacks = this.createCallbackBridge();
     }
 
-    public CaptureHost getSource2() {
+    public CaptureHost getBridge() {
         return this.callbacks;
     }
 
@@ -84,54 +84,54 @@ public class CompositeDecodeHandler extends DecodeHandler<ResultParser> {
         return LinkedResult.combineResults(parser, results);
     }
 
-    public static CompositeDecodeHandler createDefaultChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static CompositeDecodeHandler createLicenseAfter2013Chain(CaptureHost source, Map<DecodeHintType, Object> hints) {
         CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new RightZoneResult(), hints);
-        chain.addHandler(ImageDecodeHandler.createTextHandler(chain.getSource2(), hints));
-        chain.addHandler(ImageDecodeHandler.createRgbHandler(chain.getSource2(), hints));
-        chain.addHandler(ImageDecodeHandler.createCropHandler(chain.getSource2(), hints));
-        chain.addHandler(FaceDecodeHandler.createFaceHandlerWithFlag(chain.getSource2(), hints));
+        chain.addHandler(ImageDecodeHandler.createHelveticaSsnHandler(chain.getBridge(), hints));
+        chain.addHandler(ImageDecodeHandler.createHelveticaDateHandler(chain.getBridge(), hints));
+        chain.addHandler(ImageDecodeHandler.createHelveticaSerialHandler(chain.getBridge(), hints));
+        chain.addHandler(FaceDecodeHandler.createFaceHandlerWithFlag(chain.getBridge(), hints));
         return chain;
     }
 
-    public static CompositeDecodeHandler createRetryChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static CompositeDecodeHandler createLicensePre1997Chain(CaptureHost source, Map<DecodeHintType, Object> hints) {
         CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new FullZoneResult(), hints);
-        chain.addHandler(ImageDecodeHandler.createLuminanceHandler(chain.getSource2(), hints));
-        chain.addHandler(ImageDecodeHandler.createMatrixHandler(chain.getSource2(), hints));
-        chain.addHandler(ImageDecodeHandler.createRotationHandler(chain.getSource2(), hints));
-        chain.addHandler(FaceDecodeHandler.createFaceHandlerPlain(chain.getSource2(), hints));
+        chain.addHandler(ImageDecodeHandler.createPre1997SsnHandler(chain.getBridge(), hints));
+        chain.addHandler(ImageDecodeHandler.createPre1997DateHandler(chain.getBridge(), hints));
+        chain.addHandler(ImageDecodeHandler.createPre1997SerialHandler(chain.getBridge(), hints));
+        chain.addHandler(FaceDecodeHandler.createFaceHandlerPlain(chain.getBridge(), hints));
         return chain;
     }
 
-    public static CompositeDecodeHandler createMultiFormatChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
-        CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new IdentityZoneResultA(), hints);
+    public static CompositeDecodeHandler createProtectedAddressChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
+        CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new IdentityCardZoneResult(), hints);
         // These children use the outer host directly, not the bridge.
-        chain.addHandler(BarcodeDecodeHandler.createPrimaryHandler(source, hints));
+        chain.addHandler(BarcodeDecodeHandler.createIdCardHandler(source, hints));
         chain.addHandler(IdentityCardDecoder.create(source, hints));
         return chain;
     }
 
-    public static CompositeDecodeHandler createFaceChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
-        CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new IdentityZoneResultB(), hints);
-        chain.addHandler(ImageDecodeHandler.createMaskHandler(chain.getSource2(), hints));
+    public static CompositeDecodeHandler createPassportChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
+        CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new PassportZoneResult(), hints);
+        chain.addHandler(ImageDecodeHandler.createPassportMrzHandler(chain.getBridge(), hints));
         // Face detection is added only when the extra is true or not set at all.
         if(ScanConfig.getExtras().getBoolean("extra.passport_detect_face", true)) {
-            chain.addHandler(FaceDecodeHandler.createFaceHandlerPlain(chain.getSource2(), hints));
+            chain.addHandler(FaceDecodeHandler.createFaceHandlerPlain(chain.getBridge(), hints));
         }
 
         return chain;
     }
 
-    public static CompositeDecodeHandler createBarcodeChain(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static CompositeDecodeHandler createLicense1997To2013Chain(CaptureHost source, Map<DecodeHintType, Object> hints) {
         CompositeDecodeHandler chain = new CompositeDecodeHandler(source, new LeftZoneResult(), hints);
-        chain.addHandler(ImageDecodeHandler.createBitmapHandler(chain.getSource2(), hints));
-        chain.addHandler(ImageDecodeHandler.createHybridHandler(chain.getSource2(), hints));
-        chain.addHandler(ImageDecodeHandler.createGlobalHandler(chain.getSource2(), hints));
-        chain.addHandler(FaceDecodeHandler.createPrimaryFaceHandler(chain.getSource2(), hints));
+        chain.addHandler(ImageDecodeHandler.createFuturaSsnHandler(chain.getBridge(), hints));
+        chain.addHandler(ImageDecodeHandler.createFuturaDateHandler(chain.getBridge(), hints));
+        chain.addHandler(ImageDecodeHandler.createFuturaSerialHandler(chain.getBridge(), hints));
+        chain.addHandler(FaceDecodeHandler.createPrimaryFaceHandler(chain.getBridge(), hints));
         return chain;
     }
 
     private CaptureHost createCallbackBridge() {
-        CaptureHost bridge = new CaptureHost() {
+        return new CaptureHost() {
             @Override
             public void onDecodedWithTimes(Result result, ArrayList<Long> times) {
                 CompositeDecodeHandler.this.getSource().onDecodedWithTimes(result, times);
@@ -172,7 +172,6 @@ public class CompositeDecodeHandler extends DecodeHandler<ResultParser> {
                 CompositeDecodeHandler.this.getSource().onResultPoint(point);
             }
         };
-        return bridge;
     }
 
     @Override

@@ -12,7 +12,7 @@ import app.scan.core.Result;
 import app.scan.ocr.RepeatDetector;
 import app.ocr.engine.BarDecoder;
 import app.ocr.rule.DateFieldParser;
-import app.ocr.rule.DkLicenseValidator;
+import app.ocr.rule.DkBillCodeRule;
 import app.ocr.rule.DkPassportMrzParser;
 import app.ocr.rule.EightDigitSerialParser;
 import app.ocr.rule.ExpiryDateValidator;
@@ -36,9 +36,9 @@ import java.util.Map;
 public class ImageDecodeHandler extends DecodeHandler<FieldValidator> {
     private int[] buffer;
     private BarDecoder decoderEngine;
-    private final RepeatDetector binarizer;
-    private CaptureHost source3;
-    private FieldValidator config2;
+    private final RepeatDetector repeatDetector;
+    private CaptureHost host;
+    private FieldValidator rule;
     private int width;
     private int height;
 
@@ -47,73 +47,73 @@ public class ImageDecodeHandler extends DecodeHandler<FieldValidator> {
      */
     private ImageDecodeHandler(FieldValidator field, CaptureHost source, Map<DecodeHintType, Object> hints) {
         super(source, field, hints);
-        this.source3 = source;
-        this.config2 = field;
-        this.binarizer = new RepeatDetector();
+        this.host = source;
+        this.rule = field;
+        this.repeatDetector = new RepeatDetector();
         this.decoderEngine = new BarDecoder(source.getContext(), field);
-        this.decoderEngine.setPostProcessor(this.binarizer);
+        this.decoderEngine.setPostProcessor(this.repeatDetector);
         Rect scanRect = field.getCropRect(source.getCameraManager().getFramingRect());
         this.width = scanRect.width();
         this.height = scanRect.height();
         this.buffer = new int[this.width * this.height];
     }
 
-    public static ImageDecodeHandler createDefaultHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
-        return new ImageDecodeHandler(new DkLicenseValidator(), source, hints);
+    public static ImageDecodeHandler createDkBillHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+        return new ImageDecodeHandler(new DkBillCodeRule(), source, hints);
     }
 
-    public static ImageDecodeHandler createHybridHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createFuturaDateHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new ExpiryDateValidator(), source, hints);
     }
 
-    public static ImageDecodeHandler createGlobalHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createFuturaSerialHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new SerialNumberValidator(), source, hints);
     }
 
-    public static ImageDecodeHandler createBitmapHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createFuturaSsnHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new FuturaFieldParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createRgbHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createHelveticaDateHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new DateFieldParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createCropHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createHelveticaSerialHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new SerialNumberParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createTextHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createHelveticaSsnHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new HelveticaFieldParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createMatrixHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createPre1997DateHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new SixDigitDateParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createRotationHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createPre1997SerialHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new EightDigitSerialParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createLuminanceHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createPre1997SsnHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new RectangleSsnParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createMaskHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createPassportMrzHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new DkPassportMrzParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createOverlayHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createNoBillHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new OcrPaymentLineParser(), source, hints);
     }
 
-    public static ImageDecodeHandler createInvertHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
+    public static ImageDecodeHandler createSeBillHandler(CaptureHost source, Map<DecodeHintType, Object> hints) {
         return new ImageDecodeHandler(new OcrbCodeRule(), source, hints);
     }
 
     @Override
     public Result decodeFrame(FieldValidator field, byte[] data, int width, int height, boolean captureFrame) {
         Result result = Result.forOcr(field);
-        CroppedLuminanceSource frameSource = this.source3.getCameraManager().buildCroppedSource(field, data, width, height);
+        CroppedLuminanceSource frameSource = this.host.getCameraManager().buildCroppedSource(field, data, width, height);
         long startTime = System.currentTimeMillis();
         int[] pixels = this.buffer;
         // Assumes the cropped source has exactly width*height pixels of this buffer; a larger crop
@@ -122,7 +122,7 @@ public class ImageDecodeHandler extends DecodeHandler<FieldValidator> {
         String text = this.decoderEngine.decodePixels(pixels, this.width, this.height);
         // Found depends only on the rule matching the raw text, checked before normalize is
         // called.
-        result.setFound(this.config2.matches(text));
+        result.setFound(this.rule.matches(text));
         long endTime = System.currentTimeMillis();
         if(ScanConfig.isDebugShowDecodedImage()) {
             result.setIntData(Arrays.copyOf(this.decoderEngine.getBinarizer().getPixels(), this.decoderEngine.getBinarizer().getPixels().length));
@@ -134,11 +134,11 @@ public class ImageDecodeHandler extends DecodeHandler<FieldValidator> {
         }
 
         // The rule's normalized text is what gets stored.
-        result.setText2(this.config2.normalize(text));
+        result.setText(this.rule.normalize(text));
         result.setTimestamp(endTime - startTime);
         result.setFloatData(this.decoderEngine.getVertices());
         // The confidence is the repeat count taken from the detector set as the post-processor.
-        result.setConfidence((float)this.binarizer.getLastCount());
+        result.setConfidence(this.repeatDetector.getLastCount());
         return result;
     }
 }

@@ -47,8 +47,8 @@ public class BarDecoder {
 	 * Checks the picture for any stripcode and decodes it.
 	 */
 	public String decode(Bitmap bmp) {
-			// The bitmap is binarized into a new array sized width times height.
-			int[] pixels = ImageUtils.binarize(bmp, new int[bmp.getWidth() * bmp.getHeight()]);
+			// The bitmap is converted to gray values in a new array sized width times height.
+			int[] pixels = ImageUtils.toGrayscale(bmp, new int[bmp.getWidth() * bmp.getHeight()]);
 			return decodePixels(pixels, bmp.getWidth(), bmp.getHeight());
 	}
 
@@ -59,12 +59,12 @@ public class BarDecoder {
 		float scale = settings.getPadding() != 0.0f ? currentThreshold : settings.getScale();
 		binarizer = new ImageBinarizer(context, pixels, width, height, scale, settings.getMinThreshold());
 
-		List<BarSegment2> segments = binarizer.getSegments();
+		List<BarSegment> segments = binarizer.getSegments();
 
 		StringBuilder builder = new StringBuilder();
 		errorCount = 0;
 
-		for (BarSegment2 seg : segments) {
+		for (BarSegment seg : segments) {
 
 			seg.setSettings(settings);
 			String symbol;

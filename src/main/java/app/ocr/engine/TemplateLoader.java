@@ -44,7 +44,6 @@ public class TemplateLoader {
 			InputStream is = null;
 
 			try {
-				AssetManager assets = this.assets;
 				// The file name before the first dot is the label; "less_than" and "greater_than"
 				// map to '<' and '>'.
 				String[] list = assets.list(f.getFolder());
@@ -75,11 +74,11 @@ public class TemplateLoader {
 
 		Bitmap bmp = Bitmap.createScaledBitmap(scalable, width, height, false);
 
-		int[] pixels = ImageUtils.binarize(bmp, null);
+		int[] pixels = ImageUtils.toGrayscale(bmp, null);
 
 		SizedImage resized = new SizedImage(pixels, width, height);
 
-		if (ScanConfig.enabled) {
+		if (ScanConfig.cacheTemplates) {
 			if (!scaledCache.containsKey(key)) {
 				scaledCache.put(key, new LinkedHashMap<String, SizedImage>() {
 					@Override
@@ -98,8 +97,8 @@ public class TemplateLoader {
 
 		SizedImage resized;
 
-		// Caching applies only when ScanConfig.enabled; otherwise every call rescales.
-		if (ScanConfig.enabled) {
+		// Caching applies only when ScanConfig.cacheTemplates; otherwise every call rescales.
+		if (ScanConfig.cacheTemplates) {
 			Map<String, SizedImage> cache = scaledCache.get(key);
 			if (cache == null) {
 				return scaleTemplate(key, width, height);

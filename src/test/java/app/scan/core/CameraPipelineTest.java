@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ocr.rule.DkLicenseValidator;
+import app.ocr.rule.DkBillCodeRule;
 import app.ocr.rule.OcrPaymentLineParser;
 import app.ocr.rule.OcrbCodeRule;
 import app.scan.ScanFixtures;
@@ -29,8 +29,8 @@ import app.scan.ScanFixtures.Host;
 import app.scan.core.reader.layout.FaceZoneLayout;
 import app.scan.core.reader.layout.IdentityZoneLayout;
 import app.scan.result.FullZoneResult;
-import app.scan.result.IdentityZoneResultA;
-import app.scan.result.IdentityZoneResultB;
+import app.scan.result.IdentityCardZoneResult;
+import app.scan.result.PassportZoneResult;
 import app.scan.result.LeftZoneResult;
 import app.scan.result.RightZoneResult;
 import scanner.DocumentType;
@@ -92,12 +92,12 @@ public class CameraPipelineTest {
                 {DocumentType.SE_BILLS_FIXED_STEPS, OcrbCodeRule.class},
                 {DocumentType.NO_BILLS_SINGLE_STEP, OcrPaymentLineParser.class},
                 {DocumentType.NO_BILLS_THREE_STEP, OcrPaymentLineParser.class},
-                {DocumentType.DK_BILLS, DkLicenseValidator.class},
-                {DocumentType.DK_PASSPORT, IdentityZoneResultB.class},
+                {DocumentType.DK_BILLS, DkBillCodeRule.class},
+                {DocumentType.DK_PASSPORT, PassportZoneResult.class},
                 {DocumentType.DK_DRIVERS_LICENSE_AFTER_2013, RightZoneResult.class},
                 {DocumentType.DK_DRIVERS_LICENSE_1997_TO_2013, LeftZoneResult.class},
                 {DocumentType.DK_DRIVERS_LICENSE_PRE_1997, FullZoneResult.class},
-                {DocumentType.DK_IDENTIFICATION_CARDS_PROTECTED_ADDRESS, IdentityZoneResultA.class},
+                {DocumentType.DK_IDENTIFICATION_CARDS_PROTECTED_ADDRESS, IdentityCardZoneResult.class},
                 {DocumentType.DK_IDENTIFICATION_CARDS, FaceZoneLayout.class},
                 {DocumentType.FI_BARCODES, IdentityZoneLayout.class},
         };

@@ -12,7 +12,7 @@ import com.obnefen.scanandpay.ui.widget.BarSegment;
 
 import scanner.R;
 
-import app.ocr.rule.DkLicenseValidator;
+import app.ocr.rule.DkBillCodeRule;
 import app.ocr.rule.FieldValidator;
 import app.ocr.rule.ScanMode;
 import app.scan.core.Result;
@@ -34,7 +34,7 @@ public class ThreeStepScanController extends BaseScanController<Result>{
 
 	public ThreeStepScanController(Activity activity) {
 		super(activity);
-		this.fieldParser = new DkLicenseValidator();
+		this.fieldParser = new DkBillCodeRule();
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class ThreeStepScanController extends BaseScanController<Result>{
 		String dataLine = fieldParser.validate(result.getText(), ScanMode.ALL);
 		if (dataLine != null && primaryValue == null) {
 			primaryValue = dataLine;
-			String[] parts = DkLicenseValidator.parseDkCode(dataLine);
+			String[] parts = DkBillCodeRule.parseDkCode(dataLine);
 			showLabels(parts);
 
 			if(step1Segment != null && step2Segment != null && step3Segment != null){

@@ -3,7 +3,7 @@ package app.ocr.engine;
 import app.scan.ocr.ScanConfig;
 import app.ocr.rule.FieldValidator;
 
-public class BarSegment2 {
+public class BarSegment {
 	private final BarType type;
 	private final int[] pixels;
 	private final int imageWidth;
@@ -11,7 +11,7 @@ public class BarSegment2 {
 
 	private final Region region;
 
-	public BarSegment2(ImageBinarizer binarizer, Region region, BarType type) {
+	public BarSegment(ImageBinarizer binarizer, Region region, BarType type) {
 		// Shares the binarizer's pixel array; scoring reads it directly.
 		this.pixels = binarizer.getPixels();
 		this.imageWidth = binarizer.getWidth();
@@ -44,15 +44,15 @@ public class BarSegment2 {
 		String code = null;
 		float highScore = 0;
 
-		for (CharacterTemplate temp : templates.getTemplates().values()) {
+		for (CharacterTemplate template : templates.getTemplates().values()) {
 
-			float match = computeScore(templates, temp.getKey());
+			float match = computeScore(templates, template.getKey());
 
 			// A score must beat both the label's weight and the best so far; ties keep the earlier
 			// template.
-			if (match > (settings.getWeight(temp.getLabel())) && match > highScore) {
+			if (match > (settings.getWeight(template.getLabel())) && match > highScore) {
 				highScore = match;
-				code = temp.getLabel();
+				code = template.getLabel();
 			}
 
 			// Any segment under 8 rows returns "-" on the first template, so the branch below
@@ -60,7 +60,7 @@ public class BarSegment2 {
 			if(region.getHeight() < 8) {
 				return "-";
 			} else if(region.getHeight() > 4 && region.getHeight() < 8) {
-				if (temp.label.equals("-")) {
+				if (template.label.equals("-")) {
 					return null;
 				}
 			}
@@ -87,8 +87,8 @@ public class BarSegment2 {
 
 		long whitePx = 0;
 		long blackPx = 0;
-		long whiteEmulatedEmpty = 0;
-		long blackEmulatedEmpty = 0;
+		long whiteMatched = 0;
+		long blackMatched = 0;
 
 		// runs through pixels and scores
 		for (int r = 0; r < region.getHeight(); r++) {
@@ -100,16 +100,16 @@ public class BarSegment2 {
 
 				int idx = (r * width) + c;
 
-				// A template pixel below ScanConfig.minWidth counts as ink.
-				if (px[idx] < ScanConfig.minWidth) { // template pixel
+				// A template pixel below ScanConfig.inkThreshold counts as ink.
+				if (px[idx] < ScanConfig.inkThreshold) { // template pixel
 					blackPx++;
 					if (origPixel == 0) { // matching filled pixels
-						blackEmulatedEmpty++;
+						blackMatched++;
 					}
 				} else {
 					whitePx++;
 					if (origPixel == 255) { // matching empty pixels
-						whiteEmulatedEmpty++;
+						whiteMatched++;
 					}
 				}
 			}
@@ -118,13 +118,13 @@ public class BarSegment2 {
 		float whiteScore = 0;
 
 		if (whitePx != 0) { // 50% divides between black and white
-			whiteScore = (whiteEmulatedEmpty / (float) whitePx) * 1f;
+			whiteScore = whiteMatched / (float) whitePx;
 		}
 
 		float blackScore = 0;
 
 		if (blackPx != 0) {
-			blackScore = (blackEmulatedEmpty / (float) blackPx) * 1f;
+			blackScore = blackMatched / (float) blackPx;
 		}
 
 		// Equal halves: all ink matched and half the background matched gives 0.5 + 0.25 = 0.75.
