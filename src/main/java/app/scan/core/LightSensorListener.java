@@ -12,7 +12,7 @@ import scanner.camera.CameraManager;
 import scanner.camera.FrontLightMode;
 
 /**
- * Turns the torch on in dim light and off in bright light while the focus mode is AUTO.
+ * Turns the torch on in dim light and off in bright light while the front light mode is AUTO.
  */
 public final class LightSensorListener implements SensorEventListener {
 
@@ -25,15 +25,15 @@ public final class LightSensorListener implements SensorEventListener {
   }
 
   /**
-   * Registers only in AUTO focus mode and only when the device has a light sensor; otherwise
+   * Registers only in AUTO front light mode and only when the device has a light sensor; otherwise
    * nothing happens.
    */
   public void start(CameraManager callback) {
     this.callback = callback;
 
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-    FrontLightMode focusMode = FrontLightMode.fromPreferences(prefs);
-    if(focusMode == FrontLightMode.AUTO) {
+    FrontLightMode frontLightMode = FrontLightMode.fromPreferences(prefs);
+    if(frontLightMode == FrontLightMode.AUTO) {
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
         if (lightSensor != null) {
